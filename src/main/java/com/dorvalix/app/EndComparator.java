@@ -1,0 +1,23 @@
+package com.dorvalix.app;
+
+import com.dorvalix.model.TimeTakeoutInfo;
+import com.dorvalix.util.Util_Time;
+
+import java.text.ParseException;
+import java.util.Comparator;
+
+class EndComparator implements Comparator<TimeTakeoutInfo> {
+
+	@Override
+	public int compare(TimeTakeoutInfo lhs, TimeTakeoutInfo rhs) {
+		try {
+			if (Util_Time.hoursTimeResolver(lhs.getEndTime(), rhs.getEndTime())) {
+				return -1;
+			}
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		return 1;
+	}
+
+}

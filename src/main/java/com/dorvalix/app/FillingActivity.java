@@ -1,0 +1,4 @@
+package com.dorvalix.app;
+
+public class FillingActivity extends BaseFragmentActivity{
+}

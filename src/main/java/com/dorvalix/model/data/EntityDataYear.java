@@ -1,0 +1,24 @@
+package com.dorvalix.model.data;
+
+import java.io.Serializable;
+
+import net.simonvt.numberpicker.DisplayItem;
+
+/**
+ * Picker item whose id and shown value are both name, so equal names share one id.
+ */
+public class EntityDataYear implements DisplayItem, Serializable{
+	private static final long serialVersionUID = 1045972592486769916L;
+	private String name;
+	public EntityDataMonth[] next;
+
+	@Override
+	public String getValue() {
+		return name;
+	}
+
+	@Override
+	public String getId() {
+		return name;
+	}
+}

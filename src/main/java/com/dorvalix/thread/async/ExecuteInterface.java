@@ -1,0 +1,8 @@
+package com.dorvalix.thread.async;
+
+public interface ExecuteInterface {
+	public static final String NULL = "null";
+	public static final int RESPONDING_RELOGIN = 0;
+
+	boolean isExecute();
+}

@@ -1,0 +1,5 @@
+package com.dorvalix.util;
+
+public interface OnCallbackListener {
+	public void OnCallbac(int length);
+}
