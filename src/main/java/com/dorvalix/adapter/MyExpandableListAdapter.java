@@ -545,7 +545,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
                         groupInfo.setDishesId(data.getInt("cuisineId"));
                         groupInfo.setDishesName(data.getString("cuisineName"));
 
-                        itemList.add((ArrayList<DishesInfo>) (new JsonListResolver<DishesInfo>(
+                        itemList.add((ArrayList<DishesInfo>) (new JsonListResolver(
                                 new JsonParse_dishes(data
                                         .getString("cookbookList")))
                                 .getLists()));

@@ -18,7 +18,7 @@ import com.dorvalix.app.R;
  * Wraps an ExpandableListView with a pinned header (indicatorGroup). The header always shows the
  * group that owns the topmost visible row, and the next group's row pushes it up as it scrolls in.
  */
-public class TableExpandableList extends RelativeLayout implements
+public class TableOptionExpandableList extends RelativeLayout implements
 		AbsListView.OnScrollListener {
 	private static final String PRE = "IphoneExpandableListActivity--";
 	private static final String TAG = "iphone";
@@ -28,7 +28,7 @@ public class TableExpandableList extends RelativeLayout implements
 	private LayoutInflater mInflater;
 	ExpandableListAdapter mAdapter;
 	
-	public TableExpandableList(Context context) {
+	public TableOptionExpandableList(Context context) {
 		super(context);
 		initialize(context);
 	}
@@ -37,12 +37,12 @@ public class TableExpandableList extends RelativeLayout implements
 
 	OnScrollToHeadListener scrollToHeadListener;
 
-	public TableExpandableList(Context context, AttributeSet attrs) {
+	public TableOptionExpandableList(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initialize(context);
 	}
 
-	public TableExpandableList(Context context, AttributeSet attrs,
+	public TableOptionExpandableList(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
 		initialize(context);

@@ -1,0 +1,22 @@
+package com.dorvalix.model;
+
+/**
+ * One cell of the old "more" grid: an icon drawable id and a label.
+ */
+public class MoreGridInfo {
+	private int icon;
+	private String name;
+
+	public MoreGridInfo(int icon, String name) {
+		this.icon = icon;
+		this.name = name;
+	}
+
+	public int getIcon() {
+		return icon;
+	}
+
+	public String getName() {
+		return name;
+	}
+}

@@ -1,0 +1,8 @@
+package com.dorvalix.util;
+
+public class Util_DeviceToken {
+
+	public static String getDiviceToken() {
+		return DeviceToken.getInstance().getDeviceToken();
+	}
+}
