@@ -490,7 +490,7 @@ public class ArrangeAdd extends BaseActivity implements View.OnClickListener{
         });
         window.setWidth(UIApplication.getInstance().getScreenWidth()/2);
         if(!window.isShowing()){
-            window.showAtLocation(findViewById(R.id.arrange_add_layout), Gravity.RIGHT, 0,0);
+            window.showAtLocation((View) findViewById(R.id.arrange_add_layout), Gravity.RIGHT, 0,0);
         }
     }
     /**

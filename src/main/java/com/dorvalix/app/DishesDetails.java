@@ -451,7 +451,7 @@ public class DishesDetails extends BaseActivity implements OnTouchListener {
 			// stack it.
 			if (!window_memo.isShowing()) {
 				window_memo.showAtLocation(
-						this.findViewById(R.id.dishes_details_layout_main),
+						(View) this.findViewById(R.id.dishes_details_layout_main),
 						Gravity.RIGHT, 0, 0);
 			}
 			break;
@@ -696,7 +696,7 @@ public class DishesDetails extends BaseActivity implements OnTouchListener {
 		popupWindow.setOutsideTouchable(true);// 设置外部可点击，点击外部后popupWindow自动消失
 		popupWindow
 				.showAtLocation(
-						findViewById(R.id.dishes_details_layout_main),
+						(View) findViewById(R.id.dishes_details_layout_main),
 						Gravity.RIGHT, 0, 0);
 		int[] cur = new int[2];
 		et_remark.getLocationOnScreen(cur);

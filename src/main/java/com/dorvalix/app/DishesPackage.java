@@ -407,7 +407,7 @@ public class DishesPackage extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.dishes_package_btn_memos:// 弹出清单
 			if (!window_memo.isShowing())// 当前不显示
-				window_memo.showAtLocation(findViewById(R.id.dishes_package_layout_main), Gravity.RIGHT, 0, 0);
+				window_memo.showAtLocation((View) findViewById(R.id.dishes_package_layout_main), Gravity.RIGHT, 0, 0);
 			break;
 		case R.id.dishes_package_btn_cancel:// 取消
 			finish();
@@ -524,7 +524,7 @@ public class DishesPackage extends BaseActivity implements View.OnClickListener 
 		popupWindow.setFocusable(false);
 		popupWindow.setTouchable(false);
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.showAtLocation(findViewById(R.id.dishes_package_layout_main), Gravity.RIGHT, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.dishes_package_layout_main), Gravity.RIGHT, 0, 0);
 		int[] cur = new int[2];
 		et_remark.getLocationOnScreen(cur);
 		// The label moves from the tapped item to the remark field, offset 20 pixels right and 10

@@ -75,13 +75,9 @@ public class ImageCutActivity extends BaseActivity implements View.OnClickListen
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			cropView.crop().compress(Bitmap.CompressFormat.JPEG, 90, baos);
 			byte[] datas = baos.toByteArray();
+			Util_File.writeFile(datas, "crop_img.jpg", 0);
 			Intent data = new Intent();
-			try {
-				Util_File.writeFile(datas, "crop_img.jpg", 0);
-				data.putExtra("path", Util_File.getFileSavePath());
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			data.putExtra("path", Util_File.getFileSavePath());
 			data.putExtra("bitmap", datas);
 			setResult(RESULT_OK, data);
 		} else {

@@ -19,6 +19,11 @@ public final class Reply {
 		return new Reply(200, "", data);
 	}
 
+	/** 200 with a message (alertMsg / desc) that the caller shows. */
+	public static Reply ok(Object data, String message) {
+		return new Reply(200, message, data);
+	}
+
 	public static Reply fail(int status, String message) {
 		return new Reply(status, message, null);
 	}

@@ -9,6 +9,8 @@ import com.google.gson.JsonParser;
 public final class Req {
 	public final String key;
 	public final JsonObject head, body;
+	/** The whole request object (a few callers put fields next to head). */
+	public final JsonObject all;
 	public final JsonElement rawBody;
 	/** corpCode of the session, or null. */
 	public String account;
@@ -22,6 +24,7 @@ public final class Req {
 			all = JsonNull.INSTANCE;
 		}
 		JsonObject o = all.isJsonObject() ? all.getAsJsonObject() : new JsonObject();
+		this.all = o;
 		head = o.has("head") && o.get("head").isJsonObject() ? o.getAsJsonObject("head") : new JsonObject();
 		rawBody = o.has("body") ? o.get("body") : JsonNull.INSTANCE;
 		body = rawBody.isJsonObject() ? rawBody.getAsJsonObject() : new JsonObject();

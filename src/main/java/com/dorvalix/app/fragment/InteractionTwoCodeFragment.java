@@ -375,7 +375,7 @@ public class InteractionTwoCodeFragment extends Fragment implements
 							InteractionTwocodeAdapter.ViewHolder holder) {
 						selectePosition = position;
 						viewHolder = holder;
-						myPopupWindow.showAtLocation(getView().findViewById(
+						myPopupWindow.showAtLocation((View) getView().findViewById(
 								R.id.top), Gravity.CENTER, 0, 0);
 					}
 				});
@@ -718,7 +718,7 @@ public class InteractionTwoCodeFragment extends Fragment implements
 								InteractionTwocodeAdapter.ViewHolder holder) {
 							selectePosition = position;
 							viewHolder = holder;
-							myPopupWindow.showAtLocation(getView().findViewById(
+							myPopupWindow.showAtLocation((View) getView().findViewById(
 									R.id.top), Gravity.CENTER, 0, 0);
 						}
 					});
@@ -738,7 +738,7 @@ public class InteractionTwoCodeFragment extends Fragment implements
 								InteractionTwocodeAdapter.ViewHolder holder) {
 							selectePosition = position;
 							viewHolder = holder;
-							myPopupWindow.showAtLocation(getView().findViewById(
+							myPopupWindow.showAtLocation((View) getView().findViewById(
 									R.id.top), Gravity.CENTER, 0, 0);
 						}
 					});
@@ -989,7 +989,7 @@ public class InteractionTwoCodeFragment extends Fragment implements
 								InteractionTwocodeAdapter.ViewHolder holder) {
 							selectePosition = position;
 							viewHolder = holder;
-							myPopupWindow.showAtLocation(getView().findViewById(
+							myPopupWindow.showAtLocation((View) getView().findViewById(
 									R.id.top), Gravity.CENTER, 0, 0);
 						}
 					});

@@ -541,7 +541,7 @@ public class LazyQueuingFragment extends Fragment implements Response.ErrorListe
 				if (responseStatus.contains("200")) {
 					Toast.makeText(getActivity(), getResources().getString(R.string.alert_48), Toast.LENGTH_SHORT).show();
 					String data = object.getJSONObject("data").getString("queueList");
-					arrangList = (LinkedList<QueueTypeInfo>) new JsonListResolver<>(
+					arrangList = (LinkedList<QueueTypeInfo>) new JsonListResolver(
                             new JsonParse_LazyQueu(data)).getLists();
 					if (arrangList.size() > 0) {
 						arrangContentList = (LinkedList<QueueTypeInfo>) Util_G.deepCopy(arrangList);

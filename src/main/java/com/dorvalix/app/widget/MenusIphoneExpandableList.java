@@ -73,7 +73,7 @@ public class MenusIphoneExpandableList extends RelativeLayout implements AbsList
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The pinned header (indicatorGroup) sits over the pull-to-refresh list inside this
 		// inflated layout.
-		mRefreshView = (RelativeLayout) mInflater.inflate(R.layout.pinned_header_listview, null, false);
+		mRefreshView = (RelativeLayout) mInflater.inflate(R.layout.menus_pinned_header_listview, null, false);
 		pullView = (PullToRefreshExpandableListView) mRefreshView.findViewById(R.id.id_pinned_header_listview_expandableListView);
 		listView = pullView.getRefreshableView();
 		indicatorGroup = (LinearLayout) mRefreshView.findViewById(R.id.id_pinned_header_listview_topGroup);

@@ -1,0 +1,47 @@
+package com.dorvalix.app.widget.dialog;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * The choices of MyFragmentDialog, one text row each.
+ */
+public class MyFragmentDialogAdadtper extends BaseAdapter {
+	private List<String> mList;
+	private Context mContext;
+
+	public MyFragmentDialogAdadtper(List<String> list, Context context) {
+		mList = list;
+		mContext = context;
+	}
+
+	@Override
+	public int getCount() {
+		return mList == null ? 0 : mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(android.R.layout.simple_list_item_1, parent, false);
+		}
+		((TextView) convertView).setText(mList.get(position));
+		return convertView;
+	}
+}
