@@ -3,7 +3,7 @@ package com.dorvalix.testutil;
 import com.dorvalix.stub.server.PrinterStub;
 import com.dorvalix.stub.server.StubServer;
 
-/** The backend stand-in for tests: one server per JVM on a free port, set as "dorvalix.server". */
+/** The backend stand-in for tests: a server on a free port, set as "dorvalix.server". */
 public final class Backend {
 	private static StubServer server;
 	private static PrinterStub printer;
@@ -14,6 +14,14 @@ public final class Backend {
 			System.setProperty("dorvalix.server", server.url());
 		}
 		return server;
+	}
+
+	/** A new server with the seed's state, for a test that must not see another test's changes. */
+	public static synchronized StubServer fresh() {
+		if (server != null)
+			server.stop();
+		server = null;
+		return server();
 	}
 
 	/** The printer stand-in on the port the app prints to (9100 unless dorvalix.printer.port says otherwise). */

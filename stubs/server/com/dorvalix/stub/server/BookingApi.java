@@ -2,6 +2,7 @@
 // bookings). The order endpoints shared with takeout (OrderList, OrderView, OrderStatus ...) are in TakeoutApi.
 package com.dorvalix.stub.server;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -131,11 +132,14 @@ public final class BookingApi {
 		}
 		if (openFlag == 1 && (limit < 1 || limit > 999))
 			return Reply.fail(201, "Enter how many days ahead guests may book (1 to 999).");
-		JsonArray general = rows(in, "generalTimeSet"), specific = rows(in, "openTimeSet"), close = rows(in, "closeTimeSet");
+		JsonArray general = rows(in, "generalTimeSet", true), specific = rows(in, "openTimeSet", true), close = rows(in, "closeTimeSet", false);
 		for (JsonElement e : general) {
 			JsonObject r = e.getAsJsonObject();
 			if (!weekOk(r.get("week")) || !before(TakeoutApi.str(r, "time1"), TakeoutApi.str(r, "time2")))
 				return Reply.fail(201, "A standard period needs weekdays and a start before its end.");
+			JsonArray week = new JsonArray();
+			r.getAsJsonArray("week").forEach(w -> week.add(w.getAsInt()));
+			r.add("week", week);
 		}
 		for (JsonElement e : specific) {
 			JsonObject r = e.getAsJsonObject();
@@ -167,10 +171,9 @@ public final class BookingApi {
 			set.add("instruction", notes);
 			if (limit >= 1 && limit <= 999)
 				set.addProperty("openTimelimit", limit);
-			int remind = in.has("remindTime") ? TakeoutApi.number(in.get("remindTime")) == null ? -1
-					: TakeoutApi.number(in.get("remindTime")).intValue() : -1;
-			if (remind >= 0 && remind < 24 * 60)
-				set.addProperty("remindTime", remind);
+			BigDecimal remind = TakeoutApi.number(in.get("remindTime"));
+			if (remind != null && remind.intValue() >= 0 && remind.intValue() < 24 * 60)
+				set.addProperty("remindTime", remind.intValue());
 			set.addProperty("openFlag", openFlag);
 			for (String k : new String[] { "dtnumFlag", "isorderFlag", "takeawayFlag", "assignTimeOpenFlag", "assignTimeCloseFlag" })
 				set.addProperty(k, flag(in, k));
@@ -254,13 +257,13 @@ public final class BookingApi {
 		return o.getAsJsonArray("next");
 	}
 
-	static JsonArray rows(JsonObject in, String k) {
+	static JsonArray rows(JsonObject in, String k, boolean tables) {
 		JsonArray out = new JsonArray();
 		if (in.has(k) && in.get(k).isJsonArray())
 			for (JsonElement e : in.getAsJsonArray(k))
 				if (e.isJsonObject()) {
 					JsonObject r = e.getAsJsonObject().deepCopy();
-					if (!r.has("diningTable") || !r.get("diningTable").isJsonArray())
+					if (tables && (!r.has("diningTable") || !r.get("diningTable").isJsonArray()))
 						r.add("diningTable", new JsonArray());
 					out.add(r);
 				}

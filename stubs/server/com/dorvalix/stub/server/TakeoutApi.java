@@ -15,6 +15,7 @@ public final class TakeoutApi {
 	static final String[] BOOKING_STATUS = { "New", "Confirmed", "Cancelled", "Arrived" };
 	static final String[] TAKEOUT_STATUS = { "Waiting", "Confirmed", "Cancelled", "Sent out", "Picked up", "Completed" };
 	static final int PAGE_SIZE = 10;
+	static final String TIME = "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d";
 
 	static void register(StubServer s) {
 		Store st = s.store();
@@ -188,22 +189,21 @@ public final class TakeoutApi {
 			if (req.integer("oldStatusValue", status) != status)
 				return changed(st, o);
 			if (status != 1)
-				return Reply.fail(205, "Only a confirmed order can be changed.");
+				return Reply.fail(205, "Only a confirmed order can be changed.").extra("data", view(st, o));
 			List<Integer> edits = new ArrayList<>();
 			if (req.body.has("editId") && req.body.get("editId").isJsonArray())
 				for (JsonElement e : req.body.getAsJsonArray("editId"))
 					edits.add(e.getAsInt());
-			String meal = req.str("mealTimes");
-			if ((edits.contains(5) || edits.contains(1)) && (meal == null || !meal.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d")))
-				return Reply.fail(202, "The new time is not valid.");
+			// a part is taken only when valid (a blank time is no change)
+			String before = o.toString(), meal = req.str("mealTimes");
 			if (kind(o) == 2) {
 				if (edits.contains(4))
 					o.addProperty("takeoutAddress", req.str("takeoutAddress") == null ? "" : req.str("takeoutAddress").trim());
-				if (edits.contains(5))
+				if (edits.contains(5) && meal != null && meal.matches(TIME))
 					o.addProperty("mealTimes", meal);
 			} else
 				applyBooking(st, o, req, edits);
-			return edits.isEmpty() ? Reply.fail(203, "Nothing was changed.").extra("data", view(st, o))
+			return before.equals(o.toString()) ? Reply.fail(203, "Nothing was changed.").extra("data", view(st, o))
 					: Reply.ok(view(st, o), "The order has been updated.");
 		}
 	}
@@ -216,7 +216,7 @@ public final class TakeoutApi {
 	static void applyBooking(Store st, JsonObject o, Req req, List<Integer> edits) {
 		String meal = req.str("mealTimes");
 		int people = req.integer("peopleNum", 0);
-		if (edits.contains(1) && meal != null && meal.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"))
+		if (edits.contains(1) && meal != null && meal.matches(TIME))
 			o.addProperty("mealTimes", meal);
 		if (edits.contains(2) && people > 0)
 			o.addProperty("peopleNum", people);
