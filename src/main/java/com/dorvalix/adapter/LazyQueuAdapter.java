@@ -26,8 +26,8 @@ import android.widget.Toast;
 import com.dorvalix.app.R;
 import com.dorvalix.app.widget.CustomDialog;
 import com.dorvalix.logic.UIApplication;
-import com.dorvalix.model.LazyQueuInfo;
-import com.dorvalix.model.LazyQueuNumInfo;
+import com.dorvalix.model.QueueTypeInfo;
+import com.dorvalix.model.QueueNumberInfo;
 import com.dorvalix.resolver.JsonListResolver;
 import com.dorvalix.resolver.JsonParse_LazyQueu;
 import com.dorvalix.thread.async.DataInterface;
@@ -53,14 +53,14 @@ import org.json.JSONObject;
 @SuppressLint("WrongViewCast")
 public class LazyQueuAdapter extends BaseAdapter {
 
-	private LinkedList<LazyQueuInfo> arrangList;
-	private LinkedList<LazyQueuInfo> arrangConList;
-	private ArrayList<LazyQueuNumInfo> itmeNumList;
+	private LinkedList<QueueTypeInfo> arrangList;
+	private LinkedList<QueueTypeInfo> arrangConList;
+	private ArrayList<QueueNumberInfo> itmeNumList;
 	private Context context;
-	private LazyQueuInfo lazyQueuInfo;
+	private QueueTypeInfo lazyQueuInfo;
 	private LazyQueuItemNumAdapter adapter;
 	private Activity lazyQueuing;
-	private LinkedList<LazyQueuInfo> queuAdd;
+	private LinkedList<QueueTypeInfo> queuAdd;
 	private int selectedPosition;
 	private int pepNum;
 	private int categoryId;
@@ -92,13 +92,13 @@ public class LazyQueuAdapter extends BaseAdapter {
 	/**
 	 * The context must be an Activity, because it is cast to one here.
 	 */
-	public LazyQueuAdapter(LinkedList<LazyQueuInfo> arrangList, Context context) {
+	public LazyQueuAdapter(LinkedList<QueueTypeInfo> arrangList, Context context) {
 		this.arrangList = arrangList;
 		this.context = context;
 		this.lazyQueuing = (Activity) context;
 	}
 
-	public LinkedList<LazyQueuInfo> getListData() {
+	public LinkedList<QueueTypeInfo> getListData() {
 		return arrangList;
 	}
 
@@ -127,7 +127,7 @@ public class LazyQueuAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		HolderView mHolder;
-		final LazyQueuInfo info = arrangList.get(position);
+		final QueueTypeInfo info = arrangList.get(position);
 		if (convertView == null)
 		{
 			mHolder = new HolderView();
@@ -304,7 +304,7 @@ public class LazyQueuAdapter extends BaseAdapter {
 	 * A null list is ignored. The given list replaces the current reference rather than being
 	 * copied.
 	 */
-	public void resetData(LinkedList<LazyQueuInfo> data) {
+	public void resetData(LinkedList<QueueTypeInfo> data) {
 		if (data != null) {
 			this.arrangList = data;
 			notifyDataSetChanged();
@@ -315,7 +315,7 @@ public class LazyQueuAdapter extends BaseAdapter {
 	 * Appends in place to the current list, which may be the list passed to the constructor. Null
 	 * or empty input changes nothing.
 	 */
-	public void addListData(LinkedList<LazyQueuInfo> data) {
+	public void addListData(LinkedList<QueueTypeInfo> data) {
 		if (data != null && data.size() > 0) {
 			this.arrangList.addAll(data);
 			notifyDataSetChanged();
@@ -343,7 +343,7 @@ public class LazyQueuAdapter extends BaseAdapter {
 					if (pepNum > 0)
 					{
 						dialog.dismiss();
-						queuAdd=new LinkedList<LazyQueuInfo>();
+						queuAdd=new LinkedList<QueueTypeInfo>();
 						new MyAsyncThread(context, new QueueAddThread())
 								.execute();
 					}
@@ -391,12 +391,12 @@ public class LazyQueuAdapter extends BaseAdapter {
 	 * Marks the head entry of info as ignored (status 2) or seated (status 1) and posts it.
 	 * Requires info to have at least one entry.
 	 */
-	public void seatDialog(final LazyQueuInfo info) {
-		lazyQueuInfo = new LazyQueuInfo();
+	public void seatDialog(final QueueTypeInfo info) {
+		lazyQueuInfo = new QueueTypeInfo();
 		try {
 			// The status is set on a deep copy, so the displayed info is unchanged until the
 			// server's reply replaces the list.
-			lazyQueuInfo = (LazyQueuInfo) info.deepCopy();
+			lazyQueuInfo = (QueueTypeInfo) info.deepCopy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -542,7 +542,7 @@ public class LazyQueuAdapter extends BaseAdapter {
 				// is shown.
 				if (responseStatus.contains("200")) {
 
-					queuAdd = (LinkedList<LazyQueuInfo>) new JsonListResolver(
+					queuAdd = (LinkedList<QueueTypeInfo>) new JsonListResolver(
 							new JsonParse_LazyQueu(data)).getLists();
 
 					// The list is replaced only when the reply holds at least one category.
@@ -593,8 +593,8 @@ public class LazyQueuAdapter extends BaseAdapter {
 				String data = object.getString("data");
 				if (responseStatus.contains("200")) {
 
-					arrangConList = new LinkedList<LazyQueuInfo>();
-					arrangConList = (LinkedList<LazyQueuInfo>) new JsonListResolver(
+					arrangConList = new LinkedList<QueueTypeInfo>();
+					arrangConList = (LinkedList<QueueTypeInfo>) new JsonListResolver(
 							new JsonParse_LazyQueu(data)).getLists();
 					// Unlike QueueAddThread, an empty result is accepted and clears the list.
 					if (arrangConList != null) {

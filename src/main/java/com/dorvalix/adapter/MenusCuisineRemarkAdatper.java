@@ -38,8 +38,7 @@ public class MenusCuisineRemarkAdatper extends ArrayAdapter<MobleTwoTuple<Intege
 
 	/**
 	 * A fresh view is inflated on every call and none is reused. Text is written back to the
-	 * tuple, trimmed, only when the field loses focus. Anything typed without leaving the field is
-	 * not stored.
+	 * tuple, trimmed, as it is typed and when the field loses focus.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final MobleTwoTuple<Integer, String> mobleTwoTuple = mList.get(position);
@@ -70,6 +69,7 @@ public class MenusCuisineRemarkAdatper extends ArrayAdapter<MobleTwoTuple<Intege
 			
 			@Override
 			public void afterTextChanged(Editable s) {
+				mobleTwoTuple.setB(s.toString().trim());
 			}
 		});
 		

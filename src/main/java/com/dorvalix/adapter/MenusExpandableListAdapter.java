@@ -528,8 +528,8 @@ public class MenusExpandableListAdapter extends BaseExpandableListAdapter {
 						groupInfo.setCuisineName(jsonObject
 								.getString("cuisineName"));
 
-						JsonListResolver<MenusInfo> list = new JsonListResolver<MenusInfo>(new JsonParse_menus(jsonObject.getString("cookbook") , imgBaseURL ));
-						List< MenusInfo > menusList  = list.getLists();
+						JsonListResolver list = new JsonListResolver(new JsonParse_menus(jsonObject.getString("cookbook") , imgBaseURL ));
+						List< MenusInfo > menusList  = (List<MenusInfo>) list.getLists();
 						// The resolver result is cast to ArrayList. Groups and dishes are added in
 						// pairs, so index i in groupList matches index i in itemList. A
 						// JSONException stops the loop, and the pairs already added remain.
@@ -612,8 +612,8 @@ public class MenusExpandableListAdapter extends BaseExpandableListAdapter {
 						groupInfo.setCuisineName(jsonObject
 								.getString("cuisineName"));
 
-						JsonListResolver<MenusInfo> list = new JsonListResolver<MenusInfo>(new JsonParse_menus(jsonObject.getString("cookbook") , imgBaseURL ));
-						List< MenusInfo > menusList  = list.getLists();
+						JsonListResolver list = new JsonListResolver(new JsonParse_menus(jsonObject.getString("cookbook") , imgBaseURL ));
+						List< MenusInfo > menusList  = (List<MenusInfo>) list.getLists();
 						_itemList.add((ArrayList<MenusInfo>) menusList);
 						_groupList.add(groupInfo);
 

@@ -3,6 +3,7 @@ package com.dorvalix.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,9 @@ public class MenusSearchAdapter extends BaseAdapter {
 	private DisplayImageOptions options;
 
 	private boolean isallowtakeout = false;
+
+	/** Set when the list is shown by a fragment, which then gets the edit's result. */
+	public Fragment fragment;
 
 	/**
 	 * Keeps the caller's list by reference, so getList() returns that same list. Images show the
@@ -171,8 +175,11 @@ public class MenusSearchAdapter extends BaseAdapter {
 				intent.setClass(context, MenusEdit.class);
 				intent.putExtra("MenusInfo", menusInfo);
 				intent.putExtra("EditType", Consts.EditType.EDIT_TYPE);
-				// Request code 1; the hosting activity handles the result.
-				activity.startActivityForResult(intent, 1);
+				// Request code 1; the fragment, else the hosting activity, handles the result.
+				if (fragment != null)
+					fragment.startActivityForResult(intent, 1);
+				else
+					activity.startActivityForResult(intent, 1);
 
 			}
 		});

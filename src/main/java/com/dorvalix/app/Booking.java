@@ -173,6 +173,11 @@ public class Booking extends BaseFragmentActivity implements DataInterface,
 		searchBar.setSearchBarCallbackListener(new SearchBarCallbackListener() {
 
 			@Override
+			public void onCallbackListener(String first, String second, String keyWord) {
+				// The bar now gives a date range; the old search takes its start date.
+				onCallbackListener(first, first, orderTimeLevel, keyWord);
+			}
+
 			public void onTitileListener(String date, int datePriodId,
 					String keyWord, int flag) {
 				if (flag == 0) {
@@ -187,7 +192,6 @@ public class Booking extends BaseFragmentActivity implements DataInterface,
 
 			}
 
-			@Override
 			public void onCallbackListener(String date, String dateUpload,
 					int datePriodId, String keyWord) {
 				orderSearchDate = dateUpload;

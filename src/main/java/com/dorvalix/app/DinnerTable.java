@@ -129,7 +129,7 @@ public class DinnerTable extends BaseFragmentActivity implements DataInterface{
 					findViewById(R.id.dinnertable_layout_main).getLocationOnScreen(
 							array);
 					window_table.showAtLocation(
-							findViewById(R.id.dinnertable_layout_main),
+							(View) findViewById(R.id.dinnertable_layout_main),
 							Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 				}
 			}

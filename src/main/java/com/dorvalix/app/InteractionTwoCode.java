@@ -32,6 +32,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.dorvalix.adapter.InteractionTwocodeAdapter;
 import com.dorvalix.adapter.InteractionTwocodeAdapter.ViewHolder;
 import com.dorvalix.adapter.InteractionTwocodeAdapter.onCallback;
+import com.dorvalix.app.service.TwoDimensionalCode;
 import com.dorvalix.app.widget.ChangePswDialog;
 import com.dorvalix.app.widget.MyListView;
 import com.dorvalix.app.widget.MyListView.OnRefreshListener;
@@ -313,7 +314,7 @@ public class InteractionTwoCode extends BaseFragmentActivity implements DataInte
 					public void callBack(int position, ViewHolder viewHolder) {
 						selectePosition = position;
 						InteractionTwoCode.this.viewHolder = viewHolder;
-						myPopupWindow.showAtLocation(InteractionTwoCode.this.findViewById(R.id.top), Gravity.CENTER, 0, 0);
+						myPopupWindow.showAtLocation((View) InteractionTwoCode.this.findViewById(R.id.top), Gravity.CENTER, 0, 0);
 					}
 				});
 				mylistView.setAdapter(adapter);
@@ -569,7 +570,7 @@ public class InteractionTwoCode extends BaseFragmentActivity implements DataInte
 						public void callBack(int position, ViewHolder viewHolder) {
 							selectePosition = position;
 							InteractionTwoCode.this.viewHolder = viewHolder;
-							myPopupWindow.showAtLocation(InteractionTwoCode.this.findViewById(R.id.top), Gravity.CENTER, 0, 0);
+							myPopupWindow.showAtLocation((View) InteractionTwoCode.this.findViewById(R.id.top), Gravity.CENTER, 0, 0);
 						}
 					});
 					mylistView.setAdapter(adapter);
@@ -866,7 +867,7 @@ public class InteractionTwoCode extends BaseFragmentActivity implements DataInte
 						public void callBack(int position, ViewHolder viewHolder) {
 							selectePosition = position;
 							InteractionTwoCode.this.viewHolder = viewHolder;
-							myPopupWindow.showAtLocation(InteractionTwoCode.this.findViewById(R.id.top), Gravity.CENTER, 0, 0);
+							myPopupWindow.showAtLocation((View) InteractionTwoCode.this.findViewById(R.id.top), Gravity.CENTER, 0, 0);
 						}
 					});
 					mylistView.setAdapter(adapter);
@@ -885,7 +886,7 @@ public class InteractionTwoCode extends BaseFragmentActivity implements DataInte
 						public void callBack(int position, ViewHolder viewHolder) {
 							selectePosition = position;
 							InteractionTwoCode.this.viewHolder = viewHolder;
-							myPopupWindow.showAtLocation(InteractionTwoCode.this.findViewById(R.id.top), Gravity.CENTER, 0, 0);
+							myPopupWindow.showAtLocation((View) InteractionTwoCode.this.findViewById(R.id.top), Gravity.CENTER, 0, 0);
 						}
 					});
 					mylistView.setAdapter(adapter);

@@ -28,13 +28,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.dorvalix.adapter.LazyQueuAdapter;
 import com.dorvalix.adapter.LazyQueuAdapter_;
+import com.dorvalix.app.queue.LazyQueuSet;
 import com.dorvalix.app.widget.ChangePswDialog;
 import com.dorvalix.app.widget.CustomDialog;
 import com.dorvalix.app.widget.MyListView;
 import com.dorvalix.app.widget.OnScrollChangeListener;
 import com.dorvalix.app.widget.TitleBar;
 import com.dorvalix.app.widget.UpdateDialog;
-import com.dorvalix.model.LazyQueuInfo;
+import com.dorvalix.model.QueueTypeInfo;
 import com.dorvalix.resolver.JsonListResolver;
 import com.dorvalix.resolver.JsonParse_LazyQueu;
 import com.dorvalix.thread.async.DataInterface;
@@ -76,9 +77,9 @@ public class LazyQueuing extends BaseFragmentActivity implements
 	public MyListView listView;
 
 	public MyAsyncThreadLazyQueuing asyncThread;
-	private LinkedList<LazyQueuInfo> arrangContentList;
-	private LinkedList<LazyQueuInfo> arrangList;
-	private LinkedList<LazyQueuInfo> nextPageList;
+	private LinkedList<QueueTypeInfo> arrangContentList;
+	private LinkedList<QueueTypeInfo> arrangList;
+	private LinkedList<QueueTypeInfo> nextPageList;
 
 	private LazyQueuAdapter_ mAdapter;
 	PullToRefreshExpandableListView mPullRefreshListView;
@@ -148,7 +149,7 @@ public class LazyQueuing extends BaseFragmentActivity implements
 		mPullRefreshListView.setShowIndicator(false);
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
-		mAdapter = new LazyQueuAdapter_(arrangList, this);
+		mAdapter = new LazyQueuAdapter_(getSupportFragmentManager(), arrangList, this);
 		System.out.println("mAdapter-->>"+  mAdapter.getGroupCount());
 		mQueueList.setAdapter(mAdapter);
 		
@@ -188,8 +189,8 @@ public class LazyQueuing extends BaseFragmentActivity implements
 
 		// The LazyQueuAdapter is built on this first list. Later responses reach it only through
 		// resetData or addListData, because arrangList itself is replaced.
-		arrangList = new LinkedList<LazyQueuInfo>();
-		arrangContentList = new LinkedList<LazyQueuInfo>();
+		arrangList = new LinkedList<QueueTypeInfo>();
+		arrangContentList = new LinkedList<QueueTypeInfo>();
 		adapter = new LazyQueuAdapter(arrangList, this);
 		listView.setVisibility(View.GONE);
 		loadMoreView = getLayoutInflater().inflate(R.layout.load_more, null);
@@ -215,7 +216,7 @@ public class LazyQueuing extends BaseFragmentActivity implements
 	@Override
 	public void setData() {
 		JSONObject jObj = new JSONObject();
-		arrangList = new LinkedList<LazyQueuInfo>();
+		arrangList = new LinkedList<QueueTypeInfo>();
 		try {
 			jObj.put("queueLimit", 0);
 		} catch (JSONException e1) {
@@ -253,12 +254,12 @@ public class LazyQueuing extends BaseFragmentActivity implements
 				String data = object.getString("data");
 				JsonListResolver JsonListRevolver = new JsonListResolver(
 						new JsonParse_LazyQueu(data));
-				arrangList = (LinkedList<LazyQueuInfo>) JsonListRevolver
+				arrangList = (LinkedList<QueueTypeInfo>) JsonListRevolver
 						.getLists();
 				// The adapter gets a deep copy, so its items are not shared with arrangList. An
 				// empty list only shows the tip, and the adapter keeps its previous rows.
 				if (arrangList.size() > 0) {
-					arrangContentList = (LinkedList<LazyQueuInfo>) Util_G
+					arrangContentList = (LinkedList<QueueTypeInfo>) Util_G
 							.deepCopy(arrangList);
 					adapter.resetData(arrangContentList);
 				} else {
@@ -311,7 +312,7 @@ public class LazyQueuing extends BaseFragmentActivity implements
 					// Selects the confirmation text: it asks to clear everything when any group
 					// already has entries, and uses the lite message otherwise. Both dialogs run
 					// the same ClearArrangThread on confirm.
-					for (LazyQueuInfo item : adapter.getListData()) {
+					for (QueueTypeInfo item : adapter.getListData()) {
 						if(item.getArrangList().size()>0) {
 							haveData = true;
 							break;
@@ -368,7 +369,7 @@ public class LazyQueuing extends BaseFragmentActivity implements
 		@Override
 		protected String doInBackground(String... params) {
 			JSONObject jObj = new JSONObject();
-			arrangList = new LinkedList<LazyQueuInfo>();
+			arrangList = new LinkedList<QueueTypeInfo>();
 
 			try {
 				jObj.put("queueLimit", 0);
@@ -409,10 +410,10 @@ public class LazyQueuing extends BaseFragmentActivity implements
 					String data = object.getString("data");
 					JsonListResolver JsonListRevolver = new JsonListResolver(
 							new JsonParse_LazyQueu(data));
-					arrangList = (LinkedList<LazyQueuInfo>) JsonListRevolver
+					arrangList = (LinkedList<QueueTypeInfo>) JsonListRevolver
 							.getLists();
 					if (arrangList.size() > 0) {
-						arrangContentList = (LinkedList<LazyQueuInfo>) Util_G
+						arrangContentList = (LinkedList<QueueTypeInfo>) Util_G
 								.deepCopy(arrangList);
 						adapter.resetData(arrangContentList);
 
@@ -460,7 +461,7 @@ public class LazyQueuing extends BaseFragmentActivity implements
 			if (tip_lt.getVisibility() == View.VISIBLE) {
 				tip_lt.setVisibility(View.GONE);
 			}
-			nextPageList = new LinkedList<LazyQueuInfo>();
+			nextPageList = new LinkedList<QueueTypeInfo>();
 			JSONObject jObj = new JSONObject();
 			Util_HttpClient httpClient = new Util_HttpClient();
 			try {
@@ -494,7 +495,7 @@ public class LazyQueuing extends BaseFragmentActivity implements
 					String data = object.getString("data");
 					JsonListResolver jsonListResolver = new JsonListResolver(
 							new JsonParse_LazyQueu(data));
-					nextPageList = (LinkedList<LazyQueuInfo>) jsonListResolver
+					nextPageList = (LinkedList<QueueTypeInfo>) jsonListResolver
 							.getLists();
 					// Items are appended, so a page returned twice shows up twice.
 					adapter.addListData(nextPageList);
@@ -517,7 +518,7 @@ public class LazyQueuing extends BaseFragmentActivity implements
 		public void setData() {
 
 			JSONObject jObj = new JSONObject();
-			arrangList = new LinkedList<LazyQueuInfo>();
+			arrangList = new LinkedList<QueueTypeInfo>();
 
 			try {
 				jObj.put("queueLimit", 0);
@@ -549,10 +550,10 @@ public class LazyQueuing extends BaseFragmentActivity implements
 					JsonListResolver JsonListRevolver = new JsonListResolver(
 							new JsonParse_LazyQueu(data));
 
-					arrangList = (LinkedList<LazyQueuInfo>) JsonListRevolver
+					arrangList = (LinkedList<QueueTypeInfo>) JsonListRevolver
 							.getLists();
 					if (arrangList.size() > 0) {
-						arrangContentList = (LinkedList<LazyQueuInfo>) Util_G
+						arrangContentList = (LinkedList<QueueTypeInfo>) Util_G
 								.deepCopy(arrangList);
 						adapter.resetData(arrangContentList);
 					} else {

@@ -954,7 +954,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 
 		public void getData() {
 			try {
-				JSONObject obj = Util_JsonParse.getSingleObj(
+				String obj = Util_JsonParse.getSingleObj(
 						MyAsyncThread.RESPONDING, "responseStatus");
 				if (FeedbackStatus.logout(obj)) {
 					PushManager.stopWork(MainActivity.this);
@@ -986,7 +986,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 
 		public void getData() {
 			try {
-				JSONObject obj = Util_JsonParse.getSingleObj(
+				String obj = Util_JsonParse.getSingleObj(
 						MyAsyncThread.RESPONDING, "responseStatus");
 				if (FeedbackStatus.diningTable(obj)) {
 					String localData = new String(
@@ -1006,7 +1006,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 				MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult(
 						"http://mobile.project2.example/1.7/GetOptions", json);
 
-				JSONObject obj = Util_JsonParse.getSingleObj(
+				String obj = Util_JsonParse.getSingleObj(
 						MyAsyncThread.RESPONDING, "data");
 
 			} catch (JSONException e) {

@@ -1198,7 +1198,7 @@ public class MainActivity2 extends ActivityGroup implements View.OnClickListener
 				// The activity closes only when FeedbackStatus.logout accepts the status object. A
 				// JSONException is printed and leaves the activity open and the stored password
 				// untouched.
-				JSONObject objData = Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING,
+				String objData = Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING,
 						"responseStatus");
 				if (FeedbackStatus.logout(objData)) {
 					// Push is stopped and the saved password emptied before finish. The

@@ -318,7 +318,7 @@ public class MenusEdit extends BaseFragmentActivity implements View.OnClickListe
 					AlertMeseage.showSure(getSupportFragmentManager(), getResources().getString(R.string.plz_input_complte));
 				}else if (formatCheck(et_format, -1)) {
 
-					PriceItem priceItem = new PriceItem(getApplicationContext(), lt_style_price);
+					PriceItem priceItem = new PriceItem(getApplicationContext(), lt_style_price, priceItemList);
 					priceItem.setValue(formatStr, moneyStr);
 					priceItemList.add(priceItem);
 					et_money.setText("");
@@ -382,7 +382,7 @@ public class MenusEdit extends BaseFragmentActivity implements View.OnClickListe
 		if (menusInfo != null && menusInfo.getPriceListInfo() != null && menusInfo.getPriceListInfo().size() > 0) {
 			lt_style_price.setVisibility(View.VISIBLE);
 			for (MenusPriceInfo info : menusInfo.getPriceListInfo()) {
-				PriceItem priceItem = new PriceItem(getApplicationContext(), lt_style_price);
+				PriceItem priceItem = new PriceItem(getApplicationContext(), lt_style_price, priceItemList);
 				priceItem.setValue(info);
 				priceItemList.add(priceItem);
 			}

@@ -165,6 +165,11 @@ public class TakeOut extends BaseFragmentActivity implements DataInterface,
 	  et_search =(EditText)findViewById(R.id.schedule_et_search);//keyword获取;
 	  searchBar.setSearchBarCallbackListener(new SearchBar.SearchBarCallbackListener() {
 		@Override
+		public void onCallbackListener(String first, String second, String keyWord) {
+			// The bar now gives a date range; the old search takes its start date.
+			onCallbackListener(first, first, takeOutTimeLevel, keyWord);
+		}
+
 		public void onCallbackListener(String date, String dateUpload, int datePeriodId, String keyWord) {
 			takeOutSearchDate=dateUpload;
 			takeOutTimeLevel=datePeriodId;

@@ -1,5 +1,8 @@
 package com.dorvalix.model;
 
+import com.dorvalix.util.Util_G;
+
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +63,15 @@ public class QueueTypeInfo implements Serializable {
 	public void setArrangList(ArrayList<QueueNumberInfo> arrangList) {
 		this.arrangList = arrangList;
 		subList = null;
+	}
+
+	/** maxNumber as a number (older callers). */
+	public int getTotalNmuber() {
+		return Integer.parseInt(maxNumber);
+	}
+
+	public Object deepCopy() throws IOException, ClassNotFoundException {
+		return Util_G.deepCopy(this);
 	}
 
 	/** The numbers after the first three (the same objects), shown as child rows. */

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -89,6 +90,9 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 
 		// 绑定成功后列出已有的tag，在回调中与本地tag比对
 		if (errorCode == 0) {
+			// JsonNecessary sends the saved user_id as PUSH_TOKEN.
+			PreferenceManager.getDefaultSharedPreferences(context).edit()
+					.putString("user_id", userId).commit();
 			// A successful bind starts the tag sync; listTags answers in onListTags.
 			PushManager.listTags(this.context);
 		}

@@ -49,7 +49,7 @@ public class JsonNecessary {
 		jsonObject.put("VERSION", getPreferences.getString("VERSION", null));
 		jsonObject.put("UA", getPreferences.getString("UA", null));
 		jsonObject.put("SIZE", getPreferences.getString("SIZE", null));
-		// Read from the default preferences, where PushMessageReceiverForFragment stores the push
+		// Read from the default preferences, where MyPushMessageReceiver stores the push
 		// user_id, not from APP_HEAD.
 		jsonObject
 				.put("PUSH_TOKEN",

@@ -16,8 +16,20 @@ public final class Backend {
 		return server;
 	}
 
-	/** A new server with the seed's state, for a test that must not see another test's changes. */
+	/**
+	 * A new server with the seed's state, for a test that must not see another test's changes; and the app's
+	 * loader gates open, as in a newly started process (Robolectric keeps static fields from test to test).
+	 */
 	public static synchronized StubServer fresh() {
+		for (String loader : new String[] { "", "Booking", "InteractionTwoCode", "IsLogin", "Menus", "Pic", "Takeout" })
+			try {
+				java.lang.reflect.Field gate = Class.forName("com.dorvalix.thread.async.MyAsyncThread" + loader)
+						.getDeclaredField("CHECK_ASYNCTHREAD");
+				gate.setAccessible(true);
+				gate.setBoolean(null, true);
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
 		if (server != null)
 			server.stop();
 		server = null;

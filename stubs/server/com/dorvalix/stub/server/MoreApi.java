@@ -48,6 +48,7 @@ public final class MoreApi {
 					return Reply.fail(203, "The two new passwords differ.");
 				a.addProperty("password", p1);
 			}
+			st.passwordChanged(req.account, req.head.get("OAUTH_TOKEN").getAsString());
 			return Reply.ok("Password changed.");
 		});
 

@@ -18,7 +18,7 @@ import com.google.gson.JsonParser;
 public final class Store {
 	private final File dir = new File(System.getProperty("dorvalix.seed.dir", "stubs/server/seed"));
 	private final Map<String, JsonObject> seeds = new HashMap<>();
-	private final Map<String, String> sessions = new ConcurrentHashMap<>();
+	private final Map<String, String> sessions = new ConcurrentHashMap<>(), stale = new ConcurrentHashMap<>();
 	private final AtomicInteger ids = new AtomicInteger(100000);
 
 	/** The live state of an area, loaded once from seed/<area>.json (empty when there is no file). */
@@ -49,6 +49,18 @@ public final class Store {
 
 	public String account(String token) {
 		return token == null ? null : sessions.get(token);
+	}
+
+	/** The account's other sessions end: their next request is told the password changed (102). */
+	public void passwordChanged(String corpCode, String keepToken) {
+		sessions.forEach((t, c) -> {
+			if (c.equals(corpCode) && !t.equals(keepToken) && sessions.remove(t) != null)
+				stale.put(t, c);
+		});
+	}
+
+	public boolean stale(String token) {
+		return token != null && stale.containsKey(token);
 	}
 
 	public void logout(String token) {

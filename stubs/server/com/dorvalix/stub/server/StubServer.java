@@ -114,8 +114,9 @@ public final class StubServer {
 			JsonElement token = req.head.get("OAUTH_TOKEN");
 			req.account = token == null || !token.isJsonPrimitive() ? null : store.account(token.getAsString());
 			try {
-				Reply r = req.account == null && !openKeys.contains(key) ? Reply.fail(101, "Please log in again")
-						: h.handle(req);
+				Reply r = req.account != null || openKeys.contains(key) ? h.handle(req)
+						: store.stale(token == null ? null : token.getAsString()) ? Reply.fail(102, "The password was changed")
+						: Reply.fail(101, "Please log in again");
 				out = render(r, volleyKeys.contains(key)).toString();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -109,13 +109,13 @@ public class BookingFragment extends Fragment implements DataInterface, OnScroll
 	}
 	
 	/**
-	 * 读取外卖开始时间和结束时间
+	 * Reads the saved booking date range
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup maincontain,
 			Bundle savedInstanceState) {
 		
-		MobleTwoTuple<String, String> mobleTwoTuple = SharedPreferencesUnits.readTime("takeoutTime");
+		MobleTwoTuple<String, String> mobleTwoTuple = SharedPreferencesUnits.readTime("bookingTime");
 		startDate = mobleTwoTuple.getA();
 		endDate = mobleTwoTuple.getB();
 		
@@ -326,6 +326,7 @@ public class BookingFragment extends Fragment implements DataInterface, OnScroll
 			jsonObject.put("keyword", orderkeyWord);
 			jsonObject.put("startDate", startDate);
 			jsonObject.put("endDate", endDate);
+			jsonObject.put("branchId", searchShopCarWidget.getShopCarName());
 			MyAsyncThreadBooking.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.orders.example/2.3/OrderList", jsonObject);
 			String responding = new JSONObject(MyAsyncThreadBooking.RESPONDING).has("totalRow") ? MyAsyncThreadBooking.RESPONDING : null;
 			if (responding == null) {
@@ -415,6 +416,7 @@ public class BookingFragment extends Fragment implements DataInterface, OnScroll
 				datePriodId = -1;
 				orderSearchDate =dateUpdate;
 				orderTimeLevel = datePriodId;
+				SharedPreferencesUnits.saveTime("bookingTime", startDate = "", endDate = "");
 				titleBar.setNumber(dateShow);
 				orderkeyWord = et_search.getText().toString();
 				asyncThread.execute();

@@ -156,6 +156,18 @@ public class HomeActivity extends BaseFragmentActivity implements MenuTabGroup.O
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		UIApplication.isApplication = true;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		UIApplication.isApplication = false;
+	}
+
+	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
 		super.onDestroy();
@@ -356,10 +368,7 @@ public class HomeActivity extends BaseFragmentActivity implements MenuTabGroup.O
 						//获取圆圈的位置
 						circle_layout.getLocationOnScreen(locationCircle);
 						List<String> menuInfo = CommonUtil.checkOpenFuntionForHomeActivity();
-						if(!menuInfo.contains("call_service")){
-							circle_layout.removeView(findViewById(R.id.main2_iw_three));
-						}
-						if(!menuInfo.contains("queue")){
+						if(menuInfo.size() < 7){// only the 7-item circle wires a third icon
 							circle_layout.removeView(findViewById(R.id.main2_iw_three));
 						}
 					}
@@ -448,7 +457,7 @@ public class HomeActivity extends BaseFragmentActivity implements MenuTabGroup.O
 		findViewById(R.id.main2_iw_one).setSelected(false);
 		findViewById(R.id.main2_iw_two).setSelected(false);
 		List<String> menuInfo =	CommonUtil.checkOpenFuntionForHomeActivity();
-		if(menuInfo.contains("call_service")&&menuInfo.contains("queue")){
+		if(menuInfo.size() == 7){
 			findViewById(R.id.main2_iw_three).setSelected(false);
 		}
 
@@ -509,9 +518,9 @@ public class HomeActivity extends BaseFragmentActivity implements MenuTabGroup.O
 		if ("takeout".equals(requireSelectedTag) || "booking".equals(requireSelectedTag)) {
 			menuTabGroup.setSelectedPosition(menuTabGroup.getLocationByTag(requireSelectedTag));
 		} else {
-			if (menuTabCounts < 5 && "call_service".equals(requireSelectedTag)) {
+			if (menuTabCounts <= 5 && "call_service".equals(requireSelectedTag)) {
 				menuTabGroup.setSelectedPosition(menuTabGroup.getLocationByTag(requireSelectedTag));
-			} else if(menuTabCounts >= 5 && "call_service".equals(requireSelectedTag)){
+			} else if(menuTabCounts > 5 && "call_service".equals(requireSelectedTag)){
 				
 				showFragment("call_service");// 切换到互动功能
 			} else{

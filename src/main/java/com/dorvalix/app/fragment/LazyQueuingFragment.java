@@ -634,6 +634,7 @@ public class LazyQueuingFragment extends Fragment implements Response.ErrorListe
 		}
 		if (arrangList.size() > 0) {
 			mAdapter.setData(arrangList);
+			tip_lt.setVisibility(View.GONE);
 		} else {
 			if(mAdapter!=null){
 				mAdapter.setData(new LinkedList<QueueTypeInfo>());
@@ -668,6 +669,14 @@ public class LazyQueuingFragment extends Fragment implements Response.ErrorListe
 			}
 		}
 	}
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == REQUEST_CODE && resultCode == android.app.Activity.RESULT_OK) {
+			search();
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
 	public class LazyQueuDataReceiver extends BroadcastReceiver {
 
         @Override

@@ -192,6 +192,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		btn_search_clear1 = (ImageButton) view.findViewById(R.id.od_btn_search_clear);
 		btn_search_clear1.setOnClickListener(this);
 		et_search1 = (EditText) view.findViewById(R.id.od_et_search);
+		listView = (ListView) view.findViewById(R.id.od_listView_search);
 		et_search1.addTextChangedListener(new EditTextWatcher());
 		UIApplication.getInstance().setEditTextHint(et_search1);
 		
@@ -234,7 +235,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.id_search_bar_btn_clear:
-			et_search.setText("");
+			et_search1.setText("");
 			break;
 		case R.id.od_btn_search_clear:
 			et_search1.setText("");
@@ -340,14 +341,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		}
 		@Override
 		public void setData() {
-			// The base setData appends to both lists, so they are cleared first to keep a reload
-			// from duplicating groups.
-			if (GroupList != null) {
-				GroupList.clear();
-			}
-			if (childList != null) {
-				childList.clear();
-			}
+			// The base setData appends to both lists: it fills new ones, which getData hands to the
+			// adapter on the UI thread.
+			GroupList = new ArrayList<MenusInfo>();
+			childList = new ArrayList<ArrayList<MenusInfo>>();
 			super.setData();
 		}
 		@Override
@@ -355,6 +352,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			// New data is bound first so the stored group position can be checked against the
 			// fresh list. The position is then reset so that a later pull refresh starts at group
 			// 0.
+			mAdapter.setData(GroupList, childList);
 			super.getData();
 			moveToGroupLocation(defaultGroupPosition);
 			defaultGroupPosition = 0;
@@ -363,14 +361,6 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 	private void updateRefresh(){	
-			// The lists are cleared in place rather than replaced, so every holder of these
-			// references sees the same empty lists.
-			if (childList != null) {
-				childList.clear();
-			}
-			if (GroupList != null) {
-				GroupList.clear();
-			}
 			// A new MyAsyncThreadMenus is built for every reload.
 			asyncThread = new MyAsyncThreadMenus(getActivity(),new Refresh());
 			asyncThread.setDialogContent(R.string.loading);
@@ -424,9 +414,6 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			iphoneExpandableList.setExpandableListViewAdapter(mAdapter);
 			iphoneExpandableList.setExpandableListViewOnScrollListener();
 			expandableListView.setGroupIndicator(null);
-			// listView is assigned only here, so the search result list exists only after a load
-			// has finished.
-			listView = (ListView) getView().findViewById(R.id.od_listView_search);
 			mAdapter.changeData(GroupList, childList);
 		}
 		
@@ -470,6 +457,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 						id_more_tv_nodata.setVisibility(View.INVISIBLE);
 					}
 					MenusSearchAdapter mAdapter = new MenusSearchAdapter(getActivity(), listSearch1, isallowtakeout);
+					mAdapter.fragment = MenuFragment.this;
 					listView.setAdapter(mAdapter);
 				}
 			}

@@ -204,6 +204,7 @@ public class PrinterBind extends BaseActivity implements OnClickListener,DialogT
 					PrintMessage msg = printWidget.getPrintMessage();
 					if (msg!=null&&msg.getType()==1&&msg.getInfo().getMacAddress().equals(tempMsg.getInfo().getMacAddress())) {
 						linear_print_contents.removeView(printWidget);
+						printList.remove(printWidget);
 					}
 				}
 			}
@@ -265,6 +266,7 @@ public class PrinterBind extends BaseActivity implements OnClickListener,DialogT
 				List<String> strList=new ArrayList<String>();
 				String name=null;
 				for (int i = 0; i < printList.size(); i++) {
+					if (i == position) { strList.add(null); continue; } // getPrintMessage() would take in the text being checked
 					name=null;
 					if (printList.get(i).getPrintMessage().getType()==0) { 
 						name=printList.get(i).getPrintMessage().getPrint_name();
@@ -284,6 +286,7 @@ public class PrinterBind extends BaseActivity implements OnClickListener,DialogT
 				List<String> strList=new ArrayList<String>();
 				String ip = null;
 				for (int i = 0; i < printList.size(); i++) {
+					if (i == position) { strList.add(null); continue; }
 					ip=null;
 					if (printList.get(i).getPrintMessage().getType()==0) { 
 						ip=printList.get(i).getPrintMessage().getPrint_ip();

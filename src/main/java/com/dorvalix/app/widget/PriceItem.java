@@ -16,12 +16,14 @@ import android.widget.LinearLayout;
 import com.dorvalix.app.R;
 import com.dorvalix.model.MenusPriceInfo;
 
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * One style/price row. Construction inflates it and appends it to the given parent. Delete removes
- * it and hides the parent once no rows remain.
+ * it from the parent and from the given list, and hides the parent once no rows remain.
  */
 public class PriceItem {
 	private EditText et_format;
@@ -30,10 +32,12 @@ public class PriceItem {
 	private Context mContext;
 	private View view;
 	private LinearLayout mLinear_parent;
+	private List<PriceItem> mItems;
 	
-	public PriceItem(Context context,LinearLayout linear_parent){
+	public PriceItem(Context context,LinearLayout linear_parent,List<PriceItem> items){
 		this.mContext=context;
 		this.mLinear_parent=linear_parent;
+		this.mItems=items;
 		getView();
 	}
 	
@@ -83,6 +87,7 @@ public class PriceItem {
 				// Hiding the parent once the last row is gone keeps an empty container from taking
 				// up space.
 				mLinear_parent.removeView(view);
+				mItems.remove(PriceItem.this);
 				if(mLinear_parent.getChildCount()>0)
 					mLinear_parent.setVisibility(View.VISIBLE);
 				else

@@ -160,6 +160,7 @@ public class MyAsyncThread
 						{
 							asyncLoader.cancel(true);
 							isNeedSetData = false;
+							CHECK_ASYNCTHREAD = true;// onPostExecute, which reopens the gate, is not called for a cancelled task
 						}
 					}
 				});

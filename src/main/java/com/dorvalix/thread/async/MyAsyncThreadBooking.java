@@ -161,6 +161,7 @@ public class MyAsyncThreadBooking
 						{
 							asyncLoader.cancel(true);
 							isNeedSetData = false;
+							CHECK_ASYNCTHREAD = true;// onPostExecute, which reopens the gate, is not called for a cancelled task
 						}
 					}
 				});

@@ -152,7 +152,6 @@ public class MyAsyncThreadMenus {
 				Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
 				isTimeout = true;
 			}
-			// Cancelled tasks get onCancelled instead and never reopen the gate here.
 			CHECK_ASYNCTHREAD = true;
 		}
 
@@ -173,6 +172,7 @@ public class MyAsyncThreadMenus {
 						if (asyncLoader.getStatus() == Status.PENDING || asyncLoader.getStatus() == Status.RUNNING) {
 							asyncLoader.cancel(true);
 							isNeedSetData = false;
+							CHECK_ASYNCTHREAD = true;// onPostExecute, which reopens the gate, is not called for a cancelled task
 						}
 					}
 				});
