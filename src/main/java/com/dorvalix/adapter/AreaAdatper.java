@@ -43,7 +43,9 @@ public class AreaAdatper  extends ArrayAdapter<TableAreaEntity>{
 	
 	
 	public void setData(List<TableAreaEntity> list){
-		mList=list;
+		list=new ArrayList<TableAreaEntity>(list);
+		mList.clear();
+		mList.addAll(list);
 		notifyDataSetChanged();
 	}
 	
@@ -79,15 +81,13 @@ public class AreaAdatper  extends ArrayAdapter<TableAreaEntity>{
 	
 	
 	/**
-	 * The removed entries are appended to mList itself, so after this call they are also part of
-	 * the adapter's list, and each further call appends them again.
+	 * A new list: the shown entries, then the removed ones.
 	 */
 	public List<TableAreaEntity> getSubmitData()
 	{
-		if(mDeleteList.size()!=0){
-			mList.addAll(mDeleteList);	
-		}
-		return mList;
+		List<TableAreaEntity> list=new ArrayList<TableAreaEntity>(mList);
+		list.addAll(mDeleteList);
+		return list;
 	}
 	
 	

@@ -79,6 +79,8 @@ public class MenusCuisineRemarkAdatper extends ArrayAdapter<MobleTwoTuple<Intege
 			
 			@Override
 			public void onClick(View v) {
+				// The row's field must not write its text back when it loses focus after this.
+				et_name.setOnFocusChangeListener(null);
 				// A tuple whose A is 0 is simply dropped. Any other tuple has its text cleared and
 				// moves to mCuisineRemark's temp list instead of being lost.
 				if(mobleTwoTuple.getA()==0) {

@@ -706,6 +706,7 @@ public class Regulation extends BaseActivity implements View.OnClickListener,Dat
 				view.setStartTime(info.getStartTime());
 				view.setEndTime(info.getEndTime());
 				view.setCounts(info.getQuantity());
+				view.info.setDiningTable(info.getDiningTable());
 				specifics.add(view);
 			}
 		}
@@ -714,6 +715,7 @@ public class Regulation extends BaseActivity implements View.OnClickListener,Dat
 			for(TimeCloseInfo info : closeInfos)
 			{
 				TimeViewClose view = new TimeViewClose(this);
+				view.info.setCloseId(info.getCloseId());
 				view.setDate01(info.getDate1());
 				view.setDate02(info.getDate2());
 				closes.add(view);

@@ -482,7 +482,7 @@ public class RegulationTakeout extends BaseActivity implements DataInterface,
 		disconut_RadioButton02 = (ImageView) findViewById(R.id.regulation_layout_rbtn_time);
 		tv_discout_start = (TextView) findViewById(R.id.tv_discout_start);
 		tv_discount_end = (TextView) findViewById(R.id.tv_discount_end); 
-		compareTextView(tv_discout_start, tv_discount_end, "yyyy-MM-dd hh:mm");
+		compareTextView(tv_discout_start, tv_discount_end, "yyyy-MM-dd HH:mm");
 		
 		disconut_RadioButton01.setOnClickListener(this);
 		disconut_RadioButton02.setOnClickListener(this);
@@ -851,7 +851,7 @@ public class RegulationTakeout extends BaseActivity implements DataInterface,
 			// 默认配送费
 			String defaultCaffree = MathUnit.dealZero(
 					shipmentMoble.getDefaultCarryfee(), 2);
-			et_default_caffree_low.setText(defaultCaffree);
+			if (shipmentMoble.getDefaultCarryfee() >= 0) et_default_caffree_low.setText(defaultCaffree);
 			// 配送费
 			MobleThreeTuple<Double, Double, Double> mTuple = null;
 			int len = shipmentMoble.getClosedInterval().size();
@@ -1657,7 +1657,6 @@ public class RegulationTakeout extends BaseActivity implements DataInterface,
 				}
 				jsonObject.put("takeoutTime", takeoutBusinessTime);
 				jsonObject.put("carryDays", carryDaysStr);
-				jsonObject.put("discountTime", takeoutBusinessTime);
 				// takeout图片
 				for (int k = 0; k < picAdapter.getPicPath().size(); k++) {
 					JSONObject object=new JSONObject();

@@ -360,7 +360,7 @@ public class RegulationTakeoutSelf extends BaseActivity implements DataInterface
 		discount_btnDate01 = (TextView) findViewById(R.id.list_tsf_btn_date01);
 		discount_btnDate02 = (TextView) findViewById(R.id.list_tsf_btn_date02);
 		
-		compareTextView(discount_btnDate01,discount_btnDate02,"yyyy-MM-dd hh:mm");
+		compareTextView(discount_btnDate01,discount_btnDate02,"yyyy-MM-dd HH:mm");
 		
 		disconut_RadioButton01.setOnClickListener(this);
 		disconut_RadioButton02.setOnClickListener(this);

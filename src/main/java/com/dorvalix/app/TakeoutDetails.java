@@ -166,9 +166,8 @@ public class TakeoutDetails extends BaseActivity implements OnClickListener,Stat
 		String ID = getIntent().getStringExtra("orderId");
 		if(ID != null) {
 		  new RefreshPage().execute(ID);
-		} else {
-		  initialized();
 		}
+		initialized();
 		getWidget();
 		
 		IntentFilter intentFilter=new IntentFilter(TAG_UPDATE_PAGE);
@@ -655,7 +654,7 @@ public class TakeoutDetails extends BaseActivity implements OnClickListener,Stat
 		information = (DinnerAndTakeoutInfo)gIntent.getSerializableExtra("DinnerAndTakeoutInfo");
 		position=gIntent.getIntExtra("position", 0);
 		WhereFromType=getIntent().getType();
-		date = information.getMealTimes();
+		if(information != null) date = information.getMealTimes();
 		if(!TextUtils.isEmpty(WhereFromType)&&information!=null&&information.getCheck()==0){
 			isUpdateList=true;
 		}
@@ -1443,6 +1442,7 @@ public class TakeoutDetails extends BaseActivity implements OnClickListener,Stat
 					  if(!isFinishing() && jsonObject.has("data")) {
 					    JSONObject data = jsonObject.getJSONObject("data");
 					    information = new JsonParse_orderAndTakeout().getOrderItemInfo(data);
+					    date = information.getMealTimes();
 					    setDefault(null);
 					  }
 					}

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class ImageSaveWork implements Runnable{
 
-	private boolean flag = true;
+	private volatile boolean flag = true;
 	private Result result;
 	private int count;
 	private ArrayBlockingQueue<ImageSave> blockingQueue;
@@ -52,7 +52,7 @@ public class ImageSaveWork implements Runnable{
 								if (result != null) {
 									result.result(jsonArray);
 								}
-								mExecutorService.shutdown();
+								mExecutorService.shutdownNow();
 							} else {
 								flag = true;
 							}

@@ -82,7 +82,7 @@ public class PushTest {
 		PrintMessage printer = new PrintMessage("Counter", "127.0.0.1", 80);
 		printer.getUses().add(PrintMessage.OUTSIDE);
 		UIApplication.getInstance().saveInfoXml(Collections.singletonList(printer), home.getSupportFragmentManager());
-		Backend.printer();
+		int before = Backend.printer().tickets().size();// the printer stand-in lives for the whole run
 		View list = open("takeout", "Chen Mei");
 		newOrder("takeout", 5100, "Eve Park");
 		push(2, 5100, "");
@@ -90,11 +90,11 @@ public class PushTest {
 		newOrder("takeout", 5101, "Dora Kim");
 		push(2, 5101, ",\"u\":\"1\"");
 		Ui.waitUntil("the new order listed and printed",
-				() -> Ui.text(list).contains("Dora Kim") && !Backend.printer().tickets().isEmpty());
+				() -> Ui.text(list).contains("Dora Kim") && Backend.printer().tickets().size() > before);
 		assertEquals(View.VISIBLE, marker("takeout"));
 		Ui.settle();
-		assertEquals(1, Backend.printer().tickets().size());
-		String ticket = new String(Backend.printer().tickets().get(0), Charset.forName("GBK"));
+		assertEquals(before + 1, Backend.printer().tickets().size());
+		String ticket = new String(Backend.printer().tickets().get(before), Charset.forName("GBK"));
 		assertTrue(ticket, ticket.contains("Dora Kim") && ticket.contains("71.00"));
 	}
 

@@ -398,7 +398,7 @@ public class DiningDish extends FragmentActivity {
 							} else {
 								JSONObject obj = new JSONObject();
 								obj.put("head", JsonNecessary.getJsonHead());
-								JSONObject body = getSingleJson(oldT);
+								JSONObject body = getSingleJson(t);
 								// A null body means a required package choice was not met; a
 								// message was already shown, so nothing is sent.
 								if (body != null) {

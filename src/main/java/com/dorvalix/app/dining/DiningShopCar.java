@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.dorvalix.app.MyBaseActivity;
 import com.dorvalix.app.R;
 import com.dorvalix.app.printer.net.Print;
@@ -71,6 +72,8 @@ public class DiningShopCar extends MyBaseActivity {
 	private String areaName;
 
 	private String name;
+
+	private Runnable printOnAccept;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -196,7 +199,7 @@ public class DiningShopCar extends MyBaseActivity {
 		    AlertMeseage.showSure(this.getSupportFragmentManager(),
 			    myResponse.getDesc());
 		}
-		if (url.equals("http://api.dining.example/2.3//diningtable/getCart")) {
+		if (url.equals("http://mobile.dining.example/2.3//diningtable/getCart")) {
 		    // 获取购物车信息
 		    if (myResponse.getStatus() == 200) {
 			shopCar = ShopCar.readyShopCar(myResponse.getData());
@@ -207,15 +210,18 @@ public class DiningShopCar extends MyBaseActivity {
 			    setValue();
 			}
 		    }
-		} else if (url.equals("http://api.dining.example/2.3//diningtable/order")) {
+		} else if (url.equals("http://mobile.dining.example/2.3//diningtable/order")) {
 		    // 改变菜品状态信息
+		    Runnable ticket = printOnAccept;
+		    printOnAccept = null;
 		    if (myResponse.getStatus() == 200
 			    || myResponse.getStatus() == 201) {
+			if (ticket != null)
+			    ticket.run();
 			// A "{}" data object carries no cart, so the current one is kept.
 			if (!myResponse.getData().toString().equals("{}")) {
 			    shopCar = ShopCar.readyShopCar(myResponse.getData());
-			    if (shopCar.getDishes() != null
-				    && shopCar.getDishes().size() != 0) {
+			    if (shopCar.getDishes() != null) {
 				dishItemList = shopCar.getDishes();
 				setValue();
 			    }
@@ -228,6 +234,21 @@ public class DiningShopCar extends MyBaseActivity {
 
 	}
 	
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		printOnAccept = null;
+	}
+
+	/** Prints the ticket once the order request sent with it is accepted. */
+	public void printOnAccept(final int type,final String title,final String time,final ArrayList<MeunsDishItem> dishItems){
+		printOnAccept = new Runnable() {
+			@Override
+			public void run() {
+				print(type, title, time, dishItems);
+			}
+		};
+	}
+
 	public void print(final int type,final String title,final String time,final ArrayList<MeunsDishItem> dishItems){
 		// Printing runs off the UI thread. Failures are only logged.
 		new Thread(new Runnable() {

@@ -169,7 +169,8 @@ public class EditAreaActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-
+				// a name still being typed is committed when its field loses focus
+				dslv_list.clearFocus();
 				if (mAdatper != null) {
 					JSONObject obj;
 					try {
@@ -412,13 +413,9 @@ public class EditAreaActivity extends FragmentActivity {
 			if (mAdatper != null) {
 				TwoTuple<TableInfoEntity, TableAreaEntity> twoTuple = (TwoTuple<TableInfoEntity, TableAreaEntity>) data
 						.getSerializableExtra("data");
-				// The child returns a new tuple under "data", and its A replaces the clone. The
-				// adapter is then rebound to that object's dining-table list so the list and
-				// mCloneTableInfoEntity stay the same object.
-				mCloneTableInfoEntity = twoTuple.getA();
-				
-				System.out.println(mCloneTableInfoEntity);
-				mAdatper.setData(mCloneTableInfoEntity.getDiningTable());
+				// The child returns a new tuple under "data"; its A's areas replace those in the
+				// adapter's list, which stays the clone's dining-table list.
+				mAdatper.setData(twoTuple.getA().getDiningTable());
 			}
 		}
 

@@ -169,7 +169,7 @@ public class WidgetConfirm{
 				}
 				mDiningShopCar.submit(0, "http://mobile.dining.example/2.3//diningtable/order", data.getObj());
 				//先更改状态然后打印
-				mDiningShopCar.print(1,mDiningShopCar.getResources().getString(R.string.ready_kitch),mDiningShopCar.shopCar.getTicketTime(),dishItems);
+				mDiningShopCar.printOnAccept(1,mDiningShopCar.getResources().getString(R.string.ready_kitch),mDiningShopCar.shopCar.getTicketTime(),dishItems);
 			}
 		});
 		btn_cancle.setOnClickListener(new View.OnClickListener() {

@@ -136,9 +136,9 @@ public class WidgetNoConfirm {
 					e.printStackTrace();
 				}
 				// This is the only submit in these panels that passes 1 as its first argument. The
-				// print is issued right after the submit call.
+				// ticket prints once the order is accepted.
 				mFragmentShopCar.submit(1, "http://mobile.dining.example/2.3//diningtable/order", data.getObj());
-				mFragmentShopCar.print(0,mFragmentShopCar.getResources().getString(R.string.sure_order),mFragmentShopCar.shopCar.getTicketTime(),dishItems);
+				mFragmentShopCar.printOnAccept(0,mFragmentShopCar.getResources().getString(R.string.sure_order),mFragmentShopCar.shopCar.getTicketTime(),dishItems);
 			}
 		});
 	}

@@ -864,7 +864,7 @@ public class InteractionTwoCodeFragment extends Fragment implements
 								.putExtra("insignia", unTreatedNum)
 								.putExtra("type", 2)
 								.putExtra("ISFROM", "TWOCODE"));
-				adapter.resetList(itemListNextPage);
+				adapter.addLinkedLinst(itemListNextPage);
 			} else {
 				mylistView.removeFooterView(loadMoreView);
 				Util_G.DisplayToast(getString(R.string.this_is_the_last_page), 0);

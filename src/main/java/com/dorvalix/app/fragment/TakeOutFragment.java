@@ -446,6 +446,7 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 			jsonObject.put("endDate", endDate);
 			System.out.println("takeOutSearchDate-->>"+takeOutSearchDate);
 			jsonObject.put("keyword",  takeOutkeyWord);
+			jsonObject.put("branchId",searchShopCarWidget.getShopCarName());
 			MyAsyncThreadTakeout.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.example/2.3/OrderList", jsonObject);
 			JSONObject jsonObject2 = new JSONObject(MyAsyncThreadTakeout.RESPONDING);
 			

@@ -60,7 +60,7 @@ public class TimeViewClose extends LinearLayout implements View.OnClickListener{
 		btn_date02.setOnClickListener(this);
 		btn_del.setOnClickListener(this);
 		String date = (String) Util_Time.getSysCurrentsTime().subSequence(0, 8);
-		// Both fields start with a placeholder. Chosen dates live in info, not in the text.
+		// Both fields start with a placeholder. getInfo reads the chosen dates from the text.
 		btn_date01.setText(context.getString(R.string.have_to_input_message));
 		btn_date02.setText(context.getString(R.string.have_to_input_message));
 	}
@@ -194,7 +194,10 @@ public class TimeViewClose extends LinearLayout implements View.OnClickListener{
     	
     }
 	
+	/** The dates the labels show: their check may refuse a picked date. */
 	public TimeCloseInfo getInfo() {
+		info.setDate1(btn_date01.getText().toString());
+		info.setDate2(btn_date02.getText().toString());
 		return info;
 	}
 	

@@ -205,11 +205,7 @@ public class TimeViewSpecific extends LinearLayout implements View.OnClickListen
                     mCalendarStart.set(Calendar.MINUTE, minute);
                     String time = df.format(mCalendarStart.getTime());
 
-                    info.setStartTime(time);
-                    btn_time01.setTextColor(Color.BLACK);
-                    btn_time01.setText(time);
-
-                    // 修改截止時間
+                    // 修改截止時間 (first, so that the start label's check sees the new end)
                     Date startDate = mCalendarStart.getTime();
                     // When the chosen start falls after the current end, the end is pushed to one
                     // hour past the start. For example, start 23:30 with end 23:00 gives end
@@ -226,7 +222,9 @@ public class TimeViewSpecific extends LinearLayout implements View.OnClickListen
                         btn_time02.setText(df.format(mCalendarEnd.getTime()));
 
                     }
-
+                    info.setStartTime(time);
+                    btn_time01.setTextColor(Color.BLACK);
+                    btn_time01.setText(time);
                 }
             };
             // The last argument selects the 24-hour picker, matching the HH:mm format.
@@ -364,12 +362,14 @@ public class TimeViewSpecific extends LinearLayout implements View.OnClickListen
     }
 
     /**
-     * The dates are overwritten with the label text in hyphen form, replacing the slash form the
-     * date dialogs stored. A label that was never set returns its placeholder text.
+     * The dates and times are taken from the labels (the dates in hyphen form), since a label's
+     * check may refuse a picked value. A label that was never set returns its placeholder text.
      */
     public TimeOpenInfo getInfo() {
         info.setStartDate(btn_date01.getText().toString());
         info.setEndDate(btn_date02.getText().toString());
+        info.setStartTime(btn_time01.getText().toString());
+        info.setEndTime(btn_time02.getText().toString());
         return info;
     }
 

@@ -331,7 +331,10 @@ public class TimeViewStandard extends LinearLayout implements View.OnClickListen
 		dialog.show();
 	}
 
+	/** The times the labels show: their check may refuse a picked time. */
 	public TimeGeneralInfo getInfo() {
+		info.setTime1(btn_time01.getText().toString());
+		info.setTime2(btn_time02.getText().toString());
 		return info;
 	}
 	

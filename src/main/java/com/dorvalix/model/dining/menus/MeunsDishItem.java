@@ -320,15 +320,21 @@ public class MeunsDishItem implements Serializable,Cloneable {
     }
 
     /**
-     * This is a shallow copy. Lists and arrays are shared with the original, so changing the
-     * contents of currentRemark, price or packageitem on the copy also changes the original. The
-     * class implements Cloneable, so the catch branch is not reached and null is not returned.
+     * Lists and arrays are shared with the original, except the package groups and their members,
+     * which are copied so that choices made on the copy leave the original unchanged.
      */
     @Override
     public Object clone(){
         MeunsDishItem dishItem = null;
         try {
             dishItem = (MeunsDishItem) super.clone();
+            dishItem.packageitem = new ArrayList<MeunsDishItemPage>();
+            for (MeunsDishItemPage p : packageitem) {
+                List<MobleThreeTuple<String, Double, Integer>> member = new ArrayList<MobleThreeTuple<String, Double, Integer>>();
+                for (MobleThreeTuple<String, Double, Integer> m : p.getMember())
+                    member.add(new MobleThreeTuple<String, Double, Integer>(m.a, m.b, m.c));
+                dishItem.packageitem.add(new MeunsDishItemPage(p.getItemName(), p.getChoiceType(), p.getChoiceNum(), member));
+            }
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
