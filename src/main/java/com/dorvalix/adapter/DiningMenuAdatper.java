@@ -20,6 +20,7 @@ public class DiningMenuAdatper extends BaseAdapter {
 	private Context mContext;
 	private List<MenusCuisine> mList;
 	private GoToNext<MenusCuisine> goToNext;
+	protected int layoutId = R.layout.dining_menu_item;
 
 	public DiningMenuAdatper(Context context, List<MenusCuisine> list) {
 		mContext = context;
@@ -48,7 +49,7 @@ public class DiningMenuAdatper extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.dining_menu_item, null);
+			convertView = LayoutInflater.from(mContext).inflate(layoutId, null);
 		}
 		final MenusCuisine cuisine = mList.get(position);
 		((TextView) convertView.findViewById(R.id.tv_name)).setText(cuisine.getCuisineName());

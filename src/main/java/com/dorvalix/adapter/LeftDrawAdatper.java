@@ -1,65 +1,19 @@
 package com.dorvalix.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.dorvalix.app.R;
-import com.dorvalix.app.interfaces.GoToNext;
 import com.dorvalix.model.dining.menus.MenusCuisine;
 
 import java.util.List;
 
 /**
- * Drawer list of cuisines beside the menu grid; a tap hands the cuisine to goToNext.
+ * Drawer list of cuisines beside the menu grid: the cuisine grid's adapter with the drawer's row.
  */
-public class LeftDrawAdatper extends BaseAdapter {
-	private Context mContext;
-	private List<MenusCuisine> mList;
-	private GoToNext<MenusCuisine> goToNext;
+public class LeftDrawAdatper extends DiningMenuAdatper {
 
 	public LeftDrawAdatper(Context context, List<MenusCuisine> list) {
-		mContext = context;
-		mList = list;
-	}
-
-	public void setGoToNext(GoToNext<MenusCuisine> goToNext) {
-		this.goToNext = goToNext;
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.dining_leftmenu_item, null);
-		}
-		final MenusCuisine cuisine = mList.get(position);
-		((TextView) convertView.findViewById(R.id.tv_name)).setText(cuisine.getCuisineName());
-		convertView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (goToNext != null) {
-					goToNext.goToNext(cuisine);
-				}
-			}
-		});
-		return convertView;
+		super(context, list);
+		layoutId = R.layout.dining_leftmenu_item;
 	}
 }

@@ -182,6 +182,7 @@ public class MoreJobsTest {
 	@Test
 	public void passwordChangedThenLogsIn() {
 		AccountManager acc = open(more(), R.id.ry_accountmanager, AccountManager.class);
+		Ui.waitUntil("details", () -> Ui.text(acc.getWindow().getDecorView()).contains("Alex Morgan"));
 		acc.findViewById(R.id.btn_password_edit).performClick();
 		ChangePassword cp = Ui.next(acc, ChangePassword.class);
 		type((EditText) cp.findViewById(R.id.oldpassword_content), "12345");

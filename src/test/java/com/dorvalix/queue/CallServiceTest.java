@@ -76,6 +76,7 @@ public class CallServiceTest {
 		row("A2\n13:05").performClick();
 		choose(1);
 		Ui.waitUntil("on the way", () -> status(12) == 1);
+		Ui.waitUntil("the reply shown", () -> row("A2\n13:05").findViewById(R.id.interation_adapter_pbar).getVisibility() != View.VISIBLE);
 		row("T2\n12:58").performClick();
 		choose(0);
 		Ui.waitUntil("handled", () -> status(10) == 2 && row("T2\n12:58").findViewById(R.id.btn_press).getVisibility() == View.VISIBLE);

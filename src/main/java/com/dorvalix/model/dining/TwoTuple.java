@@ -1,30 +1,11 @@
 package com.dorvalix.model.dining;
 
-import java.io.Serializable;
+import com.dorvalix.model.MobleTwoTuple;
 
 /**
- * A pair of values passed between the dining screens.
+ * A pair of values passed between the dining screens: the same shape as MobleTwoTuple.
  */
-public class TwoTuple<A, B> implements Serializable {
+public class TwoTuple<A, B> extends MobleTwoTuple<A, B> {
 
 	private static final long serialVersionUID = 1L;
-
-	public A a;
-	public B b;
-
-	public A getA() {
-		return a;
-	}
-
-	public void setA(A a) {
-		this.a = a;
-	}
-
-	public B getB() {
-		return b;
-	}
-
-	public void setB(B b) {
-		this.b = b;
-	}
 }
