@@ -35,6 +35,7 @@ import com.dorvalix.app.widget.TitleBar;
 import com.dorvalix.model.DinnerAndTakeoutInfo;
 import com.dorvalix.testutil.Backend;
 import com.dorvalix.testutil.Ui;
+import com.dorvalix.thread.async.MyAsyncThread;
 import com.dorvalix.util.alertdialog.DialogSure;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -139,7 +140,7 @@ public class BookingJobsTest {
 		reason("6");
 		d.findViewById(R.id.sd_btn_confirm_modify).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_btn01).performClick(); // more guests than table A1 seats
-		Ui.waitUntil("the change", () -> values(order(7002), "peopleNum").equals("[6]"));
+		Ui.waitUntil("the change", () -> values(order(7002), "peopleNum").equals("[6]") && MyAsyncThread.CHECK_ASYNCTHREAD); // the reply shown
 		d.findViewById(R.id.sd_btn_sign).performClick();
 		Ui.waitUntil("the arrived booking to close", d::isFinishing);
 		assertEquals("[3, 6]", values(order(7002), "status", "peopleNum"));

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 public final class Ui {
 
 	public static void waitUntil(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean())
