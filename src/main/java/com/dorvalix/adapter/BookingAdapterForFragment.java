@@ -257,8 +257,8 @@ public class BookingAdapterForFragment extends BaseAdapter implements
 				if (info.getCheck() == 0) {
 					info.setCheck(1);
 					HomeActivity.msgCounts_puc -= 1;
-					// The POST runs on its own thread, off the main thread. Its result is stored
-					// in MyAsyncThread.RESPONDING.
+					// The POST runs on its own thread, off the main thread. Its reply is not kept:
+					// MyAsyncThread.RESPONDING belongs to the loader that may be running meanwhile.
 					new Thread(new Runnable() {
 
 						@Override
@@ -266,7 +266,7 @@ public class BookingAdapterForFragment extends BaseAdapter implements
 							try {
 								JSONObject jsonObject = new JSONObject();
 								jsonObject.put("orderId", info.getOrderId());
-								MyAsyncThread.RESPONDING = new Util_HttpClient()
+								new Util_HttpClient()
 										.getPostResult("http://api.example/2.3/OrderChecked",
 												jsonObject);
 							} catch (JSONException e) {

@@ -203,7 +203,7 @@ public class TakeoutAdapterForFragment extends BaseAdapter implements
 								try {
 									JSONObject jsonObject = new JSONObject();
 									jsonObject.put("orderId", info.getOrderId());
-									MyAsyncThread.RESPONDING = new Util_HttpClient()
+									new Util_HttpClient()
 											.getPostResult(
 													"http://mobile.takeout.example/2.3/OrderChecked",
 													jsonObject);

@@ -146,6 +146,23 @@ public class BookingJobsTest {
 		assertEquals("[3, 6]", values(order(7002), "status", "peopleNum"));
 	}
 
+	/** A row opened while a reject is under way: its mark-read reply is not taken for the reject's. */
+	@Test
+	public void rejectClosesThoughAnotherRowIsOpenedMeanwhile() throws Exception {
+		openTab();
+		shows("David Ho", "Alice Wong", "Ben Lee");
+		ScheduleDetails d = details(7005);
+		d.findViewById(R.id.sd_btn_cancel_order).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		field(dialog).setText("Fully booked");
+		dialog.findViewById(R.id.alert_dialog_btn01).performClick(); // its reply waits for the main looper
+		Backend.holds(() -> order(7005).get("status").getAsInt() == 2);
+		open(7001); // unread: marked read in the background
+		Backend.holds(() -> order(7001).get("isChecked").getAsInt() == 1);
+		Ui.waitUntil("the rejected booking to close", d::isFinishing);
+		assertEquals("[2, Fully booked]", values(order(7005), "status", "message"));
+	}
+
 	/** Job 4: a phone booking for the first offered date and hour; the list then shows it. */
 	@Test
 	public void phoneBookingShowsInTheList() {
@@ -249,12 +266,16 @@ public class BookingJobsTest {
 	}
 
 	private ScheduleDetails details(int orderId) {
+		open(orderId);
+		return Ui.next(home, ScheduleDetails.class);
+	}
+
+	private void open(int orderId) {
 		ListView list = tab.listView;
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if (list.getAdapter().getItem(i) instanceof DinnerAndTakeoutInfo
 					&& ((DinnerAndTakeoutInfo) list.getAdapter().getItem(i)).getOrderId() == orderId)
 				list.getAdapter().getView(i, null, list).performClick();
-		return Ui.next(home, ScheduleDetails.class);
 	}
 
 	/** The field a CustomDialog shows. */

@@ -191,6 +191,21 @@ public class TakeoutJobsTest {
 		assertEquals(View.VISIBLE, d.findViewById(R.id.cancel_reason_indicator).getVisibility());
 	}
 
+	/** A row opened while a confirm is under way: its mark-read reply is not taken for the confirm's. */
+	@Test
+	public void confirmClosesThoughAnotherRowIsOpenedMeanwhile() throws Exception {
+		order(5006).addProperty("isChecked", 0);
+		openTab();
+		branch(1);
+		rows("5002 5006");
+		TakeoutDetails d = open(5002);
+		d.findViewById(R.id.td_btn_confirm_order).performClick(); // its reply waits for the main looper
+		Backend.holds(() -> order(5002).get("status").getAsInt() == 1);
+		row(5006).performClick(); // unread: marked read in the background
+		Backend.holds(() -> order(5006).get("isChecked").getAsInt() == 1);
+		Ui.waitUntil("the confirmed order to close", d::isFinishing);
+	}
+
 	private void openTab() {
 		((MenuTabGroup) home.findViewById(R.id.main_layout_center_lt01)).getChildViewByTag("takeout").performClick();
 		Ui.waitUntil("takeout list", () -> (tab = (TakeOutFragment) home.getSupportFragmentManager().findFragmentByTag("takeout")) != null

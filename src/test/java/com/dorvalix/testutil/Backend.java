@@ -36,6 +36,18 @@ public final class Backend {
 		return server();
 	}
 
+	/** Waits, with the main looper held, until the server holds the state; then a while for the app's thread to take the reply. */
+	public static void holds(java.util.function.BooleanSupplier state) throws InterruptedException {
+		for (int i = 0; i < 1500; i++) {
+			synchronized (server().store()) {
+				if (state.getAsBoolean())
+					break;
+			}
+			Thread.sleep(20);
+		}
+		Thread.sleep(300);
+	}
+
 	/** The printer stand-in on the port the app prints to (9100 unless dorvalix.printer.port says otherwise). */
 	public static synchronized PrinterStub printer() {
 		if (printer == null)
