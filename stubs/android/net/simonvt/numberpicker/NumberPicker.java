@@ -21,10 +21,6 @@ public class NumberPicker<T extends DisplayItem> extends LinearLayout {
 	private boolean mWrapSelectorWheel;
 	private OnValueChangeListener mOnValueChangeListener;
 
-	public NumberPicker(Context context) {
-		this(context, null);
-	}
-
 	public NumberPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -3,7 +3,6 @@ package com.dorvalix.app;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -16,6 +15,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.dorvalix.util.Bitmap_Util;
 import com.dorvalix.util.Util_File;
 
 import java.io.ByteArrayOutputStream;
@@ -57,16 +57,7 @@ public class ImageCutActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private static Bitmap decode(String path) {
-		if (path == null)
-			return null;
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
-		opts.inSampleSize = 1;
-		while (opts.outWidth / (opts.inSampleSize * 2) >= OUT_W * 2 && opts.outHeight / (opts.inSampleSize * 2) >= OUT_H * 2)
-			opts.inSampleSize *= 2;
-		opts.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(path, opts);
+		return path == null ? null : Bitmap_Util.convertToBitmap(path, OUT_W * 2, OUT_H * 2);
 	}
 
 	@Override

@@ -1,9 +1,7 @@
 package com.dorvalix.model;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
+import com.dorvalix.util.Util_G;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -135,8 +133,6 @@ public class MenusInfo implements Serializable {
 
 	/** Copy through Java serialization; the result shares no reference with this. */
 	public Object deepCopy() throws Exception {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		new ObjectOutputStream(bos).writeObject(this);
-		return new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray())).readObject();
+		return Util_G.deepCopy(this);
 	}
 }

@@ -1,41 +1,20 @@
 package com.dorvalix.model;
 
-import java.io.Serializable;
-
 /**
  * Three values.
  */
-public class MobleThreeTuple<A, B, C> implements Serializable {
+public class MobleThreeTuple<A, B, C> extends MobleTwoTuple<A, B> {
 
 	private static final long serialVersionUID = 1L;
 
-	public A a;
-	public B b;
 	public C c;
 
 	public MobleThreeTuple() {
 	}
 
 	public MobleThreeTuple(A a, B b, C c) {
-		this.a = a;
-		this.b = b;
+		super(a, b);
 		this.c = c;
-	}
-
-	public A getA() {
-		return a;
-	}
-
-	public void setA(A a) {
-		this.a = a;
-	}
-
-	public B getB() {
-		return b;
-	}
-
-	public void setB(B b) {
-		this.b = b;
 	}
 
 	public C getC() {

@@ -7,11 +7,6 @@ public class MoreGridInfo {
 	private int icon;
 	private String name;
 
-	public MoreGridInfo(int icon, String name) {
-		this.icon = icon;
-		this.name = name;
-	}
-
 	public int getIcon() {
 		return icon;
 	}

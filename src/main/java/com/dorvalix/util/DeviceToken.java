@@ -138,15 +138,10 @@ public class DeviceToken {
 	private String getIMEMsg(Context context){
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei, sn;
-		try {
-			// 取出IMEI
-			imei = telephonyManager.getDeviceId();
-			// 取出SIM卡序列号
-			sn = telephonyManager.getSimSerialNumber();
-		} catch (SecurityException e) {// Android 10+ gives device ids to privileged apps only
-			return null;
-		}
+		// 取出IMEI
+		String imei = telephonyManager.getDeviceId(); 
+		// 取出SIM卡序列号
+		String sn = telephonyManager.getSimSerialNumber();  
 		// If the IMEI is null but a serial exists, the result starts with the text "null".
 		if (sn != null) {
 			imei = imei + sn;

@@ -17,8 +17,6 @@ public class FileUtils {
 		void updateProgress(int totalSize, int currentSize);
 	}
 
-	private String pathName;
-
 	/** Copies the connection's content to <external storage>/dir/fileName, reporting progress. */
 	public void write2SDFromInput(String dir, String fileName, HttpURLConnection conn,
 			DownloadListener listener) throws IOException {
@@ -37,10 +35,5 @@ public class FileUtils {
 		}
 		out.close();
 		in.close();
-		pathName = file.getAbsolutePath();
-	}
-
-	public String getPathName() {
-		return pathName;
 	}
 }

@@ -11,7 +11,6 @@ import android.app.TimePickerDialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +40,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,8 +120,8 @@ public class BookingJobsTest {
 		assertEquals("500", guests.getText().toString());
 		reason("3");
 		d.findViewById(R.id.sd_btn_date).performClick();
-		pick((DatePickerDialog) managedDialog(d, 0), 2026, 12, 19);
-		pick((TimePickerDialog) managedDialog(d, 1), 19, 30);
+		pick((DatePickerDialog) Ui.managedDialog(d, 0), 2026, 12, 19);
+		pick((TimePickerDialog) Ui.managedDialog(d, 1), 19, 30);
 		d.findViewById(R.id.sd_btn_confirm_order).performClick();
 		Ui.waitUntil("the confirmed booking to close", d::isFinishing);
 		assertEquals("[1, 3, 2026-12-19 19:30]", values(order(7001), "status", "peopleNum", "mealTimes"));
@@ -343,15 +341,6 @@ public class BookingJobsTest {
 		tab.titleBar.btn_right.performClick();
 		((ListView) latestPopup().getContentView().findViewById(R.id.listView)).performItemClick(null, row, row);
 		return Ui.next(home, type);
-	}
-
-	/** Android's showDialog(id) asks onCreateDialog(id, args), which ScheduleDetails implements; Robolectric's asks onCreateDialog(id). */
-	private static Dialog managedDialog(Activity a, int id) throws Exception {
-		Method create = Activity.class.getDeclaredMethod("onCreateDialog", int.class, Bundle.class);
-		create.setAccessible(true);
-		Dialog d = (Dialog) create.invoke(a, id, null);
-		d.show();
-		return d;
 	}
 
 	private static PopupWindow latestPopup() {

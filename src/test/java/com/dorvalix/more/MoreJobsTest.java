@@ -340,7 +340,8 @@ public class MoreJobsTest {
 		Ui.settle();
 		List<String> t = ticketsAfter(n);
 		assertEquals(2, t.size());
-		assertTrue(t.get(0).contains("A1") && t.get(0).endsWith("\u001bd0"));
-		assertTrue(t.get(1).contains("007") && t.get(1).endsWith("\u001bd\u0001\u001dV\u0001"));
+		int a1 = t.get(0).contains("A1") ? 0 : 1; // the printing threads may finish in either order
+		assertTrue(t.get(a1).contains("A1") && t.get(a1).endsWith("\u001bd0"));
+		assertTrue(t.get(1 - a1).contains("007") && t.get(1 - a1).endsWith("\u001bd\u0001\u001dV\u0001"));
 	}
 }

@@ -201,8 +201,10 @@ public class LoginTest {
 		Ui.settle();
 		Backend.server().store().logout(home.getSharedPreferences("APP_HEAD", Context.MODE_PRIVATE).getString("OAUTH_TOKEN", null));
 		home.onOptionsItemSelected(new RoboMenuItem(0));
-		Ui.next(home, Login.class);
+		Login login = Ui.next(home, Login.class);
 		assertTrue(home.isFinishing());
+		// the saved account signs in again; waited for, so that its loaders end within this test
+		Ui.waitUntil("Home again", () -> shadowOf(login).peekNextStartedActivity() != null);
 	}
 
 	@Test

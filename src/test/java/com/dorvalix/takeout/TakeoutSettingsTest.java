@@ -12,7 +12,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +32,6 @@ import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Method;
 
 import javax.imageio.ImageIO;
 
@@ -184,23 +182,14 @@ public class TakeoutSettingsTest {
 	/** Picks 2026-12-20 at the given time for a discount period end, through the screen's date and time pickers. */
 	private static void period(Activity a, int field, int hour, int minute) throws Exception {
 		a.findViewById(field).performClick();
-		DatePickerDialog d = (DatePickerDialog) managedDialog(a, 0);
+		DatePickerDialog d = (DatePickerDialog) Ui.managedDialog(a, 0);
 		d.updateDate(2026, 11, 20);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		TimePickerDialog t = (TimePickerDialog) managedDialog(a, 1);
+		TimePickerDialog t = (TimePickerDialog) Ui.managedDialog(a, 1);
 		t.updateTime(hour, minute);
 		t.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Android's showDialog(id) asks onCreateDialog(id, args), which these screens implement; Robolectric's asks onCreateDialog(id). */
-	private static Dialog managedDialog(Activity a, int id) throws Exception {
-		Method create = Activity.class.getDeclaredMethod("onCreateDialog", int.class, Bundle.class);
-		create.setAccessible(true);
-		Dialog d = (Dialog) create.invoke(a, id, null);
-		d.show();
-		return d;
 	}
 
 	/** Adds a picture from the gallery (the host's part: the gallery app answers with a picture it provides). */

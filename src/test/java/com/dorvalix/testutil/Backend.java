@@ -48,10 +48,10 @@ public final class Backend {
 		Thread.sleep(300);
 	}
 
-	/** The printer stand-in on the port the app prints to (9100 unless dorvalix.printer.port says otherwise). */
+	/** The printer stand-in on the port the app prints to (9100). */
 	public static synchronized PrinterStub printer() {
 		if (printer == null)
-			printer = PrinterStub.start(Integer.getInteger("dorvalix.printer.port", 9100));
+			printer = PrinterStub.start(9100);
 		return printer;
 	}
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import com.dorvalix.app.Login;
 import com.dorvalix.app.R;
 import com.dorvalix.app.fragment.HomeActivity;
 
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -58,6 +61,15 @@ public final class Ui {
 		waitUntil(type.getSimpleName() + " to start", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertEquals(type.getName(), started[0].getComponent().getClassName());
 		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	/** Android's showDialog(id) asks onCreateDialog(id, args), which the screens implement; Robolectric's asks onCreateDialog(id). */
+	public static Dialog managedDialog(Activity a, int id) throws Exception {
+		Method create = Activity.class.getDeclaredMethod("onCreateDialog", int.class, Bundle.class);
+		create.setAccessible(true);
+		Dialog d = (Dialog) create.invoke(a, id, null);
+		d.show();
+		return d;
 	}
 
 	/** Login with the given account, then the HomeActivity it opens. */

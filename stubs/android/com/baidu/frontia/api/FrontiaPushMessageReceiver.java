@@ -18,12 +18,8 @@ public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 	public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
 	/** A method result: EXTRA_METHOD, EXTRA_ERROR_CODE (int), EXTRA_CONTENT (JSON bytes). */
 	public static final String ACTION_RECEIVE = "com.baidu.android.pushservice.action.RECEIVE";
-	/** A notification tap: EXTRA_TITLE, EXTRA_DESCRIPTION, EXTRA_CUSTOM_CONTENT. */
-	public static final String ACTION_NOTIFICATION_CLICK = "com.baidu.android.pushservice.action.notification.CLICK";
 	public static final String EXTRA_MESSAGE = "message_string";
 	public static final String EXTRA_CUSTOM_CONTENT = "extra_extra_custom_content";
-	public static final String EXTRA_TITLE = "notification_title";
-	public static final String EXTRA_DESCRIPTION = "notification_content";
 	public static final String EXTRA_METHOD = "method";
 	public static final String EXTRA_ERROR_CODE = "error_msg";
 	/** {"request_id":..., "response_params":{...}}: bind gives appid, user_id, channel_id; list tags gives
@@ -58,9 +54,6 @@ public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if (ACTION_MESSAGE.equals(action)) {
 			onMessage(context, intent.getStringExtra(EXTRA_MESSAGE), intent.getStringExtra(EXTRA_CUSTOM_CONTENT));
-		} else if (ACTION_NOTIFICATION_CLICK.equals(action)) {
-			onNotificationClicked(context, intent.getStringExtra(EXTRA_TITLE), intent.getStringExtra(EXTRA_DESCRIPTION),
-					intent.getStringExtra(EXTRA_CUSTOM_CONTENT));
 		} else if (ACTION_RECEIVE.equals(action)) {
 			onMethodResult(context, intent.getStringExtra(EXTRA_METHOD), intent.getIntExtra(EXTRA_ERROR_CODE, 0),
 					intent.getByteArrayExtra(EXTRA_CONTENT));

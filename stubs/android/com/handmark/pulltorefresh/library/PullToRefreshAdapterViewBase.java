@@ -9,10 +9,6 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListAdapter;
 
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T> {
-	public PullToRefreshAdapterViewBase(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshAdapterViewBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -34,13 +30,5 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 		T v = getRefreshableView();
 		return v.getChildCount() == 0
 				|| v.getFirstVisiblePosition() == 0 && v.getChildAt(0).getTop() >= v.getListPaddingTop();
-	}
-
-	@Override
-	protected boolean isReadyForPullEnd() {
-		T v = getRefreshableView();
-		int n = v.getChildCount();
-		return n == 0 || v.getLastVisiblePosition() == v.getCount() - 1
-				&& v.getChildAt(n - 1).getBottom() <= v.getHeight() - v.getListPaddingBottom();
 	}
 }

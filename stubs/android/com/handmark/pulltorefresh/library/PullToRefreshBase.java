@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
+		DISABLED, PULL_FROM_START
 	}
 
 	public enum State {
@@ -48,10 +48,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private OnRefreshListener2<T> mOnRefreshListener2;
 	private OnPullEventListener<T> mOnPullEventListener;
 
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
@@ -72,8 +68,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
 	protected abstract boolean isReadyForPullStart();
-
-	protected abstract boolean isReadyForPullEnd();
 
 	/** Places the label above the refreshable view. */
 	protected void addLabelView(View label) {
@@ -162,8 +156,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				startPull(dy);
 			}
 			if (mDirection != null && mState != State.REFRESHING) {
-				float d = mDirection == Mode.PULL_FROM_START ? dy : -dy;
-				setState(d >= mReleaseDistance ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH);
+				setState(dy >= mReleaseDistance ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH);
 			}
 			return true;
 		case MotionEvent.ACTION_UP:
@@ -178,15 +171,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return false;
 	}
 
-	// A downward drag at the top pulls from the start, an upward drag at the bottom from the end.
+	// A downward drag at the top pulls from the start.
 	private void startPull(float dy) {
-		if (mState == State.REFRESHING) {
-			return;
-		}
-		if (dy > mSlop && (mMode == Mode.PULL_FROM_START || mMode == Mode.BOTH) && isReadyForPullStart()) {
+		if (mState != State.REFRESHING && dy > mSlop && mMode == Mode.PULL_FROM_START && isReadyForPullStart()) {
 			mDirection = Mode.PULL_FROM_START;
-		} else if (dy < -mSlop && (mMode == Mode.PULL_FROM_END || mMode == Mode.BOTH) && isReadyForPullEnd()) {
-			mDirection = Mode.PULL_FROM_END;
 		}
 	}
 
@@ -195,11 +183,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (mOnRefreshListener != null) {
 			mOnRefreshListener.onRefresh(this);
 		} else if (mOnRefreshListener2 != null) {
-			if (mDirection == Mode.PULL_FROM_END) {
-				mOnRefreshListener2.onPullUpToRefresh(this);
-			} else {
-				mOnRefreshListener2.onPullDownToRefresh(this);
-			}
+			mOnRefreshListener2.onPullDownToRefresh(this);
 		}
 	}
 

@@ -146,7 +146,7 @@ public final class DiningApi {
 		}));
 	}
 
-	private static StubServer.Handler sync(Store st, StubServer.Handler h) {
+	static StubServer.Handler sync(Store st, StubServer.Handler h) {
 		return r -> {
 			synchronized (st) {
 				return h.handle(r);
@@ -414,7 +414,7 @@ public final class DiningApi {
 		return o.has("status") ? o.get("status").getAsInt() : 0;
 	}
 
-	private static JsonArray array(JsonObject o, String k) {
+	static JsonArray array(JsonObject o, String k) {
 		return o != null && o.has(k) && o.get(k).isJsonArray() ? o.getAsJsonArray(k) : new JsonArray();
 	}
 

@@ -1,6 +1,8 @@
 // Part of the backend stand-in (see StubServer): the More area's endpoints (account, staff, jobs).
 package com.dorvalix.stub.server;
 
+import static com.dorvalix.stub.server.StartApi.blank;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -222,9 +224,5 @@ public final class MoreApi {
 
 	private static String text(JsonObject o, String k) {
 		return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-	}
-
-	private static boolean blank(String s) {
-		return s == null || s.trim().isEmpty();
 	}
 }

@@ -68,12 +68,4 @@ public final class PrinterStub {
 			return new ArrayList<>(tickets);
 		}
 	}
-
-	public void stop() {
-		try {
-			socket.close();
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-	}
 }

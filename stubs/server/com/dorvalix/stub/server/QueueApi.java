@@ -3,6 +3,9 @@
 // 0 and 3. Call status: the values of "callButtons" (2 handled), 0 for a new call.
 package com.dorvalix.stub.server;
 
+import static com.dorvalix.stub.server.DiningApi.array;
+import static com.dorvalix.stub.server.DiningApi.sync;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -273,17 +276,5 @@ public final class QueueApi {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	private static JsonArray array(JsonObject o, String k) {
-		return o != null && o.has(k) && o.get(k).isJsonArray() ? o.getAsJsonArray(k) : new JsonArray();
-	}
-
-	private static StubServer.Handler sync(Store st, StubServer.Handler h) {
-		return r -> {
-			synchronized (st) {
-				return h.handle(r);
-			}
-		};
 	}
 }

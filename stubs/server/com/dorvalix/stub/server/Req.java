@@ -7,16 +7,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 public final class Req {
-	public final String key;
 	public final JsonObject head, body;
 	/** The whole request object (a few callers put fields next to head). */
 	public final JsonObject all;
-	public final JsonElement rawBody;
 	/** corpCode of the session, or null. */
 	public String account;
 
-	Req(String key, String text) {
-		this.key = key;
+	Req(String text) {
 		JsonElement all;
 		try {
 			all = JsonParser.parseString(text);
@@ -26,7 +23,7 @@ public final class Req {
 		JsonObject o = all.isJsonObject() ? all.getAsJsonObject() : new JsonObject();
 		this.all = o;
 		head = o.has("head") && o.get("head").isJsonObject() ? o.getAsJsonObject("head") : new JsonObject();
-		rawBody = o.has("body") ? o.get("body") : JsonNull.INSTANCE;
+		JsonElement rawBody = o.has("body") ? o.get("body") : JsonNull.INSTANCE;
 		body = rawBody.isJsonObject() ? rawBody.getAsJsonObject() : new JsonObject();
 	}
 

@@ -37,17 +37,11 @@ public final class StartApi {
 			st.logout(req.head.get("OAUTH_TOKEN").getAsString());
 			return Reply.ok("");
 		});
-		// type 0: all options, 1: table options; other types go to a handler registered as "GetOptions/<type>"
-		// (type 2, the dish catalogue, belongs to MenuApi)
+		// type 0: all options
 		s.legacy("GetOptions", req -> {
 			int type = req.integer("type", 0);
-			StubServer.Handler h = s.handler("GetOptions/" + type);
-			if (h != null)
-				return h.handle(req);
 			if (type == 0)
 				return Reply.ok(options(st, account(st, req.account)));
-			if (type == 1)
-				return Reply.ok(dtOptions(st));
 			return Reply.fail(201, "Unknown options type " + type);
 		});
 		s.legacy("Update", req -> {
@@ -87,9 +81,8 @@ public final class StartApi {
 				if (menu != null)
 					for (String k : menu.keySet())
 						a.getAsJsonObject("menu").add(k, menu.get(k));
-				for (String k : req.body.keySet())
-					if (!a.has(k) && !k.equals("code"))
-						a.add(k, req.body.get(k));
+				a.addProperty("phone", phone);
+				a.addProperty("email", email);
 				all.add(a);
 			}
 			return Reply.ok("");
@@ -159,7 +152,7 @@ public final class StartApi {
 		return d.isEmpty() ? 0 : Integer.parseInt(d);
 	}
 
-	private static boolean blank(String s) {
+	static boolean blank(String s) {
 		return s == null || s.trim().isEmpty();
 	}
 }

@@ -110,7 +110,7 @@ public final class StubServer {
 			code = 404;
 			out = "no endpoint " + key;
 		} else {
-			Req req = new Req(key, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			Req req = new Req(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			JsonElement token = req.head.get("OAUTH_TOKEN");
 			req.account = token == null || !token.isJsonPrimitive() ? null : store.account(token.getAsString());
 			try {
@@ -157,12 +157,11 @@ public final class StubServer {
 
 	public static void main(String[] args) {
 		StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-		int pp = Integer.getInteger("dorvalix.printer.port", 9100);
 		try {
-			PrinterStub.start(pp);
+			PrinterStub.start(9100);
 		} catch (UncheckedIOException e) {
-			System.out.println("printer stand-in not started on port " + pp + ": " + e.getMessage());
+			System.out.println("printer stand-in not started on port 9100: " + e.getMessage());
 		}
-		System.out.println("backend stand-in at " + s.url() + ", printer stand-in at 127.0.0.1:" + pp);
+		System.out.println("backend stand-in at " + s.url() + ", printer stand-in at 127.0.0.1:9100");
 	}
 }

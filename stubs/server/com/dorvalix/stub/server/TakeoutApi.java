@@ -225,22 +225,18 @@ public final class TakeoutApi {
 			for (JsonElement e : req.body.getAsJsonArray("seats")) {
 				JsonObject s = e.getAsJsonObject().deepCopy();
 				if (!s.has("seatsAreaName"))
-					s.addProperty("seatsAreaName", areaName(st, o, s));
+					s.addProperty("seatsAreaName", areaName(st, s));
 				seats.add(s);
 			}
 			o.add("seatsList", seats);
 		}
 	}
 
-	/** The area name the seat has in this or another booking, since the seats sent back carry none. */
-	static String areaName(Store st, JsonObject o, JsonObject seat) {
-		List<JsonElement> all = new ArrayList<>();
-		all.add(o);
-		orders(st, 1).forEach(all::add);
-		for (JsonElement x : all)
-			for (JsonElement e : x.getAsJsonObject().getAsJsonArray("seatsList"))
-				if (text(e.getAsJsonObject(), "seatsId").equals(text(seat, "seatsId")))
-					return text(e.getAsJsonObject(), "seatsAreaName");
+	/** The name of the seat's area in the dining seed, since the seats sent back carry none. */
+	static String areaName(Store st, JsonObject seat) {
+		for (JsonElement a : st.seed("dining").getAsJsonArray("areas"))
+			if (text(a.getAsJsonObject(), "seatsAreaId").equals(text(seat, "seatsAreaId")))
+				return text(a.getAsJsonObject(), "seatsAreaName");
 		return "";
 	}
 

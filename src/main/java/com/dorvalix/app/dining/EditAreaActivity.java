@@ -415,6 +415,8 @@ public class EditAreaActivity extends FragmentActivity {
 						.getSerializableExtra("data");
 				// The child returns a new tuple under "data"; its A's areas replace those in the
 				// adapter's list, which stays the clone's dining-table list.
+				
+				System.out.println(mCloneTableInfoEntity);
 				mAdatper.setData(twoTuple.getA().getDiningTable());
 			}
 		}

@@ -18,16 +18,8 @@ public class MyEditText extends EditText {
 
 	private OnFinishComposingListener finishComposingListener;
 
-	public MyEditText(Context context) {
-		super(context);
-	}
-
 	public MyEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnFinishComposingListener(OnFinishComposingListener listener) {

@@ -31,10 +31,6 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	private OnRefreshListener refreshListener;
 	private com.dorvalix.app.widget.OnScrollChangeListener scrollChangeListener;
 
-	public MyListView(Context context) {
-		this(context, null);
-	}
-
 	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		headerText = new TextView(context);

@@ -20,7 +20,7 @@ import com.dorvalix.util.Util_Time;
 import java.util.Calendar;
 
 /**
- * A closure date-range row. It holds the chosen dates in info, which getInfo exposes.
+ * A closure date-range row. getInfo reads the chosen dates from its labels.
  */
 public class TimeViewClose extends LinearLayout implements View.OnClickListener{
 	
@@ -131,8 +131,7 @@ public class TimeViewClose extends LinearLayout implements View.OnClickListener{
                     		int monthOfYear, int dayOfMonth) {
                     	String date01 = convertDate(
                          		year,monthOfYear+1,dayOfMonth);
-                        // monthOfYear is 0-based, hence +1. info gets unpadded parts, e.g. month
-                        // index 2, day 5 gives "…-3-5", while the display uses the padded form.
+                        // monthOfYear is 0-based, hence +1.
                         info.setDate1(year+"-"+(monthOfYear+1)+"-"+dayOfMonth);
                         
                         btn_date01.setTextColor(Color.BLACK);

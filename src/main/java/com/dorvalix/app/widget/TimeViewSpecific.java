@@ -158,8 +158,7 @@ public class TimeViewSpecific extends LinearLayout implements View.OnClickListen
         info.setDiningTable(new ArrayList<>());
 
         try {
-            // The time calendars start as a whole-day range, 00:00 to 23:59. The info times stay
-            // unset until one is picked or set.
+            // The time calendars start as a whole-day range, 00:00 to 23:59.
             mCalendarStart.setTime(df.parse("00:00"));
             mCalendarEnd.setTime(df.parse("23:59"));
         } catch (ParseException e) {

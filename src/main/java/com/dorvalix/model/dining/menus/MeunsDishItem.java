@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dorvalix.model.MobleThreeTuple;
 import com.dorvalix.model.MobleTwoTuple;
+import com.dorvalix.util.Util_G;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -328,14 +329,8 @@ public class MeunsDishItem implements Serializable,Cloneable {
         MeunsDishItem dishItem = null;
         try {
             dishItem = (MeunsDishItem) super.clone();
-            dishItem.packageitem = new ArrayList<MeunsDishItemPage>();
-            for (MeunsDishItemPage p : packageitem) {
-                List<MobleThreeTuple<String, Double, Integer>> member = new ArrayList<MobleThreeTuple<String, Double, Integer>>();
-                for (MobleThreeTuple<String, Double, Integer> m : p.getMember())
-                    member.add(new MobleThreeTuple<String, Double, Integer>(m.a, m.b, m.c));
-                dishItem.packageitem.add(new MeunsDishItemPage(p.getItemName(), p.getChoiceType(), p.getChoiceNum(), member));
-            }
-        } catch (CloneNotSupportedException e) {
+            dishItem.packageitem = (List<MeunsDishItemPage>) Util_G.deepCopy(packageitem);
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return dishItem;
