@@ -160,6 +160,7 @@ public class MenuJobsTest extends MenuTestBase {
 		Ui.waitUntil("the minus", () -> row("Cucumber salad").findViewById(R.id.list_dishes_img_minus).getVisibility() == View.VISIBLE);
 		row("Cucumber salad").findViewById(R.id.list_dishes_layout_compute).performClick();
 		Ui.waitUntil("the shown list", () -> shown().contains("Starters(1 dishes)") && !shown().contains("Cucumber salad"));
+		Ui.waitUntil("the reply", () -> !ShadowDialog.getLatestDialog().isShowing()); // the row goes before the server is asked
 		assertEquals("[Spring rolls]", list(cuisine(1), "dishes", "name"));
 	}
 

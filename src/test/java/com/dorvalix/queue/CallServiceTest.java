@@ -87,8 +87,8 @@ public class CallServiceTest {
 	public void loadMoreAddsTheNextPage() {
 		ListView list = calls.getView().findViewById(R.id.queue_listView);
 		calls.getView().findViewById(R.id.loadMoreButton).performClick();
-		Ui.waitUntil("page 2", () -> list.getFooterViewsCount() == 0);
-		assertEquals(1 + 12, list.getAdapter().getCount()); // the pull header, then every call
+		// the pull header, then every call; a refresh still landing meanwhile may drop the footer before page 2 comes
+		Ui.waitUntil("page 2", () -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == 1 + 12);
 		list.setSelection(12);
 		Ui.settle();
 		assertTrue(shown(), shown().contains("Room 1\n12:31\nWaiter, please\nA2\n12:20\nMore tea, please\nA1\n12:05\nPlease bring the bill\n"));
