@@ -74,7 +74,7 @@ public class QueueBoardTest extends QueueScreen {
 		see("Large table\n(3~ 6人)\n5 waiting\nLast:\n7\n");
 		Ui.waitUntil("the ticket", () -> Backend.printer().tickets().size() > tickets);
 		String ticket = new String(Backend.printer().tickets().get(tickets), StandardCharsets.ISO_8859_1);
-		assertTrue(ticket, ticket.contains("Large table 007") && ticket.contains("13912345678") && ticket.contains("4parties"));
+		assertTrue(ticket, ticket.contains("Large table 007") && ticket.contains("13912345678") && ticket.contains("4 parties"));
 	}
 
 	@Test
