@@ -679,6 +679,9 @@ public class RegulationTakeoutSelf extends BaseActivity implements DataInterface
 		if (arg1) {
 			// 营业中
 			isOpen = 1;
+			regulation_lt_limit.setVisibility(View.VISIBLE);
+			regulation_lt_distribution.setVisibility(View.VISIBLE);
+			provide_takeout_LinearLayout.setVisibility(View.VISIBLE);
 			regulation_lt_takeaway.setVisibility(View.VISIBLE);
 			regulation_lt_notice.setVisibility(View.VISIBLE);
 			regulation_takeout_layout_discount.setVisibility(View.VISIBLE);

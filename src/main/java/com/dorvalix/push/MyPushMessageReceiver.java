@@ -633,9 +633,9 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 						}
 					}
 					// tmppayment is still 0 when no carry fee was given, and then the total is the
-					// undiscounted subtotal minus the coupon.
+					// subtotal, discounted when there is a discount, minus the coupon.
 					if (tmppayment == 0) { // 没有运费
-						tmppayment = tmpmaypayment
+						tmppayment = (takeoutDiscount != 0 ? takeoutDiscount : tmpmaypayment)
 								- information.getCouponAmount();
 					} else {
 						tmppayment = tmppayment - information.getCouponAmount();

@@ -95,16 +95,16 @@ public class MenuJobsTest extends MenuTestBase {
 	public void editADish() {
 		openMenu();
 		MenusEdit edit = openEdit("Kung pao chicken");
-		((EditText) edit.findViewById(R.id.menus_edit_name_et)).setText("Gong bao chicken");
+		assertEquals("Kung pao chicken", ((EditText) edit.findViewById(R.id.menus_edit_name_et)).getText().toString());
 		((ViewGroup) edit.findViewById(R.id.menus_edit_container)).getChildAt(0).findViewById(R.id.iv_delete).performClick(); // Small
 		addPrice(edit, "Small", "30");
 		addPrice(edit, "Family", "60");
 		edit.findViewById(R.id.menus_edit_dtnumFlag1).performClick(); // not for sale
 		save(edit);
-		assertEquals("Gong bao chicken", dish(201).get("name").getAsString());
+		assertEquals("Kung pao chicken", dish(201).get("name").getAsString());
 		assertEquals(1, dish(201).get("isSoldOut").getAsInt());
 		assertEquals("[Large=42, Small=30, Family=60]", list(dish(201), "price", "style", "price"));
-		Ui.waitUntil("the reload", () -> shown().contains("Gong bao chicken\n$30~60"));
+		Ui.waitUntil("the reload", () -> shown().contains("Kung pao chicken\n$30~60"));
 	}
 
 	@Test

@@ -87,7 +87,9 @@ public class PushTest {
 		newOrder("takeout", 5100, "Eve Park");
 		push(2, 5100, "");
 		Ui.waitUntil("an order without the print flag listed", () -> Ui.text(list).contains("Eve Park"));
-		newOrder("takeout", 5101, "Dora Kim");
+		JsonObject dora = newOrder("takeout", 5101, "Dora Kim");
+		dora.addProperty("carryfee", ""); // no fee, 10% off: 66 x 0.9
+		dora.addProperty("takeoutDiscount", 0.9);
 		push(2, 5101, ",\"u\":\"1\"");
 		Ui.waitUntil("the new order listed and printed",
 				() -> Ui.text(list).contains("Dora Kim") && Backend.printer().tickets().size() > before);
@@ -95,7 +97,7 @@ public class PushTest {
 		Ui.settle();
 		assertEquals(before + 1, Backend.printer().tickets().size());
 		String ticket = new String(Backend.printer().tickets().get(before), Charset.forName("GBK"));
-		assertTrue(ticket, ticket.contains("Dora Kim") && ticket.contains("71.00"));
+		assertTrue(ticket, ticket.contains("Dora Kim") && java.util.regex.Pattern.compile("Total +59\\.40").matcher(ticket).find());
 	}
 
 	@Test
@@ -210,12 +212,13 @@ public class PushTest {
 	}
 
 	/** A new unseen order on the server: a copy of the first with another id and guest. */
-	private static void newOrder(String area, int id, String guest) {
+	private static JsonObject newOrder(String area, int id, String guest) {
 		JsonObject o = orders(area).get(0).getAsJsonObject().deepCopy();
 		o.addProperty("orderId", id);
 		o.addProperty("guestName", guest);
 		o.addProperty("isChecked", 0);
 		o.addProperty("orderDate", "2099/01/01 00:00:00");
 		orders(area).add(o);
+		return o;
 	}
 }

@@ -90,6 +90,10 @@ public class TakeoutSettingsTest {
 	@Test
 	public void savesSelfPickupSettingsAndLoadsThemAgain() throws Exception {
 		RegulationTakeoutSelf r = open(1, RegulationTakeoutSelf.class);
+		r.findViewById(R.id.regulation_takeout_switch).performClick(); // off, then on again
+		r.findViewById(R.id.regulation_takeout_switch).performClick();
+		for (int id : new int[] { R.id.regulation_lt_limit, R.id.regulation_lt_distribution, R.id.provide_takeout_LinearLayout })
+			assertTrue(r.findViewById(id).isShown());
 		time(row(r, R.id.regulation_lint_takeaway, 0).findViewById(R.id.list_ts_btn_time01), 11, 0);
 		((CheckBox) r.findViewById(R.id.regulation_takeout_discount_switch)).performClick();
 		type(r.getWindow().getDecorView(), R.id.et_discount, "0.85");
