@@ -122,6 +122,8 @@ public class BookingAdapter extends BaseAdapter {
 		Button btn_status;
 		TextView tv_status;
 		RelativeLayout lt_btn_status;
+		CharSequence timeTypeDefault;
+		int peopleNumDefaultVisibility;
 	}
 
 	@Override
@@ -144,6 +146,8 @@ public class BookingAdapter extends BaseAdapter {
 			holder.lt_btn_status=(RelativeLayout)convertView.findViewById(R.id.id_layout_container1);
 			holder.tv_status=(TextView)convertView.findViewById(R.id.list_dinner_tv_status);
 			holder.btn_status=(Button)convertView.findViewById(R.id.list_dinner_btn_status);
+			holder.timeTypeDefault = holder.tv_timeType.getText();
+			holder.peopleNumDefaultVisibility = holder.tv_peopleNum.getVisibility();
 			
 			// Measure once the widths/heights needed for the flag and people-count labels
 			if(weihgt ==-1){
@@ -233,13 +237,16 @@ public class BookingAdapter extends BaseAdapter {
 			holder.tv_flag.setText(info.getStatusString());
 			break;
 		}
-		// Only order type 1 sets the time-type text and makes the people count visible.
+		// Order type 1 sets the time-type text and makes the people count visible. Other types
+		// restore the values the row had when inflated.
 		switch (info.getOrderType()) {
 		case 1:
 			holder.tv_timeType.setText(R.string.time_get_seat);
 			holder.tv_peopleNum.setVisibility(View.VISIBLE);
 			break;
 		default:
+			holder.tv_timeType.setText(holder.timeTypeDefault);
+			holder.tv_peopleNum.setVisibility(holder.peopleNumDefaultVisibility);
 			break;
 		}
 		// A new listener is set on each bind and replaces the one left from the row's previous
@@ -284,7 +291,9 @@ public class BookingAdapter extends BaseAdapter {
 					notifyDataSetChanged();
 				}
 				// The result comes back to the activity under Booking.REQUEST_CODE02.
-				activity.startActivityForResult(intent, Booking.REQUEST_CODE02);
+				if (intent.getComponent() != null) {
+					activity.startActivityForResult(intent, Booking.REQUEST_CODE02);
+				}
 				
 			}
 		});
