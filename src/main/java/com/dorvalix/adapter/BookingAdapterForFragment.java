@@ -231,6 +231,8 @@ public class BookingAdapterForFragment extends BaseAdapter implements
 			holder.tv_peopleNum.setVisibility(View.VISIBLE);
 			break;
 		default:
+			holder.tv_timeType.setText("");
+			holder.tv_peopleNum.setVisibility(View.GONE);
 			break;
 		}
 
@@ -278,8 +280,10 @@ public class BookingAdapterForFragment extends BaseAdapter implements
 				}
 				// Started through the fragment so the result comes back to the fragment with
 				// BookingFragment.REQUEST_CODE02.
-				fragment.startActivityForResult(intent,
-						BookingFragment.REQUEST_CODE02);
+				if (intent.getComponent() != null) {
+					fragment.startActivityForResult(intent,
+							BookingFragment.REQUEST_CODE02);
+				}
 			}
 		});
 		return convertView;
