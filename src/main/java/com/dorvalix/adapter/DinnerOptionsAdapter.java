@@ -253,8 +253,8 @@ public class DinnerOptionsAdapter extends BaseAdapter {
 
     /**
      * Merges a dish returned from a detail screen into the list. Non-package rows match on id,
-     * style and price type. For type 0 only the integer part of showPrice is compared, so 12.5 and
-     * 12.9 both match as 12. A quantity of 0 removes the matched row. Otherwise, if the remarks
+     * style and price type. For type 0 showPrice is compared as a float value, so 12.5 and 12.50
+     * match but 12.5 and 12.9 do not. A quantity of 0 removes the matched row. Otherwise, if the remarks
      * are equal, the new info replaces the row with the quantities summed and the old package list
      * kept. Package rows match on id, remark, the exact showPrice string and the same selected
      * sids; the existing row just gains the quantity.
@@ -288,8 +288,8 @@ public class DinnerOptionsAdapter extends BaseAdapter {
                     if (itemList.get(j).getDishesId() == info.getDishesId() && itemList.get(j).getStyle().equals(info.getStyle())) {
                     	if (itemList.get(j).getOriginalPriceType() == info.getOriginalPriceType()) {
                         if (info.getOriginalPriceType()==0) {
-						if (Float.valueOf(itemList.get(j).getShowPrice()).intValue() == Float
-								.valueOf(info.getShowPrice()).intValue()) {
+						if (Float.valueOf(itemList.get(j).getShowPrice()).floatValue() == Float
+								.valueOf(info.getShowPrice()).floatValue()) {
 							if (info.getQuantity() == 0) {
 								showPrompt(info, 1);
 								itemList.remove(j);
