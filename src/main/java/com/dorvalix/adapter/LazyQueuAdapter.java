@@ -338,7 +338,11 @@ public class LazyQueuAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				if (!et_email.getText().toString().equals("")) {
 					// pepNum and categoryId are the fields QueueAddThread sends.
-					pepNum = Integer.parseInt(et_email.getText().toString());
+					try {
+						pepNum = Integer.parseInt(et_email.getText().toString());
+					} catch (NumberFormatException e) {
+						pepNum = 0;
+					}
 					categoryId = id;
 					if (pepNum > 0)
 					{
@@ -373,7 +377,7 @@ public class LazyQueuAdapter extends BaseAdapter {
 		dialog.setContentView(customDialog);
 		dialog.show();
 		// Delayed 200 ms so the keyboard toggle runs after the dialog window is showing.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -383,6 +387,7 @@ public class LazyQueuAdapter extends BaseAdapter {
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0,
 						InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 200);
 	}
