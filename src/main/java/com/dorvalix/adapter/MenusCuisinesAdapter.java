@@ -168,7 +168,7 @@ public class MenusCuisinesAdapter extends ArrayAdapter<MenusCuisinesInfo>{
 		params.setMargins(5,5,5,5);
 
 		et_email.setLayoutParams(params);
-		et_email.setInputType(EditorInfo.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+		et_email.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_AUTO_COMPLETE);
 		customDialog.setView(et_email);
 		et_email.setText(in.getCuisineName());
 		et_email.setSelection(et_email.length());
