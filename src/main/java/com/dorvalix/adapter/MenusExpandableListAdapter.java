@@ -223,7 +223,7 @@ public class MenusExpandableListAdapter extends BaseExpandableListAdapter {
 		// list must hold at least one entry before get(0) is reached.
 		int priceSize = info.getPriceListInfo().size();
 		BigDecimal[] priceBuff = new BigDecimal[priceSize];
-		if (info.getPriceListInfo().get(0).getPriceType() == 0) {
+		if (priceSize < 1 || info.getPriceListInfo().get(0).getPriceType() == 0) {
 
 			for (int i = 0; i < priceSize; i++) {
 				MenusPriceInfo priceInfo = info.getPriceListInfo().get(i);
@@ -362,9 +362,13 @@ public class MenusExpandableListAdapter extends BaseExpandableListAdapter {
 
 				MenusExpandableListAdapter.this.dishId = info.getId();
 
+				DeleteMunesData deleteTask = new DeleteMunesData();
+				deleteTask.removed = info;
+				deleteTask.removedFrom = itemList.get(curGroupPosition);
+				deleteTask.removedAt = curChildPosition;
 				itemList.get(curGroupPosition).remove(curChildPosition);
 				notifyDataSetChanged();
-				new MyAsyncThread(context, new DeleteMunesData()).execute();
+				new MyAsyncThread(context, deleteTask).execute();
 			}
 		});
 		// The takeout label is shown only when getIsAllowTakeout() is 0.
@@ -491,6 +495,9 @@ public class MenusExpandableListAdapter extends BaseExpandableListAdapter {
 
 	public class DishesDataThread implements DataInterface {
 
+		private ArrayList<ArrayList<MenusInfo>> loadedItems = new ArrayList<ArrayList<MenusInfo>>();
+		private ArrayList<MenusInfo> loadedGroups = new ArrayList<MenusInfo>();
+
 		public DishesDataThread() {
 		}
 
@@ -533,8 +540,8 @@ public class MenusExpandableListAdapter extends BaseExpandableListAdapter {
 						// The resolver result is cast to ArrayList. Groups and dishes are added in
 						// pairs, so index i in groupList matches index i in itemList. A
 						// JSONException stops the loop, and the pairs already added remain.
-						MenusExpandableListAdapter.this.itemList.add((ArrayList<MenusInfo>) menusList);
-						MenusExpandableListAdapter.this.groupList.add(groupInfo);
+						loadedItems.add((ArrayList<MenusInfo>) menusList);
+						loadedGroups.add(groupInfo);
 						
 						
 											
@@ -550,6 +557,9 @@ public class MenusExpandableListAdapter extends BaseExpandableListAdapter {
 		// 在UI线程中进行界面的修改
 		public void getData() {
 			// The dialog is built and the listener is told true even when parsing failed.
+			MenusExpandableListAdapter.this.itemList.addAll(loadedItems);
+			MenusExpandableListAdapter.this.groupList.addAll(loadedGroups);
+			notifyDataSetChanged();
 			initDialog();
 			if (null != MenusExpandableListAdapter.this.endListener)
 				MenusExpandableListAdapter.this.endListener
@@ -570,6 +580,11 @@ public class MenusExpandableListAdapter extends BaseExpandableListAdapter {
 		private ArrayList<ArrayList<MenusInfo>> _itemList;
 
 		private ArrayList<MenusInfo> _groupList;
+
+		private MenusInfo removed;
+		private ArrayList<MenusInfo> removedFrom;
+		private int removedAt;
+		private boolean deleted;
 
 		public DeleteMunesData() {
 		}
@@ -596,6 +611,7 @@ public class MenusExpandableListAdapter extends BaseExpandableListAdapter {
 				// The status is matched as a substring, so any status text that contains "200" is
 				// taken as success.
 				if (responseStatus.contains("200")) {
+					deleted = true;
 					// 数据分析展示
 					JSONObject data = jsonArr.getJSONObject("data");
 
@@ -627,11 +643,14 @@ public class MenusExpandableListAdapter extends BaseExpandableListAdapter {
 		// 在UI线程中进行界面的修改
 		public void getData() {
 			// The lists are replaced only when the reply parsed into at least one group. Otherwise
-			// the local removal made on click stays as it is.
+			// the local removal made on click is undone when the server did not confirm the delete.
 			if (_itemList.size() > 0 || _groupList.size() > 0) {
 				itemList = _itemList;
 				groupList = _groupList;
 
+				notifyDataSetChanged();
+			} else if (!deleted && removedFrom != null) {
+				removedFrom.add(Math.min(removedAt, removedFrom.size()), removed);
 				notifyDataSetChanged();
 			}
 		}
@@ -678,7 +697,7 @@ public class MenusExpandableListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	/**
