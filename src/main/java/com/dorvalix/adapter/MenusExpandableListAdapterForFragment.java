@@ -77,6 +77,9 @@ public class MenusExpandableListAdapterForFragment extends BaseExpandableListAda
 
 	private boolean isallowtakeout;
 	private int dishId;
+	private MenusInfo deletedInfo;
+	private int deletedGroup;
+	private int deletedChild;
 	/**
 	 * The fragment passed in must be a MenuFragment, because it is cast to one. Null lists start a
 	 * load from the server in initialized().
@@ -201,7 +204,7 @@ public class MenusExpandableListAdapterForFragment extends BaseExpandableListAda
 		BigDecimal[] priceBuff = new BigDecimal[priceSize];
 		// The price type of the first price entry decides the format for the whole dish. Type 0
 		// shows amounts, type 1 shows the current-price text and type 2 shows the free text.
-		if (info.getPriceListInfo().get(0).getPriceType() == 0) {
+		if (priceSize < 1 || info.getPriceListInfo().get(0).getPriceType() == 0) {
 			for (int i = 0; i < priceSize; i++) {
 				MenusPriceInfo menusPriceInfo = info.getPriceListInfo().get(i);
 				// A null or blank price counts as 0 for sorting and display.
@@ -321,8 +324,11 @@ public class MenusExpandableListAdapterForFragment extends BaseExpandableListAda
 				// The id is kept in a field because DeleteMunesData reads it when it builds the
 				// request.
 				dishId = info.getId();//得到当前点击时的dishId
+				deletedInfo = info;
+				deletedGroup = curGroupPosition;
+				deletedChild = curChildPosition;
 				// The row is removed locally first. The list the server returns then replaces the
-				// local lists, if it parses.
+				// local lists, if it parses; otherwise the row is put back.
 				itemList.get(curGroupPosition).remove(curChildPosition);
 				notifyDataSetChanged();
 				new MyAsyncThread(context, new DeleteMunesData()).execute();
@@ -430,7 +436,7 @@ public class MenusExpandableListAdapterForFragment extends BaseExpandableListAda
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	/**
@@ -636,6 +642,10 @@ public class MenusExpandableListAdapterForFragment extends BaseExpandableListAda
 	  */
 	 private ArrayList<MenusInfo> _groupList;
 	 private ArrayList<ArrayList<MenusInfo>> _itemList;
+	 private boolean deleted;
+	 private final MenusInfo removedInfo = deletedInfo;
+	 private final int removedGroup = deletedGroup;
+	 private final int removedChild = deletedChild;
 		@Override
 		public void setData() {
 			JSONObject jsonObject = new JSONObject();
@@ -655,6 +665,7 @@ public class MenusExpandableListAdapterForFragment extends BaseExpandableListAda
 				// The new menu is parsed only when responseStatus contains "200". Otherwise both
 				// lists stay empty.
 				if (responseStatus.contains("200")) {
+					deleted = true;
 					jsonObject2 = jsonObject2.getJSONObject("data");
 					String imgBaseURL = jsonObject2.getString("imgBaseURL");
 					JSONArray contacts = jsonObject2.getJSONArray("list");
@@ -679,11 +690,15 @@ public class MenusExpandableListAdapterForFragment extends BaseExpandableListAda
 
 		@Override
 		public void getData() {
-			// If nothing was parsed, the adapter keeps its lists, and the locally removed row
-			// stays removed.
+			// If nothing was parsed, the adapter keeps its lists, and a row the server did not
+			// delete is put back.
 			if (_itemList.size() > 0 || _groupList.size() > 0) {
 				itemList = _itemList;
 				groupList = _groupList;
+				MenusExpandableListAdapterForFragment.this.notifyDataSetChanged();
+			} else if (!deleted && removedInfo != null && removedGroup < itemList.size()) {
+				ArrayList<MenusInfo> group = itemList.get(removedGroup);
+				group.add(Math.min(removedChild, group.size()), removedInfo);
 				MenusExpandableListAdapterForFragment.this.notifyDataSetChanged();
 			}
 		}
