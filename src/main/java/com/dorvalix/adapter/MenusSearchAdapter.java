@@ -121,8 +121,9 @@ public class MenusSearchAdapter extends BaseAdapter {
 		int Priceh=info.getPriceListInfo().size();
 		Double priceArray[]=new Double[Priceh];
 		String PriceString;
-		// The price list must hold at least one entry, or get(0) throws. Price text is set only
-		// when the first entry's type is 0.
+		// The price list must hold at least one entry, or get(0) throws. Price text is shown only
+		// when the first entry's type is 0; otherwise it is cleared.
+		holder.tv_price.setText("");
 		if(info.getPriceListInfo().get(0).getPriceType()==0){
 			for (int i=0;i<Priceh;i++){
 				MenusPriceInfo detail=info.getPriceListInfo().get(i);
