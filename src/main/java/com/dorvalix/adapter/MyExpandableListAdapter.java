@@ -72,6 +72,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 
     private IphoneExpandableList mExpandableListView;
     public OnClickInitializedEndListener endListener;
+    private boolean loadFailed;
 
     public MyExpandableListAdapter(Context context,
                                    ArrayList<DishesInfo> groupList,
@@ -531,6 +532,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
                 MyAsyncThread.RESPONDING = new Util_HttpClient()
                         .getPostResult("http://mobile.dishes.example/2.3/GetOptions",
                                 jsonObj);
+                loadFailed = false;
                 try {
                     JSONObject object = new JSONObject(
                             MyAsyncThread.RESPONDING).getJSONObject("data");
@@ -553,6 +555,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadFailed = true;
                 }
             }
         }
@@ -607,9 +610,10 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
             dialog.setContentView(builder);
             dialog.setCanceledOnTouchOutside(true);
 
-            // Listeners hear true only here, after the data and the dialog are both ready.
+            // Listeners hear the result only here, after the data and the dialog are both ready;
+            // false means the server reply could not be read in full.
             if (endListener != null) {
-                endListener.onInitializedEnd(true);
+                endListener.onInitializedEnd(!loadFailed);
             }
         }
     }
