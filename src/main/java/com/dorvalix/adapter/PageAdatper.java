@@ -86,6 +86,8 @@ public class PageAdatper extends BaseAdapter {
 
 			//可选
 			cb_page.setButtonDrawable(R.drawable.page_bg);
+			cb_page.setOnCheckedChangeListener(null);
+			cb_page.setChecked(tuple.getC() == 1);
 			
 			// Checking or unchecking sets C and reports plus or minus B to pageItemPriceChange,
 			// which must be set before a priced item is toggled. Zero prices are not reported.
