@@ -147,7 +147,7 @@ public class PopMenuAdapter extends BaseAdapter {
 			}
 		}
 		// 告诉所有数据已经改变
-		this.notifyDataSetInvalidated();
+		this.notifyDataSetChanged();
 	}
 	
 	
