@@ -96,13 +96,16 @@ public class QueuePeopleAdapter extends BaseAdapter {
 
 		final QueuePeopleInfo info = itemList.get(position);
 		
-		// Only sex values 1 and 2 set the name text.
+		// Sex values 1 and 2 add a suffix to the name text; other values show the name alone.
 		switch (info.getGuestSex()){
 		case 1:
 			holder.tv_name.setText(info.getGuestName()+" "+context.getString(R.string.sex_man));
 			break;
 		case 2:
 			holder.tv_name.setText(info.getGuestName()+" "+context.getString(R.string.sex_woman));
+			break;
+		default:
+			holder.tv_name.setText(info.getGuestName());
 			break;
 		}
 		// The row shows position + 1, for example 3 for position 2, unless a non-empty serial
@@ -111,8 +114,7 @@ public class QueuePeopleAdapter extends BaseAdapter {
 		holder.tv_phoneNum.setText(info.getTelephone());
 		holder.tv_peopleNum.setText(info.getRepastNum() + context.getString(R.string.guy));
 		
-		// Status 0 shows the checkbox, and 1 and 2 hide it. Other values leave the checkbox
-		// visibility as it was.
+		// Status 1 and 2 hide the checkbox; status 0 and other values show it.
 		switch (info.getStatusValue()) {
 		case 0:
 			holder.checkBox.setVisibility(View.VISIBLE);
@@ -130,6 +132,7 @@ public class QueuePeopleAdapter extends BaseAdapter {
 			holder.tv_status.setTextColor(context.getResources().getColor(R.color.gray));
 			break;
 		default:
+			holder.checkBox.setVisibility(View.VISIBLE);
 			holder.tv_status.setText(info.getStatusString());
 			holder.tv_status.setTextColor(context.getResources().getColor(R.color.custom_blue));
 			break;
@@ -186,8 +189,8 @@ public class QueuePeopleAdapter extends BaseAdapter {
 
 				showDeleteDialog(info, info.getStatusValue());
 
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press, so no click follows it.
+				return true;
 			}
 		});
 
