@@ -119,6 +119,7 @@ public class QueueTableAdapter extends BaseAdapter {
 			break;
 		case 5:
 			mHolder.tv_status.setText(context.getString(R.string.have_booked));
+			mHolder.tv_status.setTextColor(0xff000000);
 			convertView.setEnabled(false);
 			mHolder.img_status.setVisibility(View.GONE);
 			break;
