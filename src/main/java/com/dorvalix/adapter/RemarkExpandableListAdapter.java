@@ -303,7 +303,7 @@ public class RemarkExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	/**
@@ -320,6 +320,8 @@ public class RemarkExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	public class DishesDataThread implements DataInterface {
+
+		private boolean success = true;
 
 		/**
 		 * Fetches only when the list is empty, so a list passed in with data is kept as it is. The
@@ -357,16 +359,17 @@ public class RemarkExpandableListAdapter extends BaseExpandableListAdapter {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					success = false;
 				}
 			}
 		}
 
 		/**
-		 * Always reports success, even when parsing failed or nothing was loaded.
+		 * Reports failure when parsing the response failed.
 		 */
 		public void getData() {
 			if (endListener != null)
-				endListener.onInitializedEnd(true);
+				endListener.onInitializedEnd(success);
 		}
 	}
 
