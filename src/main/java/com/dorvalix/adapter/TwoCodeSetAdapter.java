@@ -209,10 +209,10 @@ public class TwoCodeSetAdapter extends BaseAdapter {
 	        editEnd = et.getSelectionEnd();  
 	        if (temp.length() > 12) {  
 	        	Util_G.DisplayToast(context.getString(R.string.table_name_limited_12_words), Toast.LENGTH_SHORT);
-	            s.delete(editStart - 1, editEnd);  
+	            s.delete(Math.max(editStart - 1, 0), Math.max(editEnd, 1));  
 	            int tempSelection = editStart;  
 	            et.setText(s);  
-	            et.setSelection(tempSelection);  
+	            et.setSelection(Math.min(tempSelection, et.length()));  
 	        }  
 		}
 
