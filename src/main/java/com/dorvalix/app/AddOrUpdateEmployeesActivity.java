@@ -126,6 +126,7 @@ public class AddOrUpdateEmployeesActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(AddOrUpdateEmployeesActivity.this, R.string.alert_1000, Toast.LENGTH_SHORT).show();
 					}
 				});
 		UIApplication.getInstance().getRequestQueue().add(jr);
