@@ -456,7 +456,7 @@ public class ArrangeAdd extends BaseActivity implements View.OnClickListener{
                                 str += diningTableInfo.getSeatsAreaName() + "/" + diningTableInfo.getSeatsName() + "\t" + getString(R.string.min_cost) + diningTableInfo.getMinimumConsumption() +"\n";
                             }
                         }else{
-                            str +=  diningTableInfo.getSeatsAreaName() + "/" +diningTableInfo.getSeatsName()  + "\n";
+                            str +=  diningTableInfo.getSeatsAreaName() + "/" +diningTableInfo.getSeatsName()  + (i == childList.size() - 1 ? "" : "\n");
                         }
                     }
                     
