@@ -196,6 +196,7 @@ public class Booking extends BaseFragmentActivity implements DataInterface,
 					int datePriodId, String keyWord) {
 				orderSearchDate = dateUpload;
 				orderTimeLevel = datePriodId;
+				orderkeyWord = keyWord;
 				try {
 					Thread.sleep(300);
 				} catch (Exception e) {
@@ -302,7 +303,7 @@ public class Booking extends BaseFragmentActivity implements DataInterface,
 				return false;
 			}
 		});
-		popupWindow.showAsDropDown(this.titleBar,UIApplication.getInstance().getScreenHeight()
+		popupWindow.showAsDropDown(this.titleBar,UIApplication.getInstance().getScreenWidth()
                 -  this.titleBar.getRightButtonWidth() - 2 ,0);
 	}
 
@@ -428,7 +429,7 @@ public class Booking extends BaseFragmentActivity implements DataInterface,
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-		int itemsLastIndex = adapter.getCount() - 1;// 数据集最后一项的索引
+		int itemsLastIndex = (adapter == null ? 0 : adapter.getCount()) - 1;// 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1;// 加上底部的loadMoreView项
 	}
 
@@ -722,6 +723,7 @@ public class Booking extends BaseFragmentActivity implements DataInterface,
 				nextpage = false;
 				return;
 			}
+			boolean pageLoaded = false;
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("timeLevel", orderTimeLevel);
@@ -745,6 +747,7 @@ public class Booking extends BaseFragmentActivity implements DataInterface,
 
 				currentPage = Integer.valueOf(Util_JsonParse.getSingleObj(
 						MyAsyncThreadPic.RESPONDING, "currentPage"));
+				pageLoaded = true;
 				adapter.addItemList(arrayList);
 
 				searchOptionList = new ArrayList<SearchOption>();
@@ -768,6 +771,9 @@ public class Booking extends BaseFragmentActivity implements DataInterface,
 				}
 
 			} catch (JSONException e) {
+				if (!pageLoaded) {
+					currentPage--;
+				}
 				e.printStackTrace();
 			}
 		}
