@@ -165,6 +165,10 @@ public class DinnerTable extends BaseFragmentActivity implements DataInterface{
 	@Override
 	public void setData() {
 		MyAsyncThreadDinnerTable.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.server.example/1.7/DiningTable", new JSONObject());
+	}
+
+	@Override
+	public void getData() {
 		try {
 			String data = Util_JsonParse.getSingleObj(MyAsyncThreadDinnerTable.RESPONDING, "data");
 			JSONArray jsonArray = new JSONArray(data);
@@ -181,16 +185,12 @@ public class DinnerTable extends BaseFragmentActivity implements DataInterface{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-	}
-
-	@Override
-	public void getData() {
 		try {
 			UpdateDialog.newInstance().show(this,MyAsyncThreadDinnerTable.RESPONDING);
 			if (mAdapter == null) {
 				mAdapter = new DiningTableAdapter(this, childLists.get(0),groupLists.get(0).getSeatsName());
 				gridView.setAdapter(mAdapter);
-				titleBar.setTitle(groupLists.get(0).getSeatsName()+getStatus(R.string.bar_title17));
+				titleBar.setTitle(groupLists.get(0).getSeatsName()+getString(R.string.bar_title17));
 			} else {
 				if((seatsAreaId!=-1)&& (statusId!=-1)){
 					for(DiningTableInfo diningTableInfo : groupLists){
@@ -307,7 +307,7 @@ public class DinnerTable extends BaseFragmentActivity implements DataInterface{
 								if(dInfo.getStatus()==values){
 									curList.add(dInfo);
 								}
-								if(values==5 && dInfo.getOrderFlag()==1){//订座状态下也列出被扫描的桌台
+								else if(values==5 && dInfo.getOrderFlag()==1){//订座状态下也列出被扫描的桌台
 									curList.add(dInfo);
 								}
 							}
@@ -480,7 +480,7 @@ public class DinnerTable extends BaseFragmentActivity implements DataInterface{
 					mAdapter = new DiningTableAdapter(DinnerTable.this, childLists.get(0),groupLists.get(0).getSeatsName());
 					gridView.setAdapter(mAdapter);
 					setSeatsAreaId(2);
-					titleBar.setTitle(groupLists.get(0).getSeatsName()+getStatus(R.string.bar_title17));
+					titleBar.setTitle(groupLists.get(0).getSeatsName()+getString(R.string.bar_title17));
 				} else {
 					if((seatsAreaId!=-1)&& (statusId!=-1)){
 						for(DiningTableInfo diningTableInfo : groupLists){//按区域查找
