@@ -214,12 +214,16 @@ public class DinnerTableDetails extends BaseActivity implements View.OnClickList
                 // If a type-0 show price fails to parse, tv_info02 stays empty and this row adds
                 // nothing to quantity or total, because both additions sit inside the same try.
                 try {
+                    String price = dishesInfo.getShowPrice();
                     // Price type 0 is a fixed price that is shown and counted. Other types show
                     // their description and add nothing to total.
                     if (dishesInfo.getOriginalPriceType() == 0) {
+                        if (price.indexOf("/") > 0) {
+                            price = price.substring(price.lastIndexOf("/") + 1);
+                        }
                         DecimalFormat df = new DecimalFormat("###0.00");
                         String strValue = df.format(Float
-                                .valueOf(dishesInfo.getShowPrice()));
+                                .valueOf(price));
                         tv_info02.setText("￥"
                                 + String_Util.subZeroAndDot(strValue));
                     } else {
@@ -230,7 +234,7 @@ public class DinnerTableDetails extends BaseActivity implements View.OnClickList
 
                     if (dishesInfo.getOriginalPriceType() == 0) {
                         total += dishesInfo.getQuantity()
-                                * Float.valueOf(dishesInfo.getShowPrice());
+                                * Float.valueOf(price);
                     } else {
                         total += dishesInfo.getQuantity() * 0;
                     }
