@@ -541,7 +541,7 @@ public class DishesDetails extends BaseActivity implements OnTouchListener {
 		}
 
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-		for (int i = 0; i < styles.length; i++) {
+		for (int i = 0; styles != null && i < styles.length; i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("text", styles[i]);
 			data.add(map);
@@ -601,8 +601,7 @@ public class DishesDetails extends BaseActivity implements OnTouchListener {
 											.substring(
 													0,
 													dishesInfo.getSubPrice()
-															.indexOf("/")))
-											.intValue());
+															.indexOf("/"))));
 						} else {
 							tv_curPrice.setText("￥" + dishesInfo.getSubPrice());
 						}
@@ -659,7 +658,7 @@ public class DishesDetails extends BaseActivity implements OnTouchListener {
 		window_memo.setAnimationStyle(android.R.style.Animation_Dialog);
 
 		ColorDrawable dw = new ColorDrawable(
-				android.R.color.transparent);
+				getResources().getColor(android.R.color.transparent));
 		window_memo.setBackgroundDrawable(dw);
 		window_memo
 				.setTouchInterceptor(new View.OnTouchListener() {
