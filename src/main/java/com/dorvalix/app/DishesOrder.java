@@ -35,8 +35,8 @@ public class DishesOrder extends BaseFragmentActivity implements View.OnClickLis
 	//接收
 	public boolean isallowtakeout;
 	/**
-	 * A static reference to the most recently created screen; it is set in onCreate and never
-	 * cleared in this class.
+	 * A static reference to the most recently created screen; it is set in onCreate and
+	 * cleared in onDestroy.
 	 */
 	public static DishesOrder instance;
 	private TitleBar titleBar;
@@ -79,6 +79,14 @@ public class DishesOrder extends BaseFragmentActivity implements View.OnClickLis
 		// Set after the intent extras are read and before the widgets are built.
 		instance = DishesOrder.this;
 		this.getWidget();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -125,11 +133,13 @@ public class DishesOrder extends BaseFragmentActivity implements View.OnClickLis
 			public void onClick() {
 				Intent intent = new Intent();
 				if(mAdapter!=null){
-					// dOptionsAdapter exists only when a chooseList extra was supplied, but this
-					// branch checks only mAdapter.
-					intent.putExtra("quantity", dOptionsAdapter.getQuantity());
-					intent.putExtra("total", dOptionsAdapter.getTotal());
-					intent.putExtra("chooseList", dOptionsAdapter.getCurrentList());
+					// dOptionsAdapter exists only when a chooseList extra was supplied, so its
+					// values are sent only when it is present.
+					if(dOptionsAdapter!=null){
+						intent.putExtra("quantity", dOptionsAdapter.getQuantity());
+						intent.putExtra("total", dOptionsAdapter.getTotal());
+						intent.putExtra("chooseList", dOptionsAdapter.getCurrentList());
+					}
 					intent.putExtra("GroupList", mAdapter.getGroupList());
 					intent.putExtra("childList", mAdapter.getChildLists());
 				}
