@@ -3,6 +3,7 @@ package com.dorvalix.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -246,7 +247,7 @@ public class DishesPackage extends BaseActivity implements View.OnClickListener 
 						@Override
 						public void onCheckClick() {
 							subList.clear();
-							int prices = 0;
+							float prices = 0;
 							// The selection is rebuilt from every group on each click, so subList
 							// and the price always start from basePrices rather than adding to the
 							// last result.
@@ -257,12 +258,11 @@ public class DishesPackage extends BaseActivity implements View.OnClickListener 
 										prices += Float.valueOf(view.getSprice());
 								}
 								// subList index i must stay aligned with arrViews and packageInfos
-								// index i. Both getJsonArraySubList and the confirm check depend
-								// on this.
+								// index i. getJsonArraySubList depends on this.
 								subList.add(arrViews[i].getSubList());
 							}
 
-							float mPrice = basePrices + prices;
+							float mPrice = (basePrices == ORIGINALPRICE_NO_DIGIT ? 0 : basePrices) + prices;
 							dishesInfo.setPackageItem(getJsonArraySubList(subList));
 							curPrices = Float.valueOf(mPrice);
 							dishesInfo.setShowPrice(curPrices + "");
@@ -271,7 +271,7 @@ public class DishesPackage extends BaseActivity implements View.OnClickListener 
 					});
 		}
 		if (dishesType != DishesType.DISHES_SELECTED_TYPE) {
-			int prices = 0;
+			float prices = 0;
 			subList.clear();
 			for (int i = 0; i < arrViews.length; i++) {
 				for (DishesPackageInfo view : arrViews[i].getSubList()) {
@@ -282,11 +282,11 @@ public class DishesPackage extends BaseActivity implements View.OnClickListener 
 				subList.add(arrViews[i].getSubList());
 			}
 			dishesInfo.setPackageItem(getJsonArraySubList(subList));
-			float mPrice = basePrices + prices;
+			float mPrice = (basePrices == ORIGINALPRICE_NO_DIGIT ? 0 : basePrices) + prices;
 			curPrices = Float.valueOf(mPrice);
 			// A computed price of exactly 0 falls back to the stored show price, keeping only its
 			// integer part. For example, "28.5" becomes 28.0.
-			if (curPrices == 0)
+			if (curPrices == 0 && basePrices != ORIGINALPRICE_NO_DIGIT)
 				curPrices = (float) Float.valueOf(dishesInfo.getShowPrice()).intValue();
 			dishesInfo.setShowPrice(curPrices + "");
 			tv_curPrice.setText(""	+ String_Util.subZeroAndDot(curPrices + ""));
@@ -414,12 +414,12 @@ public class DishesPackage extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.dishes_package_btn_confirm:// 确定
 			int counts = 0;
-			// Only groups with a nonzero chooseNum count toward the total. subList.get(i) relies
+			// Only groups with a nonzero chooseNum count toward the total. arrViews[i] relies
 			// on the index alignment with packageInfos.
 			for (int i = 0; i < packageInfos.size(); i++) {
 				DishesPackageInfo info = packageInfos.get(i);
 				if (info.getChooseNum() != 0)
-					for (DishesPackageInfo info2 : subList.get(i)) {
+					for (DishesPackageInfo info2 : arrViews[i].getSubList()) {
 						if (info2.getIsSelected() == 1) {
 							counts++;
 						}
@@ -495,7 +495,7 @@ public class DishesPackage extends BaseActivity implements View.OnClickListener 
 		window_memo = new PopupWindow(popupTable, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
 		window_memo.setFocusable(true);
 		window_memo.setAnimationStyle(android.R.style.Animation_Dialog);
-		ColorDrawable dw = new ColorDrawable(android.R.color.transparent);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		window_memo.setBackgroundDrawable(dw);
 		window_memo.setTouchInterceptor(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
