@@ -95,7 +95,7 @@ public class EmployeesManagerActivity extends BaseActivity {
 					ofield.setName(null);
 					searchEditText.setText("");
 				}
-				initView();
+				listDataRefresh(ofield);
 			}
 		}
 	}
@@ -287,12 +287,14 @@ public class EmployeesManagerActivity extends BaseActivity {
 							CHECK_ASYNCTHREAD = true;
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dismissProgress();
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						mPullRefreshListView.onRefreshComplete();
+						dismissProgress();
 					}
 				});
 		UIApplication.getInstance().getRequestQueue().start();
@@ -378,9 +380,9 @@ public class EmployeesManagerActivity extends BaseActivity {
 
 	public void showDialog() {
 		if (Config.ifNetworkConnection) {
-			mProgressDialog = new Dialog(this, R.style.AliDialog);
 			CustomDialogUpload dialoguploading = null;
 			if (CHECK_ASYNCTHREAD) {
+				mProgressDialog = new Dialog(this, R.style.AliDialog);
 				dialoguploading = new CustomDialogUpload(this);
 				dialoguploading.setMessage(getString(contentId));
 				mProgressDialog.setContentView(dialoguploading);
@@ -399,6 +401,13 @@ public class EmployeesManagerActivity extends BaseActivity {
 			Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
 		}
 	}
+	private void dismissProgress() {
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.cancel();
+		}
+		CHECK_ASYNCTHREAD = true;
+	}
+
 	public void delEmployees(final int number,int index) {
 		JSONObject obj = new JSONObject();
 		try {
@@ -428,12 +437,15 @@ public class EmployeesManagerActivity extends BaseActivity {
 							CHECK_ASYNCTHREAD = true;
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dismissProgress();
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						mPullRefreshListView.onRefreshComplete();
+						dismissProgress();
+						Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
 					}
 				});
 		UIApplication.getInstance().getRequestQueue().start();
