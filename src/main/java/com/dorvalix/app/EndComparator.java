@@ -11,13 +11,15 @@ class EndComparator implements Comparator<TimeTakeoutInfo> {
 	@Override
 	public int compare(TimeTakeoutInfo lhs, TimeTakeoutInfo rhs) {
 		try {
-			if (Util_Time.hoursTimeResolver(lhs.getEndTime(), rhs.getEndTime())) {
-				return -1;
+			boolean before = Util_Time.hoursTimeResolver(lhs.getEndTime(), rhs.getEndTime());
+			boolean after = Util_Time.hoursTimeResolver(rhs.getEndTime(), lhs.getEndTime());
+			if (before != after) {
+				return before ? -1 : 1;
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return 1;
+		return 0;
 	}
 
 }
