@@ -408,7 +408,7 @@ public class InteractionTwoCode extends BaseFragmentActivity implements DataInte
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引
+		int itemsLastIndex = (adapter == null ? 0 : adapter.getCount()) - 1; // 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
 
 	}
@@ -488,7 +488,7 @@ public class InteractionTwoCode extends BaseFragmentActivity implements DataInte
 		public void setData() {
 			JSONObject jObj = new JSONObject();
 			try {
-				jObj.put("page", currentPage);
+				jObj.put("page", 1);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -662,7 +662,12 @@ public class InteractionTwoCode extends BaseFragmentActivity implements DataInte
 
 			if (nextpage) {
 				sendBroadcast(new Intent("com.dorvalix.broadcast.MESSAGE_BROADCAST").putExtra("insignia", unTreatedNum).putExtra("type", 2).putExtra("ISFROM", "TWOCODE"));
-				adapter.resetList(itemListNextPage);
+				LinkedList<CallServicesInfo> merged = new LinkedList<CallServicesInfo>();
+				for (int i = 0; i < adapter.getCount(); i++) {
+					merged.add((CallServicesInfo) adapter.getItem(i));
+				}
+				merged.addAll(itemListNextPage);
+				adapter.resetList(merged);
 			} else {
 				 mylistView.removeFooterView(loadMoreView);
 				 Util_G.DisplayToast(getString(R.string.this_is_the_last_page), Toast.LENGTH_SHORT);
