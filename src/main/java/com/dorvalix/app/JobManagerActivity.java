@@ -125,6 +125,9 @@ public class JobManagerActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (auto == null || jobArrayList == null) {
+					return;
+				}
 				if (createJobName.getText().toString() != null
 						&& !createJobName.getText().toString().equals("")) {
 					newJobName = createJobName.getText().toString();
@@ -148,8 +151,13 @@ public class JobManagerActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Jobs marked for deletion by the handler are appended here with their names
 				// already cleared, so the save request carries them alongside the remaining jobs.
+				if (jobArrayList == null) {
+					return;
+				}
+				int shownCount = jobArrayList.size();
 				jobArrayList.addAll(removeJobs);
 				JSONArray jobsArray = finnalyJobsArray();
+				jobArrayList.subList(shownCount, jobArrayList.size()).clear();
 				if(jobsArray != null){
 					crudJobs(jobsArray);	
 				}
@@ -196,6 +204,10 @@ public class JobManagerActivity extends BaseActivity {
 							CHECK_ASYNCTHREAD = true;
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (mProgressDialog.isShowing()) {
+								mProgressDialog.cancel();
+							}
+							CHECK_ASYNCTHREAD = true;
 						}
 
 					}
@@ -203,7 +215,11 @@ public class JobManagerActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						
+						if (mProgressDialog != null && mProgressDialog.isShowing()) {
+							mProgressDialog.cancel();
+						}
+						CHECK_ASYNCTHREAD = true;
+						Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
 					}
 				});
 		UIApplication.getInstance().getRequestQueue().start();
@@ -212,10 +228,9 @@ public class JobManagerActivity extends BaseActivity {
 
 	public void showDialog() {
 		if (Config.ifNetworkConnection) {
-			mProgressDialog = new Dialog(this, R.style.AliDialog);
-			// Only one progress dialog is shown at a time; a second call creates a dialog and
-			// cancels it at once.
+			// Only one progress dialog is shown at a time; a second call cancels the one showing.
 			if (CHECK_ASYNCTHREAD) {
+				mProgressDialog = new Dialog(this, R.style.AliDialog);
 				CustomDialogUpload customProgressDialog = new CustomDialogUpload(
 						this);
 				customProgressDialog.setMessage(getString(contentId));
@@ -278,7 +293,11 @@ public class JobManagerActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						
+						if (mProgressDialog != null && mProgressDialog.isShowing()) {
+							mProgressDialog.cancel();
+						}
+						CHECK_ASYNCTHREAD = true;
+						Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
 					}
 				});
 		UIApplication.getInstance().getRequestQueue().start();
