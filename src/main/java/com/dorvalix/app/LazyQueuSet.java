@@ -180,6 +180,8 @@ public class LazyQueuSet extends BaseFragmentActivity implements
             
             } catch (JSONException e) {
             e.printStackTrace();
+            listData.clear();
+            failureDialog();
         }
         if(listData!=null && listData.size()>0){
             LogUtil.d("listData======>>>"+listData);
@@ -298,11 +300,7 @@ public class LazyQueuSet extends BaseFragmentActivity implements
                 }
                 
             } catch (JSONException e) {
-                Util_G.DisplayToast(getString(R.string.succeed_save), Toast.LENGTH_SHORT);
-                Intent intent = new Intent();
-                intent.putExtra("arrangContentList", arrangContentList);
-                LazyQueuSet.this.setResult(RESULT_OK,intent);
-                LazyQueuSet.this.finish();
+                failureSaveDialog();
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
