@@ -201,7 +201,7 @@ public class Login extends BaseFragmentActivity implements View.OnClickListener 
 	}
 
 	// 没有网络连接提示框（还需要跳转到设置）
-	private class CheckNetConnectDialog extends DialogFragment {
+	public static class CheckNetConnectDialog extends DialogFragment {
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
