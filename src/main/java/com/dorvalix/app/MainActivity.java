@@ -143,7 +143,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 		long firstime = SystemClock.elapsedRealtime();
 
 		if (!isServiceRunning()) {
-			aManager.setRepeating(AlarmManager.RTC, firstime,
+			aManager.setRepeating(AlarmManager.ELAPSED_REALTIME, firstime,
 					180 * 1000, sender);
 		}
 
@@ -194,6 +194,9 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 
 		AppManager.getAppManager().finishActivity(MainActivity.this);
 		unregisterReceiver(msgBroadcast);
+		if (instatnce == this) {
+			instatnce = null;
+		}
 		super.onDestroy();
 	}
 
