@@ -111,7 +111,7 @@ public class MainActivity2 extends ActivityGroup implements View.OnClickListener
 		if(!isServiceRunning()){
 			// The alarm is set only when isServiceRunning reports false. It repeats every 180000
 			// ms, which is 3 minutes.
-			aManager.setRepeating(AlarmManager.RTC, firstime,180000, sender);  		
+			aManager.setRepeating(AlarmManager.ELAPSED_REALTIME, firstime,180000, sender);  		
 		}
 		// 注册广播
 		msgBroadcast = new MessageBroadcast();
@@ -161,6 +161,9 @@ public class MainActivity2 extends ActivityGroup implements View.OnClickListener
 		// unregisterReceiver needs msgBroadcast, which onCreate registered. It is called before
 		// super.onDestroy.
 		unregisterReceiver(msgBroadcast);
+		if (instatnce == this) {
+			instatnce = null;
+		}
 		super.onDestroy();
 	}
 
@@ -1112,7 +1115,10 @@ public class MainActivity2 extends ActivityGroup implements View.OnClickListener
 			hideCricleMenu();
 			POSITION_HOME = 3;
 			if (closeFuntion05 == false) {
-				new Intent(this, Menus.class);
+				intent = new Intent(this, Menus.class);
+				subActivity = getLocalActivityManager().startActivity("Menus",
+						intent);
+				container.addView(subActivity.getDecorView(), -1, -1);
 			}
 
 			break;
