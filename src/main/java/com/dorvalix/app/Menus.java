@@ -153,7 +153,7 @@ public class Menus extends BaseFragmentActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.id_search_bar_btn_clear:
-			et_search.setText("");
+			et_search1.setText("");
 			break;
 		case R.id.od_btn_search_clear:
 			et_search1.setText("");
@@ -344,7 +344,7 @@ public class Menus extends BaseFragmentActivity implements View.OnClickListener
 		});
 
 		popupWindow.showAsDropDown(titleBar,
-				UIApplication.getInstance().getScreenHeight() - titleBar.getRightButtonWidth() -2, 0);
+				UIApplication.getInstance().getScreenWidth() - titleBar.getRightButtonWidth() -2, 0);
 	}
 	/****************************************
 	 * 软键盘隐藏
