@@ -185,6 +185,8 @@ public class MenusCuisineRemark extends Activity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(MenusCuisineRemark.this, R.string.dialog_message_data_exception,
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -304,6 +306,8 @@ public class MenusCuisineRemark extends Activity{
 				}, new Response.ErrorListener() {
 
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(MenusCuisineRemark.this, R.string.fail_save_remark,
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
