@@ -378,15 +378,8 @@ public class MenusCuisinesSet extends BaseActivity implements DataInterface {
 					failureSaveDialog();
 				}
 			} catch (JSONException e) {
-				// A reply that cannot be parsed is treated as a successful save.
-				Util_G.DisplayToast(
-						getString(R.string.feedback_succeed_to_commit),
-						Toast.LENGTH_SHORT);
-				Intent intent = new Intent();
-				// LinkedList is Serializable, so putExtra stores it as a Serializable extra.
-				intent.putExtra("arrangContentList", arrangContentList);
-				MenusCuisinesSet.this.setResult(Activity.RESULT_OK, intent);
-				finish();
+				// A reply that cannot be parsed is treated as a failed save and offers a retry.
+				failureSaveDialog();
 				e.printStackTrace();
 			}
 		}
