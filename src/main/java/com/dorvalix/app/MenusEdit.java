@@ -230,8 +230,6 @@ public class MenusEdit extends BaseFragmentActivity implements View.OnClickListe
 						} else {
 							AlertMeseage.showSure(getSupportFragmentManager(), getString(R.string.menu_wrong_packing_fee));
 						}
-					}else{
-						AlertMeseage.showSure(getSupportFragmentManager(), getString(R.string.plz_set_price));
 					}
 				}
 			}
@@ -618,6 +616,7 @@ public class MenusEdit extends BaseFragmentActivity implements View.OnClickListe
 						alert();
 					}
 				} catch (Exception e) {
+					alert();
 				}
 			}
 
