@@ -240,10 +240,8 @@ public class MenusRemarkActivity extends BaseActivity {
 					failureSaveDialog();
 				}
 			} catch (JSONException e) {
-				// A reply that cannot be parsed is treated as a successful save.
-				Util_G.DisplayToast(getString(R.string.succeed_save), Toast.LENGTH_SHORT);
-				MenusRemarkActivity.this.setResult(Activity.RESULT_OK);
-				finish();
+				// A reply that cannot be parsed opens the retry dialog.
+				failureSaveDialog();
 				e.printStackTrace();
 			}
 		}
