@@ -9,6 +9,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.dorvalix.app.widget.CustomDialogUpload;
 import com.dorvalix.logic.UIApplication;
@@ -41,8 +42,7 @@ public class NetWorkUnit extends JsonObjectRequest {
 		// Uses the overridden getRetryPolicy: 6000 ms, no retries.
 		setRetryPolicy(getRetryPolicy());
 		mRequestQueue = UIApplication.getInstance().getRequestQueue();
-		// The queue is restarted on every request because dismissing any progress dialog stops the
-		// shared queue.
+		// The queue is started on every request.
 		mRequestQueue.start();
 		mContext = context;
 		mProgressDialog = new Dialog(context, R.style.AliDialog);
@@ -50,12 +50,11 @@ public class NetWorkUnit extends JsonObjectRequest {
 		dialog.setMessage(context.getString(contentId));
 		mProgressDialog.setContentView(dialog);
 		mProgressDialog.setCancelable(true);
-		mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onDismiss(DialogInterface dialogInterface) {
-				// Dismissal, including the user cancelling the dialog, stops the whole shared
-				// queue, not just this request.
-				mRequestQueue.stop();
+			public void onCancel(DialogInterface dialogInterface) {
+				// The user cancelling the dialog cancels only this request.
+				NetWorkUnit.this.cancel();
 			}
 		});
 		mProgressDialog.show();
@@ -99,6 +98,14 @@ public class NetWorkUnit extends JsonObjectRequest {
 			mProgressDialog.dismiss();
 		}
 		return super.parseNetworkResponse(response);
+	}
+
+	@Override
+	public void deliverError(VolleyError error) {
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
+		super.deliverError(error);
 	}
 
 	// 所有监听器在此发起回调
