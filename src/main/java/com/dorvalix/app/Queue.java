@@ -368,7 +368,7 @@ public class Queue extends BaseActivity implements DataInterface, OnClickListene
 				{
 					dialog_queueAdd.dismiss();
 					
-					new Handler().postAtTime(new Runnable() 
+					new Handler().postDelayed(new Runnable() 
 					{
 						@Override
 						public void run()
@@ -503,7 +503,7 @@ public class Queue extends BaseActivity implements DataInterface, OnClickListene
 				dialog.show();
 				
 				//显示软键盘
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask()
 				{
 					@Override
@@ -511,6 +511,7 @@ public class Queue extends BaseActivity implements DataInterface, OnClickListene
 					{
 						InputMethodManager imm = (InputMethodManager)et_number.getContext().getSystemService(Service.INPUT_METHOD_SERVICE);
 						imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+						timer.cancel();
 					}
 				}, 200);
 				break;
