@@ -85,8 +85,8 @@ public class QueueArrange extends BaseActivity implements DataInterface
 			@Override
 			public void onClick()
 			{
-				QueuePeopleInfo info = peopleAdapter.getCheckedInfo();
-				if(info.getQueueId() != -1 && info.isChecked())
+				QueuePeopleInfo info = peopleAdapter == null ? null : peopleAdapter.getCheckedInfo();
+				if(info != null && info.getQueueId() != -1 && info.isChecked())
 				{
 					new MyAsyncThread(instance, new QueueAdd()).execute();
 				}
