@@ -320,6 +320,7 @@ public class Regulation extends BaseActivity implements View.OnClickListener,Dat
 					// 545. The button text is not zero-padded, so it shows "9 : 5".
 					btn_remindTime.setText(hourOfDay+" : "+minute);
 					OptionInfo.remindTime = hourOfDay * 60 + minute;
+					isChange = true;
 				}
 			};
 			// The picker opens at the current time in 24-hour mode, not at the saved remindTime.
@@ -740,9 +741,9 @@ public class Regulation extends BaseActivity implements View.OnClickListener,Dat
 		try 
 		{
 			JSONObject res = new JSONObject(MyAsyncThread.RESPONDING);
-			JSONObject data = res.getJSONObject("data");
 			status = res.getString("responseStatus");
 			alterMsg = res.getString("alertMsg");
+			JSONObject data = res.getJSONObject("data");
 			// Fields are only filled on status "200". On a JSONException, the fields set before
 			// the failing key keep their new values and the rest keep their old ones.
 			if("200".equals(status))
