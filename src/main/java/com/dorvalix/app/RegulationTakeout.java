@@ -1491,7 +1491,7 @@ public class RegulationTakeout extends BaseActivity implements DataInterface,
 
 				String contentString = dest.toString();
 				String[] splitArray = contentString.split("\\.");
-				if (splitArray.length > 1) {
+				if (splitArray.length > 1 && dstart > contentString.indexOf(".")) {
 					String dotValue = splitArray[1];
 					// 包含小数点，小数位数
 					int decLen = 2;
@@ -1698,6 +1698,7 @@ public class RegulationTakeout extends BaseActivity implements DataInterface,
 					}
 					// Only status 200 closes the screen; otherwise the desc message stays on
 					// screen.
+					status = myResponse.getStatus();
 					if (myResponse.getStatus() == 200) {
 						finish();
 					}
