@@ -24,6 +24,7 @@ import com.dorvalix.util.Bitmap_Util;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Shows the image from the "imageUrl" extra. Values starting with "http" (which includes "https")
@@ -34,6 +35,8 @@ public class ShowImageActivity extends BaseActivity implements
 	private Context context;
 	private Bitmap mBitmap;
 	private String imageUrl;
+	// Guarded by the activity's monitor, shared with the decode thread.
+	private boolean destroyed;
 
 	private ImageButton btnZoomIn, btnZoomOut, btnTurnLeft,
 			btnTurnRight;
@@ -121,11 +124,27 @@ public class ShowImageActivity extends BaseActivity implements
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						}
-						mBitmap = BitmapFactory.decodeStream(fis, null, opts);
-						// Views may only be touched on the main thread, so the result is posted
-						// rather than applied here.
-						Message message = handler.obtainMessage(0, mBitmap);
-						handler.sendMessage(message);
+						Bitmap bitmap = BitmapFactory.decodeStream(fis, null, opts);
+						if (fis != null) {
+							try {
+								fis.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
+						synchronized (ShowImageActivity.this) {
+							if (destroyed) {
+								if (bitmap != null) {
+									bitmap.recycle();
+								}
+								return;
+							}
+							mBitmap = bitmap;
+							// Views may only be touched on the main thread, so the result is posted
+							// rather than applied here.
+							Message message = handler.obtainMessage(0, mBitmap);
+							handler.sendMessage(message);
+						}
 					}
 				});
 				thread.start();
@@ -219,9 +238,13 @@ public class ShowImageActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 
-		if (mBitmap != null) {
-			// Only file-decoded bitmaps are held in mBitmap; ImageLoader keeps its own.
-			mBitmap.recycle();
+		synchronized (this) {
+			destroyed = true;
+			handler.removeCallbacksAndMessages(null);
+			if (mBitmap != null) {
+				// Only file-decoded bitmaps are held in mBitmap; ImageLoader keeps its own.
+				mBitmap.recycle();
+			}
 		}
 
 		AppManager.getAppManager().finishActivity(this);
