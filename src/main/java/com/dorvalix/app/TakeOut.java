@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -116,7 +117,11 @@ public class TakeOut extends BaseFragmentActivity implements DataInterface,
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BroadcastReceiverTakeOutTag);
 		// 注册广播接收器
-		registerReceiver(takeoutReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(takeoutReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(takeoutReceiver, intentFilter);
+		}
 		
 				
 	}
@@ -173,6 +178,7 @@ public class TakeOut extends BaseFragmentActivity implements DataInterface,
 		public void onCallbackListener(String date, String dateUpload, int datePeriodId, String keyWord) {
 			takeOutSearchDate=dateUpload;
 			takeOutTimeLevel=datePeriodId;
+			takeOutkeyWord=keyWord;
 			try {
 	            Thread.sleep(300);
 	        } catch (Exception e) {
@@ -292,7 +298,7 @@ public class TakeOut extends BaseFragmentActivity implements DataInterface,
 			});
 			
 			popupWindow.showAsDropDown(titleBar, UIApplication
-					.getInstance().getScreenHeight()
+					.getInstance().getScreenWidth()
 					- titleBar.getRightButtonWidth() - 2, 0);
 		}
 		
@@ -658,7 +664,7 @@ public class TakeOut extends BaseFragmentActivity implements DataInterface,
 		
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引
+			int itemsLastIndex = (adapter == null ? 0 : adapter.getCount()) - 1; // 数据集最后一项的索引
 			int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
 		}
 		/** 解析取得数据 */
