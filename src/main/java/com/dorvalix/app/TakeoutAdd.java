@@ -203,13 +203,13 @@ public class TakeoutAdd extends BaseActivity implements OnClickListener,
 						Util_G.DisplayToast(R.string.alert_26,
 								Toast.LENGTH_SHORT);
 					} else {
-						boolean bo = Util_Time.YTimeResolver(setEndTime1,
-								getCurrentTime());
+						boolean bo = Util_Time.YTimeResolver(date,
+								setEndTime1 == null ? getCurrentTime() : setEndTime1);
 						if (!bo) {
 							Util_G.DisplayToast(
 									getString(R.string.time_is_out_of_date),
 									Toast.LENGTH_SHORT);
-							Thread.sleep(1000);
+							return;
 						}
 						if (timeInfos != null && timeInfos.size() > 0) {
 							try {
@@ -394,8 +394,8 @@ public class TakeoutAdd extends BaseActivity implements OnClickListener,
 		if (minimumConsumption > 0) {
 			buffer.append("\n");
 			buffer.append(getString(R.string.takeout_price_limit));
-			buffer.append(String_Util.subZeroAndDot(minimumConsumption
-					+ getString(R.string.dishes_money)));
+			buffer.append(String_Util.subZeroAndDot(minimumConsumption + "")
+					+ getString(R.string.dishes_money));
 		}
 		if (distribution_price > 0) {
 			buffer.append("    ");
