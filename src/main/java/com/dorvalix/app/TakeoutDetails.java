@@ -985,7 +985,9 @@ public class TakeoutDetails extends BaseActivity implements OnClickListener,Stat
 				default:
 					break;
 				}
-				Util_G.DisplayToast(R.string.alert_17, Toast.LENGTH_SHORT); 
+				if(key==200){
+					Util_G.DisplayToast(R.string.alert_17, Toast.LENGTH_SHORT); 
+				}
 				JSONObject obj=new JSONObject(jsonObject.getString("data"));
 				information.setLogList(obj.getJSONArray("logList") .toString());
                 setHistoryLog(information.getLogList());
@@ -1000,6 +1002,10 @@ public class TakeoutDetails extends BaseActivity implements OnClickListener,Stat
 
 					information.setSeatsId(seatsId);
 					information.setMealTimes(date);
+					if(editIdLsit!=null&&editIdLsit.size()>1){
+						editIdLsit.get(0).setName(et_address.getText().toString());
+						editIdLsit.get(1).setName(date);
+					}
 					
 					if(TextUtils.isEmpty(WhereFromType)){
 						sendBroadcast(new Intent(TakeOutFragment.BroadcastReceiverTakeOutTag).putExtra("type", 4).putExtra("position", position).putExtra("date", date).putExtra("et_address", et_address.getText().toString()));
@@ -1022,13 +1028,11 @@ public class TakeoutDetails extends BaseActivity implements OnClickListener,Stat
 					
 					ModelUtil modelUtil = editIdLsit.get(0);
 					if(!modelUtil.getName().equals(et_address.getText().toString())){
-						modelUtil.setName(et_address.getText().toString());
 						array.put(4);
 					}
 			
 					ModelUtil modelUtil1 = editIdLsit.get(1);
 					if(!modelUtil1.getName().equals(date)){
-						modelUtil1.setName(date);
 						array.put(5);
 					}
 
