@@ -11,10 +11,14 @@ class TimeComparator implements Comparator<TimeTakeoutInfo> {
 	@Override
 	public int compare(TimeTakeoutInfo lhs, TimeTakeoutInfo rhs) {
 		try {
-			if (Util_Time.hoursTimeResolver(lhs.getBengingTime(),
-					rhs.getBengingTime())) {
-				return 1;
+			boolean after = Util_Time.hoursTimeResolver(lhs.getBengingTime(),
+					rhs.getBengingTime());
+			boolean before = Util_Time.hoursTimeResolver(rhs.getBengingTime(),
+					lhs.getBengingTime());
+			if (after == before) {
+				return 0;
 			}
+			return after ? 1 : -1;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
