@@ -448,6 +448,7 @@ public class TwoDimensionalCode extends BaseFragmentActivity implements
 	class SaveEmailThread implements DataInterface {
 		@Override
 		public void setData() {
+			MyAsyncThread.RESPONDING = "";
 			if ((null != QRCodePackage) && (!QRCodePackage.equals(""))) {
 				Util_HttpClient client = new Util_HttpClient();// 客户端
 				JSONObject obj = new JSONObject();
