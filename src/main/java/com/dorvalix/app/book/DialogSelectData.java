@@ -152,9 +152,10 @@ public class DialogSelectData extends DialogFragment implements
 	public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 		switch (picker.getId()) {
 		case R.id.numberPicker_one:
-			dataMonths = dataYears[newVal].next;
+			EntityDataMonth[] months = dataYears[newVal].next;
 			// A year with no months leaves picker two's range and labels as they were.
-			if (dataMonths.length != 0) {
+			if (months.length != 0) {
+				dataMonths = months;
 				int min = 0;
 				int max = dataMonths.length - 1;
 				int maxV = numberPicker_two.getMaxValue();
@@ -184,13 +185,14 @@ public class DialogSelectData extends DialogFragment implements
 					// 设置值
 					numberPicker_two.setDisplayedValues(dataMonths);
 				}
-
+				onValueChange(numberPicker_two, 0, 0);
 			}
 			break;
 		case R.id.numberPicker_two:
 			// Reads the month list of the year currently chosen in picker one.
-			dataDays = dataMonths[newVal].next;
-			if (dataDays.length != 0) {
+			EntityDataDay[] days = dataMonths[newVal].next;
+			if (days.length != 0) {
+				dataDays = days;
 				int min = 0;
 				int max = dataDays.length - 1;
 				int maxV = numberPicker_three.getMaxValue();
