@@ -177,6 +177,8 @@ public class TelBooking extends BaseActivity implements Response.ErrorListener,
 							}
 
 							et_date.setText(dialogSelectData.getValue());
+							et_time.setText("");
+							dataHours = null;
 							submit(NORMAL, "https://api.booking.example/2.3/booking/timeList",
 									reqestBody.getObj());
 
@@ -200,7 +202,7 @@ public class TelBooking extends BaseActivity implements Response.ErrorListener,
 							.showSure(
 									getSupportFragmentManager(),
 									getString(R.string.plz_select_data_first_new));
-				} else {
+				} else if (dataHours != null && dataHours.length != 0) {
 					final DialogSelectHour dialogSelectHour = new DialogSelectHour();
 					Bundle b = new Bundle();
 					b.putSerializable("data", dataHours);
