@@ -745,7 +745,7 @@ public class DiningDish extends FragmentActivity {
 								Toast.makeText(DiningDish.this,
 										myResponse.desc, Toast.LENGTH_SHORT)
 										.show();
-							} else {
+							}
 								if (myResponse.status == 200) {
 									ShopCar shopCar = ShopCar
 											.readyShopCar(myResponse.data);
@@ -761,7 +761,6 @@ public class DiningDish extends FragmentActivity {
 									intent.putExtra("shopCar", shopCar);
 									DiningDish.this.startActivity(intent);
 								}
-							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
