@@ -251,7 +251,7 @@ public class ShowQueueOrder {
                             if(!TextUtils.isEmpty(myResponse.desc)){
                                 Toast.makeText(context,myResponse.getDesc(),Toast.LENGTH_SHORT).show();
                             }
-                            if (myResponse.getStatus() == 200){
+                            if (myResponse.getStatus() == 200 && editextQueueType != null){
                                 editextQueueType.dismiss();
                                 editextQueueType=null;
                             }
