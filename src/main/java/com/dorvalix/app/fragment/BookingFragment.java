@@ -501,6 +501,8 @@ public class BookingFragment extends Fragment implements DataInterface, OnScroll
 		// 加载更多
 		public class LoadAsyncTask implements DataInterface {
 			boolean nextpage = true;
+			String result;
+			ArrayList<DinnerAndTakeoutInfo> pageList;
 			@Override
 			public void setData() {
 				if (currentPage < totalPage) {
@@ -516,15 +518,14 @@ public class BookingFragment extends Fragment implements DataInterface, OnScroll
 						jsonObject.put("startDate", startDate);
 						jsonObject.put("endDate", endDate);
 						jsonObject.put("branchId", searchShopCarWidget.getShopCarName());
-						MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.orders.example/2.3/OrderList", jsonObject);
-						totalRow = Integer.valueOf(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "totalRow"));
-						totalPage = Integer.valueOf(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "totalPage"));
-						arrayList = (ArrayList<DinnerAndTakeoutInfo>) new JsonListResolver(new JsonParse_orderAndTakeout(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "data"))).getLists();
-						currentPage = Integer.valueOf(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "currentPage"));
-						adapter.addItemList(arrayList);
+						MyAsyncThreadPic.RESPONDING = result = new Util_HttpClient().getPostResult("http://mobile.orders.example/2.3/OrderList", jsonObject);
+						totalRow = Integer.valueOf(Util_JsonParse.getSingleObj(result, "totalRow"));
+						totalPage = Integer.valueOf(Util_JsonParse.getSingleObj(result, "totalPage"));
+						arrayList = pageList = (ArrayList<DinnerAndTakeoutInfo>) new JsonListResolver(new JsonParse_orderAndTakeout(Util_JsonParse.getSingleObj(result, "data"))).getLists();
+						currentPage = Integer.valueOf(Util_JsonParse.getSingleObj(result, "currentPage"));
 						
 						searchOptionList = new ArrayList<SearchOption>();
-						JSONObject responseObject = new JSONObject(MyAsyncThreadPic.RESPONDING);
+						JSONObject responseObject = new JSONObject(result);
 						if (responseObject.has("searchOption")) {
 							JSONArray searchOptionArray = responseObject.getJSONArray("searchOption");
 							int length = searchOptionArray.length();
@@ -548,8 +549,14 @@ public class BookingFragment extends Fragment implements DataInterface, OnScroll
 			@Override
 			public void getData() {
 
+				if (!nextpage) {
+					return;
+				}
+				if (pageList != null) {
+					adapter.addItemList(pageList);
+				}
 				try {
-					String status = Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "responseStatus");
+					String status = Util_JsonParse.getSingleObj(result, "responseStatus");
 					if (FeedbackStatus.orderList(status)) {
 						listView.setAdapter(adapter); // 设置
 						// 选中状态
@@ -569,6 +576,7 @@ public class BookingFragment extends Fragment implements DataInterface, OnScroll
 		}
 	   
 	class AsycnTasks implements DataInterface {
+		String result;
 		@Override
 		public void setData() {
 			try {
@@ -582,7 +590,7 @@ public class BookingFragment extends Fragment implements DataInterface, OnScroll
 				jsonObject.put("startDate", startDate);
 				jsonObject.put("endDate", endDate);
 				jsonObject.put("branchId", searchShopCarWidget.getShopCarName());
-				MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.orders.example/2.3/OrderList", jsonObject);
+				MyAsyncThreadPic.RESPONDING = result = new Util_HttpClient().getPostResult("http://mobile.orders.example/2.3/OrderList", jsonObject);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -593,18 +601,18 @@ public class BookingFragment extends Fragment implements DataInterface, OnScroll
 		public void getData() {
 			listView.onRefreshComplete();
 			try {
-				UpdateDialog.newInstance().showDialog(getChildFragmentManager(),MyAsyncThreadPic.RESPONDING);
-				String responding = new JSONObject(MyAsyncThreadPic.RESPONDING).has("totalRow") ? MyAsyncThreadPic.RESPONDING : null;
+				UpdateDialog.newInstance().showDialog(getChildFragmentManager(),result);
+				String responding = new JSONObject(result).has("totalRow") ? result : null;
 				if (responding == null) {
 					totalRow = 0;
 					arrayList.clear();
 				} else {
-					totalRow = Integer.valueOf(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "totalRow"));
-					totalPage = Integer.valueOf(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "totalPage"));
-					currentPage = Integer.valueOf(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "currentPage"));
-					arrayList = (ArrayList<DinnerAndTakeoutInfo>) new JsonListResolver(new JsonParse_orderAndTakeout(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "data"))).getLists();
+					totalRow = Integer.valueOf(Util_JsonParse.getSingleObj(result, "totalRow"));
+					totalPage = Integer.valueOf(Util_JsonParse.getSingleObj(result, "totalPage"));
+					currentPage = Integer.valueOf(Util_JsonParse.getSingleObj(result, "currentPage"));
+					arrayList = (ArrayList<DinnerAndTakeoutInfo>) new JsonListResolver(new JsonParse_orderAndTakeout(Util_JsonParse.getSingleObj(result, "data"))).getLists();
 					searchOptionList = new ArrayList<SearchOption>();
-					JSONObject responseObject = new JSONObject(MyAsyncThreadPic.RESPONDING);
+					JSONObject responseObject = new JSONObject(result);
 					if (responseObject.has("searchOption")) {
 						JSONArray searchOptionArray = responseObject.getJSONArray("searchOption");
 						int length = searchOptionArray.length();
@@ -618,7 +626,7 @@ public class BookingFragment extends Fragment implements DataInterface, OnScroll
 						}
 					}
 				}
-				if (Integer.valueOf(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "responseStatus")) == 201 ) {
+				if (Integer.valueOf(Util_JsonParse.getSingleObj(result, "responseStatus")) == 201 ) {
 					AlertMeseage.showSure(getFragmentManager(), getString(R.string.have_no_order));
 					arrayList.clear();
 					totalPage = 0;
@@ -642,8 +650,8 @@ public class BookingFragment extends Fragment implements DataInterface, OnScroll
 
 				view_nodata.setVisibility(adapter != null && adapter.getCount() != 0 ? View.GONE : View.VISIBLE);
 				
-				HomeActivity.msgCounts_puc = Integer.valueOf(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "puc"));
-				HomeActivity.msgCounts_tuc = Integer.valueOf(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "tuc"));
+				HomeActivity.msgCounts_puc = Integer.valueOf(Util_JsonParse.getSingleObj(result, "puc"));
+				HomeActivity.msgCounts_tuc = Integer.valueOf(Util_JsonParse.getSingleObj(result, "tuc"));
 				HomeActivity.msgCounts = HomeActivity.msgCounts_puc + HomeActivity.msgCounts_tuc;
 				getActivity().sendBroadcast(new Intent("com.dorvalix.broadcast.MESSAGE_BROADCAST").putExtra("badge_puc", HomeActivity.msgCounts_puc)
 						.putExtra("badge_tuc",HomeActivity.msgCounts_tuc).putExtra("type", 2).putExtra("ISFROM","SCHEDULE"));
