@@ -647,6 +647,9 @@ public class DiningTableFragment extends Fragment {
         switch (requestCode) {
             case 100:
                 // Result of the area editor, which returns the whole table info under "tableInfo".
+                if (data == null) {
+                    break;
+                }
                 mTableInfoEntity = (TableInfoEntity) data.getExtras().getSerializable("tableInfo");
                 initializeTabs(mTableInfoEntity.diningTable);
                 break;
