@@ -135,6 +135,7 @@ public class InteractionTwoCodeFragment extends Fragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		initMiniPop();
+		initPopUpWindows();
 		mHandler = new Handler();
 		asyncThread = new MyAsyncThreadInteractionTwoCode(getActivity(), this);
 		asyncThread.execute();
@@ -421,6 +422,9 @@ public class InteractionTwoCodeFragment extends Fragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				myPopupWindow.dismiss();
+				if (position == (buttons.size() - 1)) {
+					return;
+				}
 				CallServicesInfo info = (CallServicesInfo) adapter
 						.getItem(selectePosition);
 
@@ -467,6 +471,7 @@ public class InteractionTwoCodeFragment extends Fragment implements
 					break;
 
 				default:
+					call.setStatusValue(buttons.get(position).getA());
 					break;
 				}
 				contentId = call.getContentId();
@@ -762,7 +767,7 @@ public class InteractionTwoCodeFragment extends Fragment implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-		int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引
+		int itemsLastIndex = (adapter == null ? 0 : adapter.getCount()) - 1; // 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadmoreview项
 
 	}
@@ -907,7 +912,7 @@ public class InteractionTwoCodeFragment extends Fragment implements
 		public void setData() {
 			JSONObject jObj = new JSONObject();
 			try {
-				jObj.put("page", currentPage);
+				jObj.put("page", 1);
 
 			} catch (JSONException e1) {
 				e1.printStackTrace();
