@@ -495,12 +495,13 @@ public class LazyQueuingFragment extends Fragment implements Response.ErrorListe
 		});
 		dialog.setContentView(customDialog);
 		dialog.show();
-		Timer  timer = new Timer();
+		final Timer  timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager)et_peopleNum.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 200);
 
@@ -558,6 +559,8 @@ public class LazyQueuingFragment extends Fragment implements Response.ErrorListe
 
 			} catch (Exception e) {
 				LogUtil.e("error=" + e.getMessage());
+				Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
+				search();
 			}
 		}
 	}
