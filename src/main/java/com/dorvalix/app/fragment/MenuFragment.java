@@ -323,7 +323,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		    }
 
 		});
-		popupWindow.showAsDropDown(titleBar,UIApplication.getInstance().getScreenHeight()-titleBar.getRightButtonWidth()-2, 0);
+		popupWindow.showAsDropDown(titleBar,UIApplication.getInstance().getScreenWidth()-titleBar.getRightButtonWidth()-2, 0);
 	}
 	
 	private void hideSoftKeyboard(EditText et) {
