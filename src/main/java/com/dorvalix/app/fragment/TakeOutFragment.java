@@ -145,7 +145,7 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 		instance        = this;
 		IntentFilter intentFilter = new IntentFilter();  
 		intentFilter.addAction(BroadcastReceiverTakeOutTag);  
-		this.getActivity().registerReceiver(takeoutReceiver, intentFilter); 
+		this.getActivity().getApplicationContext().registerReceiver(takeoutReceiver, intentFilter); 
 	}
 	
 	@Override
@@ -199,7 +199,7 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 	
 	@Override
 	public void onDestroy() {
-		this.getActivity().unregisterReceiver(takeoutReceiver);
+		this.getActivity().getApplicationContext().unregisterReceiver(takeoutReceiver);
 		super.onDestroy();
 	}
 	
