@@ -122,13 +122,14 @@ public class PrinterManageAdapter extends BaseAdapter {
 		private void connectPrinter() {
 			if (!isConnecting) {
 				isConnecting=true;
+				final PrintMessage target = list.get(position);
 				// The status check runs off the UI thread. The Handler was created on the thread
 				// that built this listener, so UI updates happen there.
 				new Thread(){
 					@Override
 					public void run() {
-						boolean isOnline =  PrinterFunctions.checkStatus(context,list.get(position).getInfo().getPortName(),"");
-						mHandler.obtainMessage(0, isOnline).sendToTarget();
+						boolean isOnline =  PrinterFunctions.checkStatus(context,target.getInfo().getPortName(),"");
+						mHandler.obtainMessage(isOnline ? 1 : 0, target).sendToTarget();
 					}
 				}.start();
 			}
@@ -139,8 +140,15 @@ public class PrinterManageAdapter extends BaseAdapter {
 			public void handleMessage(Message msg) {
 				// The flag is cleared first so a failed attempt can be retried.
 				isConnecting=false;
-				boolean isOnline = (Boolean) msg.obj;
-				list.get(position).setConnected(isOnline);
+				boolean isOnline = msg.what == 1;
+				PrintMessage target = (PrintMessage) msg.obj;
+				target.setConnected(isOnline);
+				if (list == null || position >= list.size() || list.get(position) != target) {
+					if (!isOnline) {
+						Toast.makeText(context, R.string.dialog_printer_manage_item_connect_fail, Toast.LENGTH_SHORT).show();
+					}
+					return;
+				}
 				if (isOnline) {
 					holder.tv_state.setTextColor(Color.GREEN);
 					holder.tv_state.setText(R.string.dialog_printer_manage_item_connected);
