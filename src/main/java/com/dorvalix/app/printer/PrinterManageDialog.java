@@ -120,7 +120,7 @@ public class PrinterManageDialog extends DialogFragment implements View.OnClickL
                 case 0:
                     isSearchPrinter = false;
                     if (msg.arg1 == 1 && mProgressDialog != null) {
-                        mProgressDialog.dismiss();
+                        mProgressDialog.dismissAllowingStateLoss();
                     }
                     initListView();
                     if (msg.arg1 == 2) {
