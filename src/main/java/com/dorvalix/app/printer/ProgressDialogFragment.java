@@ -26,9 +26,18 @@ public class ProgressDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            messageId = savedInstanceState.getInt("messageId", messageId);
+        }
         setStyle(R.style.AliDialog, R.style.AliDialog);
         // Not cancelable; only the owning fragment can dismiss it.
         setCancelable(false);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("messageId", messageId);
     }
 
     @Override
