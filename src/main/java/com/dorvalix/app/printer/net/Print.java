@@ -58,7 +58,7 @@ public class Print {
                 case 0:
                     PrinterFunctions printFunctions = getPrintFunctions(context, printMessage);
                     if (printFunctions == null) {
-                        return;
+                        break;
                     }
                     printFunctions.formatNetMessageInTakeOut(context, dinnerAndTakeoutInfo, packPrice, sendPrice, district, discountValue);
                     break;
@@ -113,7 +113,7 @@ public class Print {
                 case 0:
                     PrinterFunctions printFunctions = getPrintFunctions(context, printMessage);
                     if (printFunctions == null) {
-                        return;
+                        break;
                     }
                     // The queue layout takes 0 for 58 mm paper and 1 for everything else.
                     int type = printMessage.getPrint_type() == 58 ? 0 : 1;
@@ -138,7 +138,7 @@ public class Print {
                 case 0:
                     PrinterFunctions printFunctions = getPrintFunctions(context, printMessage);
                     if (printFunctions == null) {
-                        return;
+                        break;
                     }
                     // Errors are caught per printer here, while the takeout and table methods let
                     // IOException reach the caller.
