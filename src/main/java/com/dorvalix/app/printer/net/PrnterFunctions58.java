@@ -270,7 +270,7 @@ public class PrnterFunctions58 extends PrinterFunctions{
 			MeunsDishItem dishItem = dishItemList.get(i);
 			printerMessage.append(
 					String.format(" %1$s.%2$s", (i + 1),
-							dishItem.getName())).append("(" + dishItem.getCurrentStyle()  + ")").append(
+							dishItem.getName())).append(TextUtils.isEmpty(dishItem.getCurrentStyle()) ? "" : "(" + dishItem.getCurrentStyle()  + ")").append(
 					"\n");
 			// A dish with non-empty package info gets its package text under the name line.
 			if(!dishItem.getPageInfo().equals("")){
