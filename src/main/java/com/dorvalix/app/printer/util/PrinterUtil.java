@@ -738,7 +738,7 @@ public class PrinterUtil {
 			return null;
 		} else {
 			if (portName.trim().startsWith(start)) {
-				return portName.substring(start.length());
+				return portName.trim().substring(start.length());
 			} else {
 				return portName;
 			}
