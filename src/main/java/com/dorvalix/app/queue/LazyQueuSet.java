@@ -190,8 +190,8 @@ public class LazyQueuSet extends BaseFragmentActivity implements DataInterface {
 			object = new JSONObject(MyAsyncThread.RESPONDING);
 			String responseStatus = object.getString("responseStatus");
 			String alertMsg = object.getString("alertMsg");
-			// Statuses other than 200 and 250 show nothing. A JSON error is only logged, and the
-			// list is left as it is.
+			// Statuses other than 200 and 250 show nothing. A JSON error clears the list and shows
+			// the failure dialog.
 			if (responseStatus.contains("200")) {
 				JSONObject object_data = object.getJSONObject("data");
 				int overlap = 0;
@@ -220,6 +220,8 @@ public class LazyQueuSet extends BaseFragmentActivity implements DataInterface {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			listData.clear();
+			failureDialog();
 		}
 		if (listData != null && listData.size() > 0) {
 			LogUtil.d("listData======>>>" + listData);
@@ -507,13 +509,9 @@ public class LazyQueuSet extends BaseFragmentActivity implements DataInterface {
 					failureSaveDialog(msg);
 				}
 			} catch (JSONException e) {
-				// A save response that fails to parse is still reported as success. RESULT_OK is
-				// returned with arrangContentList as it stands at that point.
-				Util_G.DisplayToast(getString(R.string.submit_succeed), 0);
-				Intent intent = new Intent();
-				intent.putExtra("arrangContentList", arrangContentList);
-				LazyQueuSet.this.setResult(-1, intent);
-				finish();
+				// A save response that fails to parse is reported as a failure, and the screen
+				// stays open.
+				failureSaveDialog(getString(R.string.dialog_message_data_exception));
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
