@@ -186,7 +186,10 @@ public class DialogSelectTable extends DialogFragment implements
 	 */
 	public String getHouseTableValue() {
 		// Value indexes entityHouseTables, the tables of the area last scrolled to, and the
-		// table's id is returned.
+		// table's id is returned; an area with no tables gives null.
+		if (entityHouseTables.length == 0) {
+			return null;
+		}
 		EntityHouseTable result = entityHouseTables[numberPicker_two.getValue()];
 		return result.getId();
 	}
