@@ -163,6 +163,9 @@ public class TwoDimensionalCode extends MyBaseActivity {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		ptr_grid.onRefreshComplete();
+		AlertMeseage.showSure(getSupportFragmentManager(),
+				getString(R.string.donw_fail));
 	}
 
 	@Override
