@@ -56,9 +56,9 @@ public class CustomRadioGroup extends LinearLayout {
                                 ((RadioButton) v).setChecked(false);  
                             }  
                             else{  
-                                radioButtonTag = v.getTag().toString();  
                                 // Uncheck every tracked button before checking the clicked one.
                                 clearCheck();  
+                                radioButtonTag = v.getTag().toString();  
                                 ((RadioButton) v).setChecked(true);  
                             }  
                         }  
@@ -70,6 +70,7 @@ public class CustomRadioGroup extends LinearLayout {
     }  
   
     public void clearCheck(){  
+        radioButtonTag = UnCheckTag;  
         if(radioButtonList!=null&&radioButtonList.size()>=1){  
             for (RadioButton radioButton : radioButtonList) {  
                 radioButton.setChecked(false);  
