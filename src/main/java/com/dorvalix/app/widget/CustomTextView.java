@@ -10,21 +10,22 @@ public class CustomTextView extends TextView {
 	private float mTextSize;
 
 	public CustomTextView(final Context context) {
-		super(context, null);
+		this(context, null);
 		Log.d(LOG, "getTextSize(): " + getTextSize());
 	}
 
 	public CustomTextView(final Context context, final AttributeSet attrs) {
-		super(context, attrs, android.R.attr.textStyle);
+		super(context, attrs, android.R.attr.textViewStyle);
 
 		final float dens = context.getResources().getDisplayMetrics().density;
-		// Dividing by density turns pixels into the unit setTextSize(float) expects. Only this
-		// constructor sets mTextSize, so the others leave it at 0.
+		// Dividing by density turns pixels into the unit setTextSize(float) expects. The other
+		// constructors set mTextSize the same way.
 		mTextSize = getTextSize() / dens;
 	}
 
 	public CustomTextView(final Context context, final AttributeSet attrs, final int defStyle) {
 		super(context, attrs, defStyle);
+		mTextSize = getTextSize() / context.getResources().getDisplayMetrics().density;
 	}
 
 	@Override
@@ -48,7 +49,7 @@ public class CustomTextView extends TextView {
 			measure(0, 0);
 
 			final int newWidth = getMeasuredWidth();
-			if (newWidth <= oldWidth) {
+			if (newWidth <= oldWidth || variableTextSize <= 1) {
 				// Keep the original measured size so the parent's layout is unchanged.
 				setMeasuredDimension(oldWidth, oldHeight);
 				break;
