@@ -229,6 +229,9 @@ public class DishesPackageView extends LinearLayout {
 					subList.get(0).setIsSelected(1);
 					return;
 				} else {
+					if (dishesType == DishesOrder.DishesType.DISHES_SELECTED_TYPE) {
+						box.setChecked(subList.get(0).getIsSelected() == 1);
+					}
 					box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,
