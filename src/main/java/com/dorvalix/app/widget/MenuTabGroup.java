@@ -163,9 +163,8 @@ public class MenuTabGroup extends LinearLayout{
 		if(position >= 0 && getTabCount() >= 0){
 			if(position <= getTabCount() - 1)
 			if(getSelectedPosition() < 0 || position != getSelectedPosition()){
-				// Tab positions come from subViewList, but this looks up a child index. The two
-				// agree only when every child is a tagged tab.
-				View v = getChildAt(position);
+				// Tab positions come from subViewList, so the tab is looked up there.
+				View v = getChildAtIndex(position);
 				if(v != null){
 					if(onTabChangedListener != null){
 						onTabChangedListener.onTabChanged(v.getTag().toString());
