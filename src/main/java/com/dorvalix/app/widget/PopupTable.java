@@ -41,14 +41,13 @@ DataInterface{
 	}
 	public PopupTable(Context context){ 
 		this(context, null); 
-		asyncThread = new MyAsyncThread(context, this);
 		initialized();
 	} 
 
 	public PopupTable(Context context, AttributeSet attrs) {
 		super(context, attrs); 
 		this.context=context;
-		instance = this;
+		asyncThread = new MyAsyncThread(context, this);
 		LayoutInflater.from(context).inflate(R.layout.pop_menu, this, true);
 		btn_clean = (Button) findViewById(R.id.pop_menu_btn_clean);
 		btn_done = (Button) findViewById(R.id.pop_menu_btn_done);
@@ -122,6 +121,18 @@ DataInterface{
 	}
 	public void setOnClickDoneListener(OnClickDoneListener clickDoneListener) {
 		this.clickDoneListener = clickDoneListener;
+	}
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		instance = this;
+	}
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	@Override
 	public void setData() {
