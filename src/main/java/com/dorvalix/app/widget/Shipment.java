@@ -217,10 +217,10 @@ public class Shipment {
 
 				// 验证是否超过2位小数点
 				String pointValue = dest.toString();
-				// Uses the whole current text, not the cursor position, so the limit applies even
-				// to input typed before the dot.
+				// Uses the current text and the cursor position, so the limit applies only to
+				// input typed after the dot.
 				String[] splitArray = pointValue.split("\\.");
-				if (splitArray.length > 1) {
+				if (splitArray.length > 1 && dstart > pointValue.indexOf(".")) {
 					// 得到小数点后面的字符串
 					String dotValue = splitArray[1];
 					// Trims the inserted text so at most two decimals remain. With "12.3", diff is
