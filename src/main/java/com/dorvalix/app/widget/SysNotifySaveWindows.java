@@ -172,6 +172,10 @@ public class SysNotifySaveWindows {
             wm.removeView(view);
             isExist = true;
         }
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
     /**
      * Takes View.VISIBLE, INVISIBLE or GONE. It only affects the open-file button.
