@@ -123,7 +123,9 @@ public class SysNotifyWindows {
                 // orderInfo is set only by a successful OrderView parse. getCheck() == 0 triggers
                 // the OrderChecked request.
                 if (orderInfo!= null && !TextUtils.isEmpty(orderInfo.getGuestName())) {
-                    context.startActivity(intent);
+                    if (flag != 3) {
+                        context.startActivity(intent);
+                    }
                     if (orderInfo.getCheck() == 0) {
                         // Switching the type first makes the task post to OrderChecked and skip
                         // re-showing the window.
@@ -203,6 +205,7 @@ public class SysNotifyWindows {
 
     class AsyncLoader extends AsyncTask<String, Integer, Integer> {
         String orderId;
+        final LoaerType type = loaerType;
 
         @Override
         protected Integer doInBackground(String... arg0) {
@@ -221,7 +224,7 @@ public class SysNotifyWindows {
                 }
                 String retSrc = httpClient
                         .getPostResult(
-                                loaerType == LoaerType.LOAERTYPE_DEFAULT ? "http://api.example/2.3/OrderView"
+                                type == LoaerType.LOAERTYPE_DEFAULT ? "http://api.example/2.3/OrderView"
                                         : "http://api.example/2.3/OrderChecked", jsonParams);
 
                 JSONObject jsonObject = new JSONObject(retSrc);
@@ -229,7 +232,7 @@ public class SysNotifyWindows {
 
                 // Only the view request parses "data". The status update leaves orderInfo
                 // unchanged.
-                if (loaerType == LoaerType.LOAERTYPE_DEFAULT) {
+                if (type == LoaerType.LOAERTYPE_DEFAULT) {
                     orderInfo = new JsonParse_orderAndTakeout()
                             .getOrderItemInfo(jsonObject
                                     .getJSONObject("data"));
@@ -247,7 +250,7 @@ public class SysNotifyWindows {
             super.onPostExecute(result);
             // 200 is the server success code in responseStatus.
             if (result == 200) {
-                if (loaerType == LoaerType.LOAERTYPE_DEFAULT) {
+                if (type == LoaerType.LOAERTYPE_DEFAULT) {
                     // 显示信息
                     if (tv_message != null && message != null && !"".equals(message.trim())) {
                         tv_message.setText(message + "!");
