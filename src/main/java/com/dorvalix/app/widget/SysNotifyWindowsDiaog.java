@@ -1,7 +1,9 @@
 package com.dorvalix.app.widget;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -60,6 +62,10 @@ public class SysNotifyWindowsDiaog {
 	 * Static so a new instance can dismiss the dialog built by an earlier one.
 	 */
 	private static Dialog dialog;
+	/**
+	 * Player of the newest instance; the earlier one is released when a new instance replaces it.
+	 */
+	private static MediaPlayer currentPlayer;
 
 	private enum LoaerType {
 		LOAERTYPE_DEFAULT, LOAERTYPE_UPDATESTATUS
@@ -73,7 +79,11 @@ public class SysNotifyWindowsDiaog {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
+		if (currentPlayer != null) {
+			currentPlayer.release();
+		}
 		viewPopInitialized();
+		currentPlayer = player;
 	}
 
 	private void viewPopInitialized() {
@@ -121,7 +131,9 @@ public class SysNotifyWindowsDiaog {
 						}
 						if (orderInfo != null
 								&& !TextUtils.isEmpty(orderInfo.getGuestName())) {
-							context.startActivity(intent);
+							if (flag != 3) {
+								context.startActivity(intent);
+							}
 							if (orderInfo.getCheck() == 0) {
 								loaerType = LoaerType.LOAERTYPE_UPDATESTATUS;
 								// Type is switched first so the task posts to OrderChecked and
@@ -185,6 +197,7 @@ public class SysNotifyWindowsDiaog {
 		// construction.
 		dialog = new Dialog(AppManager.getAppManager().currentActivity(),
 				R.style.customDialog);
+		dialog.setOwnerActivity((Activity) AppManager.getAppManager().currentActivity());
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
@@ -201,6 +214,12 @@ public class SysNotifyWindowsDiaog {
 		dialog.setContentView(view);
 		// Touching outside dismisses the dialog as well.
 		dialog.setCanceledOnTouchOutside(true);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				isExist = true;
+			}
+		});
 	}
 
 	public void showWindows(String message, String orderNumber, int flag) {
@@ -213,6 +232,7 @@ public class SysNotifyWindowsDiaog {
 
 	class AsyncLoader extends AsyncTask<String, Integer, Integer> {
 		String orderId;
+		final LoaerType type = loaerType;
 
 		@Override
 		protected Integer doInBackground(String... arg0) {
@@ -227,13 +247,13 @@ public class SysNotifyWindowsDiaog {
 					orderId = arg0[0];
 					jsonParams.put("orderId", orderId);// 订单编号
 				}
-				String retSrc = httpClient.getPostResult(loaerType == LoaerType.LOAERTYPE_DEFAULT ? "http://api.example/2.3/OrderView"
+				String retSrc = httpClient.getPostResult(type == LoaerType.LOAERTYPE_DEFAULT ? "http://api.example/2.3/OrderView"
 						: "http://api.example/2.3/OrderChecked",
 						jsonParams);
 				JSONObject jsonObject = new JSONObject(retSrc);
 				key = jsonObject.getInt("responseStatus");// 200代表成功
 
-				if (loaerType == LoaerType.LOAERTYPE_DEFAULT) {
+				if (type == LoaerType.LOAERTYPE_DEFAULT) {
 					orderInfo = new JsonParse_orderAndTakeout()
 							.getOrderItemInfo(jsonObject.getJSONObject("data"));
 				}
@@ -248,7 +268,7 @@ public class SysNotifyWindowsDiaog {
 			super.onPostExecute(result);
 			// Results other than 200 do nothing in this variant.
 			if (result == 200) {
-				if (loaerType == LoaerType.LOAERTYPE_DEFAULT) {
+				if (type == LoaerType.LOAERTYPE_DEFAULT) {
 					// 显示信息
 					if (tv_message != null && message != null) {
 						tv_message.setText(message + "!");
@@ -259,13 +279,14 @@ public class SysNotifyWindowsDiaog {
 					// The dialog appears only for the internal application type and a message
 					// without "呼叫". Vibration and sound still follow in every 200 case.
 					if (s.equals(INTERNAL_APP)) {
-						if (message.contains("呼叫")) {
+						if (message != null && message.contains("呼叫")) {
 							SharedPreferences sp = context.getSharedPreferences(
 									"openFuntionNum",
 									android.content.Context.MODE_PRIVATE);
 							int openNum = sp.getInt("num", 0);
 						} else {
-							if (isExist) {
+							Activity owner = dialog.getOwnerActivity();
+							if (isExist && owner != null && !owner.isFinishing()) {
 								dialog.show();
 								isExist = false;
 							}
@@ -274,7 +295,9 @@ public class SysNotifyWindowsDiaog {
 					// Wait 100 ms, vibrate 100 ms, no repeat (-1).
 					long[] pattern = { 100, 100 };
 					vibrator.vibrate(pattern, -1);
-					player.start();
+					if (player == currentPlayer) {
+						player.start();
+					}
 				} else if (flag != 1) {
 				}
 			} 
