@@ -133,19 +133,21 @@ public class Time1 {
 			
 			@Override
 			public void onClick(View v) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setMultiChoiceItems(mContext.getResources().getStringArray(R.array.date_arrray), flag, new DialogInterface.OnMultiChoiceClickListener() {
+				final boolean[] checked = flag.clone();
+				AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setMultiChoiceItems(mContext.getResources().getStringArray(R.array.date_arrray), checked, new DialogInterface.OnMultiChoiceClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-						// Checks are written into flag as soon as they are made, and flag is
-						// shared by every opening of this dialog.
-						flag[which] = isChecked;
+						// Checks are written into a per-opening copy and only reach flag on
+						// confirmation.
+						checked[which] = isChecked;
 					}
 				}).setNegativeButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						System.arraycopy(checked, 0, flag, 0, flag.length);
 						StringBuilder builder = new StringBuilder();
 						for (int i = 0; i < flag.length; i++) {
 							if (flag[i]) {
