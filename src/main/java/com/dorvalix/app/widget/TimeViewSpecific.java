@@ -237,13 +237,16 @@ public class TimeViewSpecific extends LinearLayout implements View.OnClickListen
                 @Override
                 public void onTimeSet(TimePicker timerPicker, int hourOfDay,
                         int minute) {
-                    mCalendarEnd.getTime();
-                    mCalendarEnd.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                    mCalendarEnd.set(Calendar.MINUTE, minute);
-                    String endTime = df.format(mCalendarEnd.getTime());
+                    Calendar picked = (Calendar) mCalendarStart.clone();
+                    picked.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                    picked.set(Calendar.MINUTE, minute);
+                    String endTime = df.format(picked.getTime());
                     btn_time02.setTextColor(Color.BLACK);
                     btn_time02.setText(endTime);
-                    info.setEndTime(endTime);
+                    if (endTime.equals(btn_time02.getText().toString())) {
+                        mCalendarEnd.setTime(picked.getTime());
+                        info.setEndTime(endTime);
+                    }
                 }
             };
             dialog = new TimePickerDialog(context, endTimeListener,
