@@ -202,6 +202,12 @@ public class TimeViewStandard extends LinearLayout implements View.OnClickListen
 			// keep a copy so that cancelling restores the previous selection
 			final boolean[] buff = new boolean[arr_tag.length];
 			System.arraycopy(arr_tag, 0, buff, 0,arr_tag.length);
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					arr_tag = buff;
+				}
+			});
 			builder.setMultiChoiceItems(arr_week, arr_tag,new DialogInterface.OnMultiChoiceClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which,boolean isChecked) {
@@ -236,7 +242,7 @@ public class TimeViewStandard extends LinearLayout implements View.OnClickListen
 							info.setWeekStr(tempStr);
 							btn_week.setTextColor(Color.BLACK);
 							btn_week.setText(tempStr);
-							dialog.cancel();
+							dialog.dismiss();
 						}
 			});
 			builder.setNegativeButton(R.string.cancel,
