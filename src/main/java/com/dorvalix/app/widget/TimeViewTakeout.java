@@ -135,7 +135,7 @@ public class TimeViewTakeout extends LinearLayout implements View.OnClickListene
 
 		// The watchers are attached after the placeholder text is set, so that first assignment is
 		// not validated.
-		compareTextView(btn_time01, btn_time02, "hh:mm");// 验证
+		compareTextView(btn_time01, btn_time02, "HH:mm");// 验证
 	}
 
 	public void setDelVisible(int visible) {
@@ -257,7 +257,6 @@ public class TimeViewTakeout extends LinearLayout implements View.OnClickListene
 				mCalendarStart.set(Calendar.MINUTE, minute);
 				String time = df.format(mCalendarStart.getTime());
 				info.setBengingTime(time);
-				btn_time01.setText(time);
 
 				Date date1 = mCalendarStart.getTime();
 
@@ -288,15 +287,21 @@ public class TimeViewTakeout extends LinearLayout implements View.OnClickListene
 					info.setEndTime(dateStr);
 					btn_time02.setText(df.format(mCalendarEnd.getTime()));
 				}
+				btn_time01.setText(time);
 			} else if (textView == btn_time02) {
 				mCalendarEnd.getTime();
 				// No ordering check here; the watcher on btn_time02 reverts the label when the end
 				// is earlier than the start.
-				mCalendarEnd.set(Calendar.HOUR_OF_DAY, hourOfDay);
-				mCalendarEnd.set(Calendar.MINUTE, minute);
-				String time = df.format(mCalendarEnd.getTime());
+				Calendar picked = (Calendar) mCalendarEnd.clone();
+				picked.set(Calendar.HOUR_OF_DAY, hourOfDay);
+				picked.set(Calendar.MINUTE, minute);
+				String time = df.format(picked.getTime());
 				btn_time02.setText(time);
-				info.setEndTime(time);
+				// Keep the model only if the watcher did not put the previous label back.
+				if (time.equals(btn_time02.getText().toString())) {
+					mCalendarEnd.setTime(picked.getTime());
+					info.setEndTime(time);
+				}
 
 			}
 
