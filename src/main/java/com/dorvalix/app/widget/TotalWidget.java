@@ -15,6 +15,8 @@ public class TotalWidget extends LinearLayout {
 	public TotalWidget(Context context) {
 		super(context);
 		LayoutInflater.from(context).inflate(R.layout.total_widget, this);
+		tv_total_price = (TextView) findViewById(R.id.tv_total_price);
+		tv_copy = (TextView) findViewById(R.id.tv_copy);
 	}
 
 	public TotalWidget(Context context, AttributeSet attrs) {
