@@ -39,9 +39,11 @@ public class TwoCodeSetItem extends LinearLayout implements View.OnClickListener
     private LazyQueuSetInfo info;
 
     public TwoCodeSetItem(Context context) {
-        // This constructor neither stores the context nor inflates the layout. Only the XML
-        // constructor builds the views.
+        // Builds the views the same way as the XML constructor.
         super(context, null);
+        this.context = context;
+        getWidget();
+        initialized();
 
     }
 
@@ -60,6 +62,7 @@ public class TwoCodeSetItem extends LinearLayout implements View.OnClickListener
         editView = (EditText) findViewById(R.id.item_msg);
         editView.addTextChangedListener(new EditTextWatcher());
         rt = (RelativeLayout) findViewById(R.id.item_lt);
+        rt.setOnClickListener(this);
         imageView = (ImageView) findViewById(R.id.item_img);
 
     }
