@@ -233,7 +233,7 @@ public class ShowQueueOrder {
 					if(!TextUtils.isEmpty(myResponse.getDesc())){
 						 Toast.makeText(context,myResponse.getDesc(),Toast.LENGTH_SHORT).show();
 					}
-					if (myResponse.getStatus() == 200){
+					if (myResponse.getStatus() == 200 && editextQueueType != null){
 						editextQueueType.dismiss();
 						editextQueueType = null;
 					}
@@ -249,7 +249,7 @@ public class ShowQueueOrder {
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
-
+				Toast.makeText(context, R.string.alert_1000, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
