@@ -229,10 +229,10 @@ public class FeedbackStatus {
 			return true;
 		case 201:
 			Util_G.DisplayToast(UIApplication.getInstance().getString(R.string.feedback_order_id_cannot_be_empty), Toast.LENGTH_SHORT);
-			return true;
+			break;
 		case 202:
 			Util_G.DisplayToast(UIApplication.getInstance().getString(R.string.feedback_modified_project_cannot_be_empty), Toast.LENGTH_SHORT);
-			return true;
+			break;
 		}
 		return false;
 	}
