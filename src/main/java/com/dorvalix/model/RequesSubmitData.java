@@ -48,6 +48,11 @@ public class RequesSubmitData {
 
     public void setHead(JSONObject head) {
         this.head = head;
+        try {
+            obj.put("head", head);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public JSONObject getBody() {
@@ -56,6 +61,11 @@ public class RequesSubmitData {
 
     public void setBody(JSONObject body) {
         this.body = body;
+        try {
+            obj.put("body", body);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
