@@ -501,6 +501,9 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 		} catch (JSONException e) {
 			LogUtil.e("error" + e.getMessage() + "==>>"
 					+ "  @PushMessageReceiver.oldMessageHandler()");
+		} catch (NumberFormatException e) {
+			LogUtil.e("error" + e.getMessage() + "==>>"
+					+ "  @PushMessageReceiver.oldMessageHandler()");
 		}
 	}
 
@@ -550,7 +553,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 	}
 
 	/** 请求订单详情，成功后打印外卖单 */
-	public void submitGetDelivery(int orderId, int u) {
+	public void submitGetDelivery(final int orderId, int u) {
 
 		JSONObject obj = new JSONObject();
 		JSONObject body = new JSONObject();
@@ -581,13 +584,16 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 											.getJSONObject("data"));
 							print(information);
 						} catch (JSONException e) {
-							e.printStackTrace();
+							LogUtil.e("error" + e.getMessage() + "==>>"
+									+ "  @PushMessageReceiver.submitGetDelivery() orderId=" + orderId);
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						LogUtil.e("error" + error + "==>>"
+								+ "  @PushMessageReceiver.submitGetDelivery() orderId=" + orderId);
 					}
 				});
 		UIApplication.getInstance().getRequestQueue().start();
