@@ -209,8 +209,8 @@ public class PushMessageReceiverForFragment extends BroadcastReceiver {
         try {
             LogUtil.d("PushMessageReceiver.oldMessageHandler()==>>message=="
                     + message);
-            // Integer.valueOf throws NumberFormatException on a non-numeric value. The catch below
-            // handles only JSONException, so that error leaves onReceive.
+            // Integer.valueOf throws NumberFormatException on a non-numeric value. The catches below
+            // handle it as well as JSONException, so the message is logged and dropped.
             @SuppressWarnings("unused")
             int badge = Integer.valueOf(Util_JsonParse.getSingleObj(message,
                     "badge"));// 小红点数字
@@ -378,6 +378,9 @@ public class PushMessageReceiverForFragment extends BroadcastReceiver {
                 }
             }
         } catch (JSONException e) {
+            LogUtil.e("error" + e.getMessage()
+                    + "==>>  @PushMessageReceiver.oldMessageHandler()");
+        } catch (NumberFormatException e) {
             LogUtil.e("error" + e.getMessage()
                     + "==>>  @PushMessageReceiver.oldMessageHandler()");
         }
