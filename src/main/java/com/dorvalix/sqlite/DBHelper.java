@@ -27,7 +27,6 @@ public class DBHelper {
 		boolean bool = true;
 		try {
 			db.execSQL(createSql);
-			db.setTransactionSuccessful();
 			db.close();
 			Log.v(TAG, createSql);
 		} catch (Exception e) {
@@ -60,7 +59,6 @@ public class DBHelper {
 		SQLiteDatabase db = openHelper.getWritableDatabase();
 		try {
 			db.execSQL(sql, tempArgs);
-			db.setTransactionSuccessful();
 			db.close();
 			Log.v(TAG,sql);
 		} catch (Exception e) {
@@ -80,7 +78,6 @@ public class DBHelper {
 		boolean bool = true;
 		try {
 			db.execSQL(sql, new String[]{String.valueOf(values), String.valueOf(searchValues)});
-			db.setTransactionSuccessful();
 			db.close();
 			Log.v(TAG, sql);
 		} catch (Exception e) {
@@ -111,7 +108,6 @@ public class DBHelper {
 		boolean bool = true;
 		try {
 			db.execSQL(sql, args);
-			db.setTransactionSuccessful();
 			db.close();
 			Log.v(TAG, sql);
 		} catch (Exception e) {
@@ -137,6 +133,7 @@ public class DBHelper {
 		{
 			cursor = db.rawQuery("select * from "+tabName, null);
 		}
+		cursor.getCount();
 		db.close();
 		return cursor;
 	}
