@@ -124,7 +124,10 @@ public class MyAsyncThread
 						}
 					}
 					catch (Exception e)
-					{}
+					{
+						e.printStackTrace();
+						Util_G.DisplayToast(R.string.alert_1000, 0);
+					}
 				}
 				else
 				{
