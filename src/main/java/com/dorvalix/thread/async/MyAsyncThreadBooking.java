@@ -125,7 +125,11 @@ public class MyAsyncThreadBooking
 					}
 				}
 				catch (Exception e)
-				{}
+				{
+					e.printStackTrace();
+					if (!NULL.equals(RESPONDING))
+						Util_G.DisplayToast(R.string.alert_1000, 0);
+				}
 			}
 			else
 			{
