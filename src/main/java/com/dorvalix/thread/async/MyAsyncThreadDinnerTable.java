@@ -125,7 +125,11 @@ public class MyAsyncThreadDinnerTable
 					}
 				}
 				catch (Exception e)
-				{}
+				{
+					e.printStackTrace();
+					if (!NULL.equals(RESPONDING))
+						Util_G.DisplayToast(R.string.alert_1000, 0);
+				}
 			}
 			else
 			{
@@ -161,6 +165,7 @@ public class MyAsyncThreadDinnerTable
 						{
 							asyncLoader.cancel(true);
 							isNeedSetData = false;
+							CHECK_ASYNCTHREAD = true;
 						}
 					}
 				});
