@@ -125,7 +125,7 @@ public class MyAsyncThreadInteractionTwoCode {
             if (MyAsyncThreadInteractionTwoCode.this.isNeedSetData) {
                 try {
                     // Any failure here, such as a missing or non-numeric responseStatus, lands in
-                    // the empty catch, and getData is then not called.
+                    // the catch below, and getData is then not called.
                     final int status = Integer.valueOf(Util_JsonParse.getSingleObj(RESPONDING, "responseStatus"));
                     switch (status) {
                         // Status 101 ends the session: push stops, Login opens with CLEAR_TOP and
@@ -152,6 +152,9 @@ public class MyAsyncThreadInteractionTwoCode {
                     }
 
                 } catch (final Exception e) {
+                    if (!MyAsyncThreadInteractionTwoCode.NULL.equals(MyAsyncThreadInteractionTwoCode.RESPONDING)) {
+                        Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
+                    }
                 }
             } else {
                 Util_G.DisplayToast("2131296411...", Toast.LENGTH_SHORT);
@@ -189,6 +192,7 @@ public class MyAsyncThreadInteractionTwoCode {
                         if (MyAsyncThreadInteractionTwoCode.this.asyncLoader.getStatus() == Status.PENDING || MyAsyncThreadInteractionTwoCode.this.asyncLoader.getStatus() == Status.RUNNING) {
                             MyAsyncThreadInteractionTwoCode.this.asyncLoader.cancel(true);
                             MyAsyncThreadInteractionTwoCode.this.isNeedSetData = false;
+                            MyAsyncThreadInteractionTwoCode.CHECK_ASYNCTHREAD = true;
                         }
                     }
                 });
