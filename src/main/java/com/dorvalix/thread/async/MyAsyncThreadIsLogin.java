@@ -116,8 +116,7 @@ public class MyAsyncThreadIsLogin {
             if (MyAsyncThreadIsLogin.RESPONDING.contains("responseStatus")) {
                 if (MyAsyncThreadIsLogin.this.isNeedSetData) {
                     try {
-                        // Parse failures fall into the empty catch, and getData is then not
-                        // called.
+                        // Parse failures fall into the catch, which still calls getData.
                         final int status = Integer.valueOf(Util_JsonParse.getSingleObj(RESPONDING, "responseStatus"));
                         switch (status) {
                             case 101:
@@ -142,6 +141,7 @@ public class MyAsyncThreadIsLogin {
                         }
 
                     } catch (final Exception e) {
+                        MyAsyncThreadIsLogin.this.dataInterface.getData();
                     }
                 } else {
                     Util_G.DisplayToast("2131296411……", Toast.LENGTH_SHORT);
@@ -177,6 +177,7 @@ public class MyAsyncThreadIsLogin {
                         if (MyAsyncThreadIsLogin.this.asyncLoader.getStatus() == Status.PENDING || MyAsyncThreadIsLogin.this.asyncLoader.getStatus() == Status.RUNNING) {
                             MyAsyncThreadIsLogin.this.asyncLoader.cancel(true);
                             MyAsyncThreadIsLogin.this.isNeedSetData = false;
+                            MyAsyncThreadIsLogin.CHECK_ASYNCTHREAD = true;
                         }
                     }
                 });
