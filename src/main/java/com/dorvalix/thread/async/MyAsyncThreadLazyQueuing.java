@@ -149,6 +149,10 @@ public class MyAsyncThreadLazyQueuing {
                     }
 
                 } catch (final Exception e) {
+                    e.printStackTrace();
+                    if (!MyAsyncThreadLazyQueuing.NULL.equals(MyAsyncThreadLazyQueuing.RESPONDING)) {
+                        Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
+                    }
                 }
             } else {
                 Util_G.DisplayToast("2131296411...", Toast.LENGTH_SHORT);
@@ -180,6 +184,7 @@ public class MyAsyncThreadLazyQueuing {
                         if (MyAsyncThreadLazyQueuing.this.asyncLoader.getStatus() == Status.PENDING || MyAsyncThreadLazyQueuing.this.asyncLoader.getStatus() == Status.RUNNING) {
                             MyAsyncThreadLazyQueuing.this.asyncLoader.cancel(true);
                             MyAsyncThreadLazyQueuing.this.isNeedSetData = false;
+                            MyAsyncThreadLazyQueuing.CHECK_ASYNCTHREAD = true;
                         }
                     }
                 });
