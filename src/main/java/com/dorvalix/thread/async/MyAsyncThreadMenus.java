@@ -115,8 +115,8 @@ public class MyAsyncThreadMenus {
 			super.onPostExecute(result);
 			if (isNeedSetData) {
 				try {
-					// A missing or non-numeric responseStatus falls into the empty catch, and
-					// getData is then skipped.
+					// A missing or non-numeric responseStatus falls into the catch, which shows an
+					// error toast, and getData is then skipped.
 					final int status = Integer.valueOf(Util_JsonParse.getSingleObj(RESPONDING, "responseStatus"));
 					switch (status) {
 					// Status 101 logs the user out and finishes this Activity; getData is not
@@ -143,6 +143,10 @@ public class MyAsyncThreadMenus {
 					}
 
 				} catch (final Exception e) {
+					e.printStackTrace();
+					if (!NULL.equals(RESPONDING)) {
+						Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
+					}
 				}
 			} else {
 				Util_G.DisplayToast("2131296411...", Toast.LENGTH_SHORT);
