@@ -131,6 +131,7 @@ public class MyAsyncThreadSchedule {
 								|| asyncLoader.getStatus() == Status.RUNNING) {
 							asyncLoader.cancel(true);
 							isNeedSetData = false;
+							CHECK_ASYNCTHREAD = true;
 						}
 					}
 				});
@@ -186,12 +187,15 @@ public class MyAsyncThreadSchedule {
 						break;
 					} 
 				} catch (Exception e) {
+					e.printStackTrace();
+					if (!NULL.equals(RESPONDING))
+						Util_G.DisplayToast(R.string.alert_1000, 0);
 				}
 			} else {
 				Util_G.DisplayToast("2131296411...", 0);
 			}
 			// isTimeout marks a response whose body was the literal string "null".
-			if (RESPONDING.equals(NULL)) {
+			if (NULL.equals(RESPONDING)) {
 				Util_G.DisplayToast(R.string.alert_1000, 0);
 				isTimeout = true;
 			} 
