@@ -138,6 +138,7 @@ public class MyAsyncThreadTakeout {
 								|| asyncLoader.getStatus() == Status.RUNNING) {
 							asyncLoader.cancel(true);
 							isNeedSetData = false;
+							CHECK_ASYNCTHREAD = true;
 						}
 					}
 				});
@@ -192,13 +193,16 @@ public class MyAsyncThreadTakeout {
 						break;
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					if (!NULL.equals(RESPONDING))
+						Util_G.DisplayToast(R.string.alert_1000, 0);
 				}
 			} else {
 				Util_G.DisplayToast("2131296411...", 0);
 			}
 			// A body equal to the literal "null" string is treated as a timeout: the toast is
 			// shown and isTimeout is set.
-			if (RESPONDING.equals(NULL)) {
+			if (NULL.equals(RESPONDING)) {
 				Util_G.DisplayToast(R.string.alert_1000, 0);
 				isTimeout = true;
 			} 
