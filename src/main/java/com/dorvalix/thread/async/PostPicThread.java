@@ -52,11 +52,12 @@ public class PostPicThread implements Runnable {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("http://api.example/2.3/UploadImage", jsonObject);
+			String responses = new Util_HttpClient().getPostResult("http://api.example/2.3/UploadImage", jsonObject);
+			MyAsyncThread.RESPONDING = responses;
 
 	        msg = myHandler.obtainMessage();//创建个消息
 	        msg.what = 1004; 
-	        bundle.putString("responses", MyAsyncThread.RESPONDING);
+	        bundle.putString("responses", responses);
 	        bundle.putString("localPicPath", postPicPath);
 	        msg.setData(bundle); 
 	        myHandler.sendMessage(msg);
