@@ -296,7 +296,7 @@ public class Base {
 
 			int maxiumDay = g.getActualMaximum(g.DAY_OF_MONTH);
 
-			if ((day <= maxiumDay) && (day > 0)) {
+			if ((day <= maxiumDay) && (day > 0) && (month >= 1) && (month <= 12)) {
 				return true;
 			}
 
@@ -309,9 +309,11 @@ public class Base {
 	}
 
 	public static boolean isLegalDatetime(String datetime) {
-		// Input without a space makes substring(0, -1) throw. A non-numeric time part throws
-		// NumberFormatException, and neither is caught.
+		// Input without a space or with a non-numeric time part is not legal.
 		int cut = datetime.indexOf(" ");
+		if (cut < 0) {
+			return false;
+		}
 		String date = datetime.substring(0,cut);
 		String time = datetime.substring(cut+1);
 		boolean flag = isLegalDate(date);
@@ -320,7 +322,12 @@ public class Base {
 		// The first part is the hour (0-23) and every later part must be 0-59. One to three parts
 		// are accepted.
 		for(int i = 0;i<tempTime.length;i++){
-			int temp = Integer.parseInt(tempTime[i]);
+			int temp;
+			try {
+				temp = Integer.parseInt(tempTime[i]);
+			} catch (NumberFormatException e) {
+				return false;
+			}
 			if(i==0){
 				if((temp<0)||(temp>23)){
 					return false;
@@ -595,9 +602,9 @@ public class Base {
 		java.util.Date date;
 		if(flag){
 			try {
-				// isLegalDatetime also accepts "HH:mm", but this pattern needs seconds, so such
-				// input falls to the sentinel.
-				date = formatter.parse(datetime);
+				// isLegalDatetime also accepts "HH:mm", which getTimeFormStr pads with seconds
+				// before parsing.
+				date = formatter.parse(datetime.substring(0, datetime.indexOf(" ") + 1) + getTimeFormStr(datetime));
 			} catch (ParseException e) {
 				date = new java.util.Date(0,0,1);
 			}
@@ -694,8 +701,8 @@ public class Base {
 			try {
 				java.util.Date date = myFormatter.parse(startDate);
 				java.util.Date mydate = myFormatter.parse(endDate);
-				// Start minus end in whole days, truncated toward zero. Parse failure returns 0.
-				day = (date.getTime()-mydate.getTime())/(24*60*60*1000);
+				// Start minus end in whole days, rounded to the nearest day. Parse failure returns 0.
+				day = Math.round((date.getTime()-mydate.getTime())/(24*60*60*1000.0));
 			} catch (ParseException e) {
 			
 			}
