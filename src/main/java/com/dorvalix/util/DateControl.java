@@ -198,7 +198,7 @@ public class DateControl {
 			// Days are checked against the real length of that month. For 2024-02-30 the maximum
 			// is 29, so the result is false.
 			maxiumDay=glc.getActualMaximum(Calendar.DATE);
-			if(theday>maxiumDay||theday<=0){
+			if(theday>maxiumDay||theday<=0||themonth<1||themonth>12){
 				blnFlag = false;
 			}
 
@@ -216,9 +216,12 @@ public class DateControl {
 	 */
 	public static boolean isLegalDatetime(String datetime){
 		boolean blnFlag = true;
-		// The input needs a space between date and time. The time parts must be numeric, because
-		// parseInt is not caught here.
+		// The input needs a space between date and time, and the time parts must be numeric;
+		// otherwise the result is false.
 		int cut = datetime.indexOf(" ");
+		if(cut<0){
+			return false;
+		}
 		String date = datetime.substring(0,cut);
 		String time = datetime.substring(cut+1);
 
@@ -228,7 +231,12 @@ public class DateControl {
 		String[] tempTime;
 		tempTime=time.split(":");
 		for(int i=0;i<tempTime.length;i++){
-			int temp = Integer.parseInt(tempTime[i]);
+			int temp;
+			try {
+				temp = Integer.parseInt(tempTime[i]);
+			} catch (NumberFormatException e) {
+				return false;
+			}
 			// The first part is the hour (0 to 23). Minutes and seconds must be 0 to 59.
 			if(i==0){
 				if(temp<0 || temp>23){
@@ -548,13 +556,12 @@ public class DateControl {
 
 	public static Date getDateTimeFromStr(String strDate) {
 		Date tmpDate;
-		// A value without seconds passes this check but fails the parse below, which yields
-		// 1900-01-01.
+		// A value without seconds passes this check; getTimeFormStr pads it before parsing.
 		boolean blnDate = isLegalDatetime(strDate);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		if (blnDate) {
 			try {
-				tmpDate = format.parse(strDate);
+				tmpDate = format.parse(strDate.substring(0, strDate.indexOf(" ") + 1) + getTimeFormStr(strDate));
 			} catch (ParseException e) {
 				tmpDate = new Date(0, 0, 1);
 			}
@@ -694,8 +701,9 @@ public class DateControl {
 		try {
 			java.util.Date date=myFormatter.parse(d1);
 			java.util.Date mydate=myFormatter.parse(d2);
-			// This is d1 minus d2 in whole days, truncated toward zero. A parse failure gives 0.
-			day=(date.getTime()-mydate.getTime())/(24*60*60*1000);
+			// This is d1 minus d2 in whole days, rounded so daylight-saving shifts do not lose a
+			// day. A parse failure gives 0.
+			day=Math.round((date.getTime()-mydate.getTime())/(24*60*60*1000.0));
 		} catch (ParseException e) {
 		}
 		return day;
