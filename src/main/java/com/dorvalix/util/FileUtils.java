@@ -25,15 +25,21 @@ public class FileUtils {
 		File file = new File(folder, fileName);
 		int total = conn.getContentLength();
 		InputStream in = conn.getInputStream();
-		FileOutputStream out = new FileOutputStream(file);
-		byte[] buffer = new byte[4096];
-		int current = 0;
-		for (int n; (n = in.read(buffer)) != -1;) {
-			out.write(buffer, 0, n);
-			current += n;
-			listener.updateProgress(total, current);
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				byte[] buffer = new byte[4096];
+				int current = 0;
+				for (int n; (n = in.read(buffer)) != -1;) {
+					out.write(buffer, 0, n);
+					current += n;
+					listener.updateProgress(total, current);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		out.close();
-		in.close();
 	}
 }
