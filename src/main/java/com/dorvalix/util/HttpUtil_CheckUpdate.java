@@ -133,6 +133,9 @@ public class HttpUtil_CheckUpdate  implements DataInterface {
 											intent.setClassName(
 													"com.android.browser",
 													"com.android.browser.BrowserActivity");
+											if (context.getPackageManager().resolveActivity(intent, 0) == null) {
+												intent.setComponent(null);
+											}
 											context.startActivity(intent);
 										}
 									});
@@ -185,6 +188,9 @@ public class HttpUtil_CheckUpdate  implements DataInterface {
 											intent.setClassName(
 													"com.android.browser",
 													"com.android.browser.BrowserActivity");
+											if (context.getPackageManager().resolveActivity(intent, 0) == null) {
+												intent.setComponent(null);
+											}
 											context.startActivity(intent);
 										}
 									});
