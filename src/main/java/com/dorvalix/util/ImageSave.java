@@ -58,6 +58,7 @@ public class ImageSave implements Response.ErrorListener,Response.Listener<JSONO
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			result.result(null);
 		}
 	}
 
