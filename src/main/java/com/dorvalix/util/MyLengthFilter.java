@@ -28,7 +28,7 @@ public class MyLengthFilter implements InputFilter {
 				int diff = dotValue.length() + 1 - 2;
 				if (diff > 0) {
 					if (dstart > splitArray[0].length()) {
-						return source.subSequence(start, end-diff);						
+						return source.subSequence(start, Math.max(start, end-diff));
 					} 
 				}
 			}
