@@ -61,7 +61,7 @@ public class Util_APN {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netWorkInfo = connectivity.getActiveNetworkInfo();
 
-		if (netWorkInfo != null) {
+		if (netWorkInfo != null && netWorkInfo.getExtraInfo() != null) {
 			result = netWorkInfo.getExtraInfo().toLowerCase();
 		}
 		return result;
@@ -97,9 +97,12 @@ public class Util_APN {
 			Cursor mCursor = UIApplication.getInstance().getContentResolver().query(uri,
 					null, null, null, null);
 			if (mCursor != null) {
-				mCursor.moveToNext();
-				proxyStr = mCursor.getString(mCursor.getColumnIndex("proxy"));
-				mCursor.close();
+				try {
+					mCursor.moveToNext();
+					proxyStr = mCursor.getString(mCursor.getColumnIndex("proxy"));
+				} finally {
+					mCursor.close();
+				}
 			}
 		} catch (Exception e) {
 		}
