@@ -21,13 +21,21 @@ public class Util_File {
 
 	/** Writes data to the private file name (mode as for openFileOutput). */
 	public static void writeFile(byte[] data, String name, int mode) {
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = UIApplication.getInstance().openFileOutput(name, mode);
+			out = UIApplication.getInstance().openFileOutput(name, mode);
 			out.write(data);
 			out.close();
 			fileSavePath = UIApplication.getInstance().getFileStreamPath(name).getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
+			fileSavePath = null;
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 	}
 
@@ -55,7 +63,7 @@ public class Util_File {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
-	/** Path of the file written last. */
+	/** Path of the file written last; null when the last write failed. */
 	public static String getFileSavePath() {
 		return fileSavePath;
 	}
