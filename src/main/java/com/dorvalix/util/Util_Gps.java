@@ -31,6 +31,8 @@ public class Util_Gps {
 	 * @return
 	 */
 	public double getLongitude() {
+		if (location == null)
+			return 0;
 		return location.getLongitude();
 	}
 
@@ -39,6 +41,8 @@ public class Util_Gps {
 	 * @return
 	 */
 	public double getLatitude() {
+		if (location == null)
+			return 0;
 		return location.getLatitude();
 	}
 }
