@@ -124,7 +124,9 @@ public class Util_JavaNet {
 		// getResponseCode sends the request. Each 302 hop gets a fresh connection through getConn,
 		// with no referer, until the answer is not a 302.
 		while (conn.getResponseCode() == 302) { 
-			conn = getConn(conn.getHeaderField("Location"), null);
+			HttpURLConnection next = getConn(conn.getHeaderField("Location"), null);
+			conn.disconnect();
+			conn = next;
 		}
 		return conn;
 	}
