@@ -175,6 +175,12 @@ public class Util_TempDate {
 					e.printStackTrace();
 
 				}
+			} else if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
@@ -190,10 +196,11 @@ public class Util_TempDate {
 		// Returns null when the file is missing or unreadable, or holds something other than an
 		// ArrayList. Callers must check for null.
 		ObjectInputStream in = null;
+		InputStream inStream = null;
 		ArrayList<HashMap<String, Object>> list = null;
 		try {
 
-			InputStream inStream = UIApplication.getInstance()
+			inStream = UIApplication.getInstance()
 					.openFileInput(fialeName);
 			in = new ObjectInputStream(inStream);
 			list = (ArrayList<HashMap<String, Object>>) in.readObject();
@@ -205,6 +212,8 @@ public class Util_TempDate {
 			try {
 				if (in != null) {
 					in.close();
+				} else if (inStream != null) {
+					inStream.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
