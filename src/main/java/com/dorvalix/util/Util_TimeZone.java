@@ -1,6 +1,8 @@
 package com.dorvalix.util;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -10,8 +12,10 @@ public class Util_TimeZone {
 	public static String getTimeZone() {
 		TimeZone t = TimeZone.getTimeZone("GMT+08:00");
 		Calendar c = Calendar.getInstance(t);
-		// getTime() is an instant; toString() prints it in the default zone.
-		String time = c.getTime().toString();
+		// getTime() is an instant; format it in the calendar's zone.
+		SimpleDateFormat f = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
+		f.setTimeZone(t);
+		String time = f.format(c.getTime());
 		return time;
 	}
 }
