@@ -197,12 +197,14 @@ public class TakeoutAdapter extends BaseAdapter{
 				break;
 		}
 		
-		// Only order type 2 sets the time label and hides the people count; other types leave
-		// these views as they were.
+		// Order type 2 sets the time label and hides the people count; other types clear the label.
 		switch (info.getOrderType()) {
 			case 2://外卖
 				holder.tv_timeType.setText(context.getString(R.string.time_takeout));
 				holder.tv_peopleNum.setVisibility(View.GONE);
+				break;
+			default:
+				holder.tv_timeType.setText("");
 				break;
 		}
 		
@@ -244,7 +246,9 @@ public class TakeoutAdapter extends BaseAdapter{
 				
 				// The detail screen gets the extras "DinnerAndTakeoutInfo" and "position", with
 				// request code 2.
-				activity.startActivityForResult(intent, 2);
+				if (intent.getComponent() != null) {
+					activity.startActivityForResult(intent, 2);
+				}
 			}
 		});
 		

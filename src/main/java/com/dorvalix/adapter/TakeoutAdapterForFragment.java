@@ -165,6 +165,9 @@ public class TakeoutAdapterForFragment extends BaseAdapter implements
 			holder.tv_timeType.setText(this.context
 					.getString(R.string.time_takeout));
 			break;
+		default:
+			holder.tv_timeType.setText("");
+			break;
 		}
 		
 		if ("1".equals(info.getTakeoutDeliveryType())) {
@@ -214,7 +217,9 @@ public class TakeoutAdapterForFragment extends BaseAdapter implements
 						}).start();
 						notifyDataSetChanged();
 					}
-					fragment.startActivityForResult(intent, 2);
+					if (intent.getComponent() != null) {
+						fragment.startActivityForResult(intent, 2);
+					}
 				}
 		});
 		if(info.getOnlinePaid()==1){
