@@ -3,6 +3,7 @@ package com.dorvalix.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -409,7 +410,7 @@ public class RemarkExpandableListAdapter extends BaseExpandableListAdapter {
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 		params.setMargins(5, 5, 5, 5);
 		et_email.setLayoutParams(params);
-		et_email.setInputType(65536);
+		et_email.setInputType(InputType.TYPE_CLASS_TEXT | 65536);
 		customDialog.setView(et_email);
 		et_email.setText(in.getMemo());
 		et_email.setSelection(et_email.length());
@@ -461,7 +462,7 @@ public class RemarkExpandableListAdapter extends BaseExpandableListAdapter {
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 		params.setMargins(5, 5, 5, 5);
 		et_email.setLayoutParams(params);
-		et_email.setInputType(65536);
+		et_email.setInputType(InputType.TYPE_CLASS_TEXT | 65536);
 		customDialog.setView(et_email);
 		et_email.setText(in.getTypeName());
 		et_email.setSelection(et_email.length());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -131,7 +132,7 @@ public class TwoCodeSetAdapter extends BaseAdapter {
 		final EditText et_email = new EditText(context);
 		LayoutParams lp = new LayoutParams(360, LayoutParams.WRAP_CONTENT);
 		et_email.setLayoutParams(lp);
-		et_email.setInputType(65536);
+		et_email.setInputType(InputType.TYPE_CLASS_TEXT | 65536);
 		customDialog.setView(et_email);
 		
 		et_email.setText(str);

@@ -419,7 +419,7 @@ public class TwoDimensionalCode extends BaseFragmentActivity implements
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(360,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		et_email.setLayoutParams(lp);
-		et_email.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+		et_email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
 		customDialog.setView(et_email);
 		et_email.setText(email);
 
