@@ -532,7 +532,7 @@ public class DinnerTableDetails extends BaseActivity implements View.OnClickList
             dialog2.show();
             // The keyboard is toggled 200 ms later, after dialog2 is on screen, so the number
             // field exists to receive it. This runs on the Timer's thread.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     InputMethodManager inputManager = (InputMethodManager) et_number
@@ -540,6 +540,7 @@ public class DinnerTableDetails extends BaseActivity implements View.OnClickList
                                     Context.INPUT_METHOD_SERVICE);
                     inputManager.toggleSoftInput(0,
                             InputMethodManager.HIDE_NOT_ALWAYS);
+                    timer.cancel();
                 }
             }, 200);
             break;

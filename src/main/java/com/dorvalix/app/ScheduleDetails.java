@@ -547,11 +547,12 @@ public class ScheduleDetails extends BaseActivity implements View.OnClickListene
             dialog.setContentView(customDialog);
             
             dialog.show();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     InputMethodManager inputManager = (InputMethodManager) et_number.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    timer.cancel();
                 }
             }, 200);
             
