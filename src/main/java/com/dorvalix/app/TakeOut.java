@@ -310,6 +310,7 @@ public class TakeOut extends BaseFragmentActivity implements DataInterface,
 				if (currentPage < totalPage) {
 					nextpage = true;
 					currentPage++;
+					boolean pageLoaded = false;
 					JSONObject jsonObject = new JSONObject();
 					try {
 						jsonObject.put("page", currentPage);
@@ -326,6 +327,7 @@ public class TakeOut extends BaseFragmentActivity implements DataInterface,
 						totalPage = Integer.valueOf(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "totalPage"));
 						arrayList = (ArrayList) new JsonListResolver(new JsonParse_orderAndTakeout(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING,"data"))).getLists();
 						currentPage = Integer.valueOf(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING,"currentPage"));
+						pageLoaded = true;
 						adapter.addItemList(arrayList);
 						takeoutsearchOptionList =new ArrayList<SearchOption>();
 						JSONObject jArrayss = new JSONObject((MyAsyncThreadPic.RESPONDING));
@@ -342,6 +344,9 @@ public class TakeOut extends BaseFragmentActivity implements DataInterface,
 							}
 						}
 					} catch (JSONException e) {
+						if (!pageLoaded) {
+							currentPage--;
+						}
 						e.printStackTrace();
 					}
 				} else {

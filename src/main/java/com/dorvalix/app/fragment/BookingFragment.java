@@ -299,7 +299,7 @@ public class BookingFragment extends Fragment implements DataInterface, OnScroll
 				return false;
 			}
 		});
-		popupWindow.showAsDropDown(titleBar, UIApplication.getInstance().getScreenHeight() - titleBar.getRightButtonWidth() - 2, 0); 
+		popupWindow.showAsDropDown(titleBar, UIApplication.getInstance().getScreenWidth() - titleBar.getRightButtonWidth() - 2, 0); 
 	}
 
 	@Override
@@ -508,6 +508,7 @@ public class BookingFragment extends Fragment implements DataInterface, OnScroll
 				if (currentPage < totalPage) {
 					nextpage = true;
 					currentPage = currentPage + 1;
+					boolean pageLoaded = false;
 					try {
 						JSONObject jsonObject = new JSONObject();
 						jsonObject.put("page", currentPage);
@@ -523,6 +524,7 @@ public class BookingFragment extends Fragment implements DataInterface, OnScroll
 						totalPage = Integer.valueOf(Util_JsonParse.getSingleObj(result, "totalPage"));
 						arrayList = pageList = (ArrayList<DinnerAndTakeoutInfo>) new JsonListResolver(new JsonParse_orderAndTakeout(Util_JsonParse.getSingleObj(result, "data"))).getLists();
 						currentPage = Integer.valueOf(Util_JsonParse.getSingleObj(result, "currentPage"));
+						pageLoaded = true;
 						
 						searchOptionList = new ArrayList<SearchOption>();
 						JSONObject responseObject = new JSONObject(result);
@@ -539,6 +541,9 @@ public class BookingFragment extends Fragment implements DataInterface, OnScroll
 							}
 						}
 					} catch (JSONException e) {
+						if (!pageLoaded) {
+							currentPage--;
+						}
 						e.printStackTrace();
 					}
 				} else {

@@ -361,7 +361,7 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 							return false;
 						}
 					});
-					popupWindow.showAsDropDown(titleView, UIApplication.getInstance().getScreenHeight()- titleMore.getWidth() - 2,0);
+					popupWindow.showAsDropDown(titleView, UIApplication.getInstance().getScreenWidth()- titleMore.getWidth() - 2,0);
 				}else {
 					AlertMeseage.showSure(getFragmentManager(),getString( R.string.common_require_function_takeout_self));
 				}
@@ -768,6 +768,7 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 			if (currentPage < totalPage) {
 				nextpage = true;
 				currentPage = currentPage + 1;
+				boolean pageLoaded = false;
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject();
@@ -785,6 +786,7 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 					totalPage = Integer.valueOf(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "totalPage"));
 					arrayList = (ArrayList<DinnerAndTakeoutInfo>)new JsonListResolver(new JsonParse_orderAndTakeout(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "data"))).getLists();
 					currentPage = Integer.valueOf(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "currentPage"));
+					pageLoaded = true;
 					adapter.addItemList(arrayList);
 					//外卖自取searchOption
 					takeoutsearchOptionList = new ArrayList<SearchOption>();
@@ -802,6 +804,9 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 						}
 					}
 				} catch (JSONException e) {
+					if (!pageLoaded) {
+						currentPage--;
+					}
 					e.printStackTrace();
 				}
 			} else {
