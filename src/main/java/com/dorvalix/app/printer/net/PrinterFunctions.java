@@ -624,7 +624,7 @@ public abstract class PrinterFunctions {
 			MeunsDishItem dish=dishs.get(index);
 			orderinfo.append(
 					String.format(" %1$s.%2$s", index + 1, dish.getName()))
-					.append("(" + dish.getCurrentStyle() + ")").append("\n");
+					.append(TextUtils.isEmpty(dish.getCurrentStyle()) ? "" : "(" + dish.getCurrentStyle() + ")").append("\n");
 			// getPageInfo() must not return null, since equals is called on it.
 			if(!dish.getPageInfo().equals("")){
 				orderinfo.append(dish.getPackageStr());

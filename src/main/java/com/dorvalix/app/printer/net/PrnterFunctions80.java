@@ -286,9 +286,8 @@ public class PrnterFunctions80 extends PrinterFunctions {
     	List<MeunsDishItem> dishItemList = shopCar.getDishes();
 		for(int i = 0; i < dishItemList.size(); i++){
 			MeunsDishItem dishItem = dishItemList.get(i);
-			// The style is always appended, so an empty style prints "()".
 			printerMessage.append(String.format(" %1$s.%2$s",  i + 1,dishItem.getName()  ))
-			.append("(" + dishItem.getCurrentStyle() + ")").append("\n");
+			.append(TextUtils.isEmpty(dishItem.getCurrentStyle()) ? "" : "(" + dishItem.getCurrentStyle() + ")").append("\n");
 			//套餐
 			if (!dishItem.getPageInfo().equals("")) {
 				printerMessage.append(dishItem.getPackageStr());

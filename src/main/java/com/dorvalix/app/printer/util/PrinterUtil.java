@@ -532,7 +532,7 @@ public class PrinterUtil {
 				PrinterFunctions.AddRange(data, space);
 				PrinterFunctions.AddRange(data, character_small);
 				PrinterFunctions.AddRange(data, alignment_left);
-				addRange(data, (i + 1) + "." + item.getName() + "(" + item.getCurrentStyle() + ")");
+				addRange(data, (i + 1) + "." + item.getName() + (TextUtils.isEmpty(item.getCurrentStyle()) ? "" : "(" + item.getCurrentStyle() + ")"));
 				data.add((byte) 0x0A);
 				if (!TextUtils.isEmpty(item.getPackageStr())) {
 					PrinterFunctions.AddRange(data, space);
@@ -815,7 +815,7 @@ public class PrinterUtil {
 				PrinterFunctions.AddRange(data, space);
 				PrinterFunctions.AddRange(data, character_small);
 				PrinterFunctions.AddRange(data, alignment_left);
-				addRange(data, (i + 1) + "." + item.getName() + "("+ item.getCurrentStyle() + ")");
+				addRange(data, (i + 1) + "." + item.getName() + (TextUtils.isEmpty(item.getCurrentStyle()) ? "" : "("+ item.getCurrentStyle() + ")"));
 				data.add((byte) 0x0A);
 				if (!TextUtils.isEmpty(item.getPackageStr())) {
 					PrinterFunctions.AddRange(data, space);
