@@ -262,7 +262,7 @@ public class ShowQueueOrder {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(context, R.string.alert_1000, Toast.LENGTH_SHORT).show();
             }
         });
     }
