@@ -1159,7 +1159,7 @@ public class MenusEdit extends BaseFragmentActivity implements View.OnClickListe
 							// Input is cut only when the cursor is after the integer part. Digits
 							// inserted before the dot are never limited.
 							if (dstart > splitArray[0].length()) {
-								return source.subSequence(start, end - diff).toString();
+								return source.subSequence(start, Math.max(start, end - diff)).toString();
 							}
 						}
 

@@ -1502,7 +1502,7 @@ public class RegulationTakeout extends BaseActivity implements DataInterface,
 					// the end of what is being inserted.
 					int diff = dotValue.length() + 1 - decLen;
 					if (diff > 0) {
-						return source.subSequence(start, end - diff);
+						return source.subSequence(start, Math.max(start, end - diff));
 					}
 				}
 			}

@@ -228,7 +228,7 @@ public class Shipment {
 					// cut to "", which rejects it.
 					int diff = (dotValue.length() + 1) - 2;
 					if (diff > 0) {
-						sequence = source.subSequence(start, end - diff);
+						sequence = source.subSequence(start, Math.max(start, end - diff));
 					}
 				}
 			}
