@@ -167,17 +167,7 @@ public class BookingJobsTest {
 		openTab();
 		TelBooking t = fromMenu(1, TelBooking.class);
 		FragmentManager fm = t.getSupportFragmentManager();
-		Ui.waitUntil("the booking dates", () -> {
-			t.findViewById(R.id.et_date).performClick();
-			fm.executePendingTransactions();
-			return fm.findFragmentByTag(DialogSelectData.class.getName()) != null;
-		});
-		((DialogFragment) fm.findFragmentByTag(DialogSelectData.class.getName())).getView().findViewById(R.id.btn_sure).performClick();
-		TextView time = (TextView) t.findViewById(R.id.et_time);
-		Ui.waitUntil("the hours", () -> t.getString(R.string.not_null).equals(String.valueOf(time.getHint())));
-		time.performClick();
-		fm.executePendingTransactions();
-		((DialogFragment) fm.findFragmentByTag(DialogSelectHour.class.getName())).getView().findViewById(R.id.btn_sure).performClick();
+		chooseFirstDateAndHour(t);
 		((EditText) t.findViewById(R.id.et_call)).setText("Eve Lam");
 		((EditText) t.findViewById(R.id.et_mobile)).setText("1391234567");
 		((EditText) t.findViewById(R.id.et_number)).setText("4");
@@ -341,6 +331,38 @@ public class BookingJobsTest {
 		tab.titleBar.btn_right.performClick();
 		((ListView) latestPopup().getContentView().findViewById(R.id.listView)).performItemClick(null, row, row);
 		return Ui.next(home, type);
+	}
+
+	@Test
+	public void anotherDateClearsTheChosenHour() {
+		openTab();
+		TelBooking t = fromMenu(1, TelBooking.class);
+		FragmentManager fm = t.getSupportFragmentManager();
+		TextView time = chooseFirstDateAndHour(t);
+		assertTrue(time.getText().length() > 0);
+		fm.executePendingTransactions();
+		t.findViewById(R.id.et_date).performClick();
+		fm.executePendingTransactions();
+		((DialogFragment) fm.findFragmentByTag(DialogSelectData.class.getName())).getView().findViewById(R.id.btn_sure).performClick();
+		Ui.settle();
+		assertEquals("", time.getText().toString());
+	}
+
+	/** Picks the first offered date, then the first offered hour; returns the hour field. */
+	private static TextView chooseFirstDateAndHour(TelBooking t) {
+		FragmentManager fm = t.getSupportFragmentManager();
+		Ui.waitUntil("the booking dates", () -> {
+			t.findViewById(R.id.et_date).performClick();
+			fm.executePendingTransactions();
+			return fm.findFragmentByTag(DialogSelectData.class.getName()) != null;
+		});
+		((DialogFragment) fm.findFragmentByTag(DialogSelectData.class.getName())).getView().findViewById(R.id.btn_sure).performClick();
+		TextView time = (TextView) t.findViewById(R.id.et_time);
+		Ui.waitUntil("the hours", () -> t.getString(R.string.not_null).equals(String.valueOf(time.getHint())));
+		time.performClick();
+		fm.executePendingTransactions();
+		((DialogFragment) fm.findFragmentByTag(DialogSelectHour.class.getName())).getView().findViewById(R.id.btn_sure).performClick();
+		return time;
 	}
 
 	private static PopupWindow latestPopup() {

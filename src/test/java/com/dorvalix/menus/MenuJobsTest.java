@@ -167,6 +167,16 @@ public class MenuJobsTest extends MenuTestBase {
 	// --- rules and error paths the jobs rest on ---
 
 	@Test
+	public void aDeleteTheServerNeverGotPutsTheRowBack() {
+		openMenu();
+		row("Cucumber salad").findViewById(R.id.list_dishes_btn).performLongClick();
+		Ui.waitUntil("the minus", () -> row("Cucumber salad").findViewById(R.id.list_dishes_img_minus).getVisibility() == View.VISIBLE);
+		Backend.server().stop();
+		row("Cucumber salad").findViewById(R.id.list_dishes_layout_compute).performClick();
+		Ui.waitUntil("the row back", () -> shown().contains("Starters(2 dishes)") && shown().contains("Cucumber salad"));
+	}
+
+	@Test
 	public void aCancelledLoadDoesNotBlockLaterLoads() throws Exception {
 		CountDownLatch reply = hold("DishCard/dataList");
 		tab(() -> {});

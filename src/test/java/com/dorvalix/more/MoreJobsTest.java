@@ -9,6 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -46,6 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -195,6 +201,30 @@ public class MoreJobsTest {
 		Ui.waitUntil("changed", () -> "Password changed.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("s3cret", account().get("password").getAsString());
 		Ui.login("demo", "s3cret");
+	}
+
+	@Test
+	public void updateOpensWithoutTheStockBrowser() {
+		MoreAbout about = open(more(), R.id.rl_about, MoreAbout.class);
+		Backend.server().store().seed("start").addProperty("latestVersion", "2.4");
+		about.findViewById(R.id.btn_update).performClick();
+		Ui.waitUntil("offer", () -> Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Version 2.4 is available."));
+		ResolveInfo browser = new ResolveInfo(); // some other browser, no com.android.browser
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "org.example.browser";
+		browser.activityInfo.name = "org.example.browser.Main";
+		browser.activityInfo.applicationInfo = new ApplicationInfo();
+		browser.activityInfo.applicationInfo.packageName = "org.example.browser";
+		browser.isDefault = true;
+		browser.filter = new IntentFilter(Intent.ACTION_VIEW);
+		browser.filter.addCategory(Intent.CATEGORY_DEFAULT);
+		browser.filter.addDataScheme("http");
+		browser.match = IntentFilter.MATCH_CATEGORY_SCHEME;
+		shadowOf(about.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+				Uri.parse("http://mobile.app.example/download/dorvalix.apk")), browser);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		confirmLatestDialog();
+		assertEquals("http://mobile.app.example/download/dorvalix.apk", shadowOf(about).getNextStartedActivity().getDataString());
 	}
 
 	// job 2: update check (up to date, then a newer version offered) and the support call

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
@@ -106,17 +107,24 @@ public class PushTest {
 		home.findViewById(R.id.main2_iw_two).performClick();
 		View list = shown("call_service", "Waiter, please");
 		assertEquals(View.INVISIBLE, marker("center"));
-		JsonObject call = new JsonObject();
-		call.addProperty("contentId", 9);
-		call.addProperty("tableId", 12);
-		call.addProperty("callContent", "Chopsticks, please");
-		call.addProperty("callTime", "2024-05-01 13:00:00");
-		call.addProperty("statusValue", 0);
-		seed("queue").getAsJsonArray("calls").add(call);
+		addChopsticksCall();
 		push(3, 0, "");
 		Ui.waitUntil("the new call listed", () -> Ui.text(list).contains("Chopsticks, please"));
 		assertEquals(View.VISIBLE, marker("center"));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.interaction_img_notify2).getVisibility());
+	}
+
+	@Test
+	public void callPushAfterLoadMoreShowsTheNewCall() {
+		tabs().getChildViewByTag("center").performClick();
+		home.findViewById(R.id.main2_iw_two).performClick();
+		View page = shown("call_service", "Waiter, please");
+		ListView list = page.findViewById(R.id.queue_listView);
+		page.findViewById(R.id.loadMoreButton).performClick();
+		Ui.waitUntil("page 2", () -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == 1 + 12);
+		addChopsticksCall();
+		push(3, 0, "");
+		Ui.waitUntil("the new call listed", () -> Ui.text(list).contains("Chopsticks, please"));
 	}
 
 	@Test
@@ -220,5 +228,16 @@ public class PushTest {
 		o.addProperty("orderDate", "2099/01/01 00:00:00");
 		orders(area).add(o);
 		return o;
+	}
+
+	/** A new call from table 12 at 13:00, among the newest on the first page. */
+	private static void addChopsticksCall() {
+		JsonObject call = new JsonObject();
+		call.addProperty("contentId", 9);
+		call.addProperty("tableId", 12);
+		call.addProperty("callContent", "Chopsticks, please");
+		call.addProperty("callTime", "2024-05-01 13:00:00");
+		call.addProperty("statusValue", 0);
+		seed("queue").getAsJsonArray("calls").add(call);
 	}
 }

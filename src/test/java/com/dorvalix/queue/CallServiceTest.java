@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dorvalix.app.R;
+import com.dorvalix.app.fragment.InteractionTwoCodeFragment;
 import com.dorvalix.app.fragment.HomeActivity;
 import com.dorvalix.app.service.TwoDimensionalCode;
 import com.dorvalix.app.widget.MenuTabGroup;
@@ -64,6 +67,22 @@ public class CallServiceTest {
 		assertEquals(View.INVISIBLE, row("T2\n12:58").findViewById(R.id.btn_press).getVisibility());
 		row("A5\n12:56").performClick(); // a handled call offers nothing
 		assertFalse(popupShowing());
+	}
+
+	@Test
+	public void reloadBackedOutOfDoesNotBlockTheNextOne() {
+		Intent reload = new Intent(InteractionTwoCodeFragment.BroadcastReceiverInteractionTwoCodeTag).putExtra("type", 2);
+		synchronized (Backend.server().store()) { // holds the reload's reply back while the user leaves it
+			JsonArray all = Backend.server().store().seed("queue").getAsJsonArray("calls");
+			all.remove(all.size() - 1); // A2's 13:05 call withdrawn on the server
+			home.sendBroadcast(reload);
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowDialog.getLatestDialog().dismiss(); // the user backs out of the loading dialog
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Ui.settle(); // the left reload's reply arrives
+		home.sendBroadcast(reload);
+		Ui.waitUntil("the reload", () -> !shown().contains("A2\n13:05"));
 	}
 
 	@Test

@@ -59,6 +59,22 @@ public class TakeoutJobsTest {
 	}
 
 	@Test
+	public void aSearchLeftWithBackStillLetsTheNextSearchRun() {
+		openTab();
+		Ui.waitUntil("list", () -> !rows().isEmpty());
+		String all = rows();
+		synchronized (Backend.server().store()) { // holds the search's reply back while the user leaves it
+			keyword("chen");
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowDialog.getLatestDialog().cancel(); // back key while the list loads
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(all, rows());
+		keyword("chen");
+		rows("5001 5003 5005");
+	}
+
+	@Test
 	public void listsOrdersByDateRangeBranchAndKeywordAndLoadsMore() {
 		JsonArray orders = takeout().getAsJsonArray("orders");
 		for (int i = 1; i <= 10; i++) { // a busy day before: ten more delivered orders

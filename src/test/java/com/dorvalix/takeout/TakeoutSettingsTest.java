@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -85,6 +86,32 @@ public class TakeoutSettingsTest {
 		for (String s : new String[] { "17:00\n-\n22:00", "100\n-\n150\nfee\n2", "0.8", "2026-12-20  09:00\n", "2026-12-20  12:30",
 				"Cash only", "(you can add 4 more pictures)" })
 			assertTrue(s + " in\n" + shown, shown.contains(s));
+	}
+
+	@Test
+	public void cancelledWeekdaysAreNotAppliedLater() {
+		RegulationTakeout r = open(0, RegulationTakeout.class);
+		TextView week = (TextView) row(r, R.id.regulation_lint_takeaway, 0).findViewById(R.id.list_ts_btn_week);
+		String before = week.getText().toString();
+		week.performClick();
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		d.getListView().performItemClick(d.getListView().getChildAt(6), 6, 6); // Sunday ticked
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "Cancel"
+		week.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "OK", nothing changed
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before, week.getText().toString());
+	}
+
+	@Test
+	public void digitTypedBeforeTheDotOfATwoDecimalAmountIsKept() {
+		RegulationTakeout r = open(0, RegulationTakeout.class);
+		EditText min = (EditText) r.findViewById(R.id.et_minConsumption);
+		min.setText("12.34");
+		min.getText().insert(0, "5");
+		assertEquals("512.34", min.getText().toString());
+		min.getText().insert(6, "9"); // a third decimal is still refused
+		assertEquals("512.34", min.getText().toString());
 	}
 
 	@Test
