@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -145,7 +146,11 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 		instance        = this;
 		IntentFilter intentFilter = new IntentFilter();  
 		intentFilter.addAction(BroadcastReceiverTakeOutTag);  
-		this.getActivity().getApplicationContext().registerReceiver(takeoutReceiver, intentFilter); 
+		if (Build.VERSION.SDK_INT >= 33) {
+			this.getActivity().getApplicationContext().registerReceiver(takeoutReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.getActivity().getApplicationContext().registerReceiver(takeoutReceiver, intentFilter);
+		}
 	}
 	
 	@Override
