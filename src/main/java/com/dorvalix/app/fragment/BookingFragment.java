@@ -310,7 +310,7 @@ public class BookingFragment extends Fragment implements DataInterface, OnScroll
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		int itemsLastIndex = adapter.getCount() - 1;
+		int itemsLastIndex = (adapter == null ? 0 : adapter.getCount()) - 1;
 		int lastIndex = itemsLastIndex + 1;
 	}
 
