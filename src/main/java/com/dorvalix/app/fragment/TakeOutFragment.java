@@ -767,6 +767,7 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 	public  class  LoadAsyncTask implements DataInterface {
 
 		boolean nextpage = true;
+		ArrayList<DinnerAndTakeoutInfo> pageList;
 
 		@Override
 		public void setData() {
@@ -792,7 +793,7 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 					arrayList = (ArrayList<DinnerAndTakeoutInfo>)new JsonListResolver(new JsonParse_orderAndTakeout(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "data"))).getLists();
 					currentPage = Integer.valueOf(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "currentPage"));
 					pageLoaded = true;
-					adapter.addItemList(arrayList);
+					pageList = arrayList;
 					//外卖自取searchOption
 					takeoutsearchOptionList = new ArrayList<SearchOption>();
 					JSONObject jsonTakeoutObject = new JSONObject(MyAsyncThreadPic.RESPONDING);
@@ -822,6 +823,9 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 
 		@Override
 		public void getData() {
+			if (pageList != null) {
+				adapter.addItemList(pageList);
+			}
 			try {
 				String responseStatus = Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "responseStatus");
 
