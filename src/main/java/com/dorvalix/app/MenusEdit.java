@@ -1031,8 +1031,7 @@ public class MenusEdit extends BaseFragmentActivity implements View.OnClickListe
 
 	private Uri getDuplicateUri(Uri uri) {
 		String uriString = getUriString(uri);
-		Uri duplicateUri = getDuplicateUri(uri, uriString);
-		return duplicateUri;
+		return getDuplicateUri(uri, uriString);
 	}
 
 	private Uri getDuplicateUri(Uri uri, String uriString) {
@@ -1138,8 +1137,7 @@ public class MenusEdit extends BaseFragmentActivity implements View.OnClickListe
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 			// 限制小数点后的两位
 
-			String text = elInput(source, start, end, dest, dstart, dend);
-			return text;
+			return elInput(source, start, end, dest, dstart, dend);
 		}
 
 		private String elInput(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {

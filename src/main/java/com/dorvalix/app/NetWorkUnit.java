@@ -86,8 +86,7 @@ public class NetWorkUnit extends JsonObjectRequest {
 	@Override
 	public RetryPolicy getRetryPolicy() {
 		// One attempt of 6000 ms: maxRetries 0, and a backoff of 1f that never applies.
-		RetryPolicy retryPolicy = new DefaultRetryPolicy(SOCKET_TIMEOUT, 0, 1f);
-		return retryPolicy;
+		return new DefaultRetryPolicy(SOCKET_TIMEOUT, 0, 1f);
 	}
 
 	// 收到响应后关闭进度对话框

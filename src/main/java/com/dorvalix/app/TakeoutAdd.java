@@ -639,8 +639,7 @@ public class TakeoutAdd extends BaseActivity implements OnClickListener,
 	public String getCurrentTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date curDate = new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**
@@ -652,8 +651,7 @@ public class TakeoutAdd extends BaseActivity implements OnClickListener,
 		TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
 		TimeZone.setDefault(tz);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String times = format.format(new Date(time * 1000L));
-		return times;
+		return format.format(new Date(time * 1000L));
 	}
 
 	public void openDialog() {

@@ -216,8 +216,7 @@ public class RemarkWidget extends LinearLayout {
 	}
 
 	public String getRemarkStr() {
-		String str = tv_remark.getText().toString();
-		return str;
+		return tv_remark.getText().toString();
 	}
 
 	public interface DeleteRemark {

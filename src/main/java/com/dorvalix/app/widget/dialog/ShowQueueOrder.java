@@ -143,8 +143,7 @@ public class ShowQueueOrder {
 			dishJsonArray.put(dishJson);
 		}
 		requesSubmitData.getBody().put("dishes", dishJsonArray);
-		JSONObject submitData= requesSubmitData.getObj();
-		return submitData;
+		return requesSubmitData.getObj();
 	}
 	
 	/**
