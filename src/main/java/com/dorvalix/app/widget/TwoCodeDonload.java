@@ -51,8 +51,7 @@ public class TwoCodeDonload extends DialogFragment
     TextView customer_reply_msg;
 
      public  static  TwoCodeDonload   newInstance (){
-          TwoCodeDonload fragment = new TwoCodeDonload ();
-        return fragment;
+        return new TwoCodeDonload ();
      }
 
     /**
