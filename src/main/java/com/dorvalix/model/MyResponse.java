@@ -34,8 +34,7 @@ public class MyResponse {
 		String desc = obj.getString("desc");
 		int status = obj.getInt("status");
 		JSONObject data = obj.getJSONObject("data");
-		MyResponse response = new MyResponse(time, version, desc, status, data);
-		return response;
+		return new MyResponse(time, version, desc, status, data);
 	}
 
 	public Long getTime() {

@@ -135,8 +135,7 @@ public class ShipmentMoble {
             closedInterval.add(tempMobleThreeTuple);
         }
         // The primitive fee is boxed here, so this path never yields a null default fee.
-        ShipmentMoble shipmentMoble = new ShipmentMoble(defaultCarryfee, openInterval, closedInterval);
-        return shipmentMoble;
+        return new ShipmentMoble(defaultCarryfee, openInterval, closedInterval);
     }
 
 

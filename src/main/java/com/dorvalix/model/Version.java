@@ -37,9 +37,7 @@ public class Version {
         status = jsonversion.getInt("status");
         url = jsonversion.getString("url");
         desc = jsonversion.getString("desc");
-        Version version = new Version(status, url, desc);
-
-        return version;
+        return new Version(status, url, desc);
     }
 
 

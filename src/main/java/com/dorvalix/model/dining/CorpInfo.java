@@ -23,7 +23,6 @@ public class CorpInfo implements Serializable {
     public static CorpInfo readCorpInfo(JSONObject obj) throws JSONException {
         String name = obj.getString("name");
         String addr = obj.getString("addr");
-        CorpInfo corpInfo = new CorpInfo(name, addr);
-        return corpInfo;
+        return new CorpInfo(name, addr);
     }
 }

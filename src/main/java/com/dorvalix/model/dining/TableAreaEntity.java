@@ -78,8 +78,7 @@ public class TableAreaEntity implements Serializable,Cloneable,CompareSameMoble<
 			TableHouseEntity tableHouseEntity = TableHouseEntity.getTableHouseEntity(tableArray.getJSONObject(i));
 			table.add(tableHouseEntity);
 		}
-		TableAreaEntity tableAreaEntity = new TableAreaEntity(typeId, typeName, table);
-		return tableAreaEntity;
+		return new TableAreaEntity(typeId, typeName, table);
 	}
 	
 	/**

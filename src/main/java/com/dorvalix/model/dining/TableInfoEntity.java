@@ -42,8 +42,7 @@ public class TableInfoEntity implements Serializable,Cloneable{
 			TableAreaEntity tableAreaEntity = TableAreaEntity.getTableAreaEntity(diningTableArray.getJSONObject(i));
 			diningTable.add(tableAreaEntity);
 		}
-		TableInfoEntity tableInfoEntity = new TableInfoEntity(diningTable);
-		return tableInfoEntity;
+		return new TableInfoEntity(diningTable);
 	}
 
 	/**

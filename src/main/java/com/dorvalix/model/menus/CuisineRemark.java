@@ -78,14 +78,12 @@ public class CuisineRemark {
         for(int i=0;i<remarkArray.length();i++){
             remark.add(readyRemark(remarkArray.getJSONObject(i)));
         }
-        CuisineRemark cuisineRemark = new CuisineRemark(cuisineId,cuisineName,remark);
-        return cuisineRemark;
+        return new CuisineRemark(cuisineId,cuisineName,remark);
     }
     //解析单条备注语
     public static MobleTwoTuple<Integer,String> readyRemark(JSONObject obj) throws JSONException {
         int id = obj.getInt("id");
         String name = obj.getString("name");
-        MobleTwoTuple<Integer,String> moble = new MobleTwoTuple<>(id,name);
-        return moble;
+        return new MobleTwoTuple<>(id,name);
     }
 }

@@ -30,7 +30,6 @@ public class CuisineRemarkInfo {
             CuisineRemark cuisineRemark =  CuisineRemark.readCuisineRemark(cuisineListArray.getJSONObject(i));
             cuisineList.add(cuisineRemark);
         }
-        CuisineRemarkInfo cuisineRemarkInfo = new CuisineRemarkInfo(cuisineList);
-        return cuisineRemarkInfo;
+        return new CuisineRemarkInfo(cuisineList);
     }
 }

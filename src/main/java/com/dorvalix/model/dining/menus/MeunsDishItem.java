@@ -309,15 +309,13 @@ public class MeunsDishItem implements Serializable,Cloneable {
             item[i] = itemArray.getString(i);
         }
         int num = obj.getInt("num");
-        MobleTwoTuple<String[], Integer> itemMoble = new MobleTwoTuple<String[], Integer>(item, num);
-        return itemMoble;
+        return new MobleTwoTuple<String[], Integer>(item, num);
     }
 
     public static MobleTwoTuple<String, Double> readyMobleTwoTuple(JSONObject obj) throws JSONException {
         String style = obj.getString("style");
         Double price = obj.getDouble("price");
-        MobleTwoTuple<String, Double> moble = new MobleTwoTuple<String, Double>(style, price);
-        return moble;
+        return new MobleTwoTuple<String, Double>(style, price);
     }
 
     /**

@@ -80,8 +80,7 @@ public class MeunsDishItemPage implements Serializable {
             member.add(moble);
         }
 
-        MeunsDishItemPage meunsDishItemPage = new MeunsDishItemPage(itemName, choiceType, choiceNum, member);
-        return meunsDishItemPage;
+        return new MeunsDishItemPage(itemName, choiceType, choiceNum, member);
     }
 
     /**
@@ -93,7 +92,6 @@ public class MeunsDishItemPage implements Serializable {
         String name = obj.getString("name");
         Double price = obj.getDouble("price");
         int checked = obj.getInt("checked");
-        MobleThreeTuple<String, Double, Integer> moble = new MobleThreeTuple<String, Double, Integer>(name, price, checked);
-        return moble;
+        return new MobleThreeTuple<String, Double, Integer>(name, price, checked);
     }
 }
