@@ -258,8 +258,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 				"APP_HEAD", Context.MODE_PRIVATE);
 		// Defaults to an empty string so the comparison in onListTags has a non-null value when no
 		// tag is saved.
-		String baiduTag = sharedPrefer.getString("PUSH_TAG", "");
-		return baiduTag;
+		return sharedPrefer.getString("PUSH_TAG", "");
 	}
 
 	/**
