@@ -90,15 +90,13 @@ public class Base {
 	public static String getCurrentDate() {
 		Date date = new Date();// 取时间
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String currentTime = formatter.format(date);
-		return currentTime;
+		return formatter.format(date);
 	}
 
 	public static String getCurrentDate(String format) {
 		Date date = new Date();// 取时间
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
-		String currentTime = formatter.format(date);
-		return currentTime;
+		return formatter.format(date);
 	}
 
 	/**
@@ -157,8 +155,7 @@ public class Base {
 		date.setTime(longDate);
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		String startTime = formatter.format(date);
-		return startTime;
+		return formatter.format(date);
 	}
 	
 	public static String getStartDate(int dateLength,String format) {
@@ -173,8 +170,7 @@ public class Base {
 		date.setTime(longDate);
 
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
-		String startTime = formatter.format(date);
-		return startTime;
+		return formatter.format(date);
 	}
 
 	public static String getEndDate(int dateLength) {
@@ -189,8 +185,7 @@ public class Base {
 		date.setTime(longDate);
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		String endTime = formatter.format(date);
-		return endTime;
+		return formatter.format(date);
 	}
 
 	public static String getEndDate(Timestamp date, int dateLength) {
@@ -206,8 +201,7 @@ public class Base {
 		date.setTime(longDate);
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String endTime = formatter.format(date);
-		return endTime;
+		return formatter.format(date);
 	}
 	
 	public static String getEndDate(int dateLength, String format) {
@@ -222,8 +216,7 @@ public class Base {
 		date.setTime(longDate);
 
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
-		String startTime = formatter.format(date);
-		return startTime;
+		return formatter.format(date);
 	}
 
 	/**
@@ -431,8 +424,7 @@ public class Base {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		GregorianCalendar g = new GregorianCalendar();
 		g.set(g.DAY_OF_MONTH,1);
-		String monthStart = formatter.format(g.getTime());
-		return monthStart;
+		return formatter.format(g.getTime());
 	}
 		
 	public static String getCurrentMonthEnd(){
@@ -440,8 +432,7 @@ public class Base {
 		GregorianCalendar g = new GregorianCalendar();
 		int maxiumDay = g.getActualMaximum(g.DAY_OF_MONTH);
 		g.set(g.DAY_OF_MONTH,maxiumDay);
-		String monthEnd = formatter.format(g.getTime());
-		return monthEnd;
+		return formatter.format(g.getTime());
 	}
 
 	public static String getCurrentWeekStart(){
@@ -449,8 +440,7 @@ public class Base {
 		GregorianCalendar g = new GregorianCalendar();
 		// The week follows the default locale's first day of week. 2 is MONDAY.
 		g.set(g.DAY_OF_WEEK,2);
-		String monthStart = formatter.format(g.getTime());
-		return monthStart;
+		return formatter.format(g.getTime());
 	}
 	
 	public static String getCurrentWeekEnd(){
@@ -460,8 +450,7 @@ public class Base {
 		int maxiumDay = g.getActualMaximum(g.DAY_OF_WEEK);
 		maxiumDay = maxiumDay - 1;
 		g.set(g.DAY_OF_WEEK,maxiumDay);
-		String weekEnd = formatter.format(g.getTime());
-		return weekEnd;
+		return formatter.format(g.getTime());
 	}
 	
 	public static String getTodayStart(){
@@ -617,39 +606,33 @@ public class Base {
 
 	public static String getCurrentTime() {
 		String datetime = getCurrentDate(FORMAT7);
-		String time = datetime.substring(datetime.indexOf(" ")+1);
-		return time;
+		return datetime.substring(datetime.indexOf(" ")+1);
 	}
 	
 	public static String getCurrentHour(){
 		String time = getCurrentTime();
-		String hour = time.substring(0, time.indexOf(":"));
-		return hour;
+		return time.substring(0, time.indexOf(":"));
 	}
 	
 	public static String getCurrentMin(){
 		String time = getCurrentTime();
-		String min = time.substring(time.indexOf(":")+1,time.lastIndexOf(":"));
-		return min;
+		return time.substring(time.indexOf(":")+1,time.lastIndexOf(":"));
 	}
 	
 	public static String getCurrentSec(){
 		String time = getCurrentTime();
-		String second = time.substring(time.lastIndexOf(":")+1);
-		return second;
+		return time.substring(time.lastIndexOf(":")+1);
 	}
 	
 	public static String getTimeFormat(Date date,String format){
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
-		String dateTime = formatter.format(date);
-		return dateTime;
+		return formatter.format(date);
 	}
 
 	public static String getTimeFromDate(java.util.Date date){
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String dateTime = formatter.format(date);
-		String time = dateTime.substring(dateTime.indexOf(" ")+1);
-		return time;
+		return dateTime.substring(dateTime.indexOf(" ")+1);
 	}
 
 	public static String getTimeFormStr(String date){
@@ -686,13 +669,11 @@ public class Base {
 	}
 
 	public static java.sql.Date getSqlDate(java.util.Date utilDate){
-		java.sql.Date sqlDate = new java.sql.Date(utilDate.getTime());
-		return sqlDate;
+		return new java.sql.Date(utilDate.getTime());
 	}
 	
 	public static java.sql.Date getSqlDateFromStr(String str){
-		java.sql.Date sqlDate = new java.sql.Date(getDateFromStr(str).getTime());
-		return sqlDate;
+		return new java.sql.Date(getDateFromStr(str).getTime());
 	}
 	
 	 public static long subtract(String startDate,String endDate){
@@ -727,8 +708,7 @@ public class Base {
 	 
 	 public static int getSubDay(java.util.Date date , java.util.Date lastdate){
 		 // Truncates toward zero, then narrows to int.
-		 int day = (int) ((date.getTime()-lastdate.getTime())/(24*60*60*1000));
-		 return day;
+		 return (int) ((date.getTime()-lastdate.getTime())/(24*60*60*1000));
 	 }
 	 
 	 
