@@ -31,38 +31,33 @@ public class DateControl {
 	public static String getCurrentDate(){
 		Date myDate = new Date();//获取当前系统日期
 		SimpleDateFormat formatter = new SimpleDateFormat (FORMAT4);//把系统当前的日期放到格式为"yyyy-MM-dd HH:mm"的SimpleDateFormat里面。
-		String currentTime=formatter.format(myDate);
-		return currentTime;
+		return formatter.format(myDate);
 
    }
 	   /**获取当前系统日期时间，按给定格式*/
 		public static String getCurrentDate(String FORMAT){
 			Date myDate = new Date();//获取当前系统日期
 			SimpleDateFormat formatter = new SimpleDateFormat (FORMAT);//按给定格式格式化当前日期
-			String currentTime=formatter.format(myDate);
-			return currentTime;
+			return formatter.format(myDate);
 	   }
 
 	/**获得当前日*/
 	public static int getCurrentDay(){
 		java.util.GregorianCalendar d=new java.util.GregorianCalendar();
-		int day = d.get(java.util.Calendar.DATE);
-		return day;
+		return d.get(java.util.Calendar.DATE);
 	}
 
 	/**获得当前月*/
 	public static int getCurrentMonth(){
 		java.util.GregorianCalendar d = new java.util.GregorianCalendar();
 		// Calendar.MONTH counts from 0, so 1 is added to give 1 to 12.
-		int month = d.get(java.util.Calendar.MONTH) + 1;
-		return month;
+		return d.get(java.util.Calendar.MONTH) + 1;
 	}
 
 	/**获得当前年*/
 	public static int getCurrentYear(){
 		java.util.GregorianCalendar d=new java.util.GregorianCalendar();
-		int year = d.get(java.util.Calendar.YEAR);
-		return year;
+		return d.get(java.util.Calendar.YEAR);
 	}
 
 	/**获得给定月份和年份后最大的日*/
@@ -70,8 +65,7 @@ public class DateControl {
 		// month is 1-based here and is turned into the 0-based Calendar month. For 2023 and 2,
 		// this returns 28.
 		GregorianCalendar glc=new GregorianCalendar(year,month-1,1);
-		int date=glc.getActualMaximum(Calendar.DATE);
-		return date;
+		return glc.getActualMaximum(Calendar.DATE);
 	}
 
 
@@ -86,8 +80,7 @@ public class DateControl {
 		}
 		myDate.setTime(myTime);
 		SimpleDateFormat formatter = new SimpleDateFormat (FORMAT1);
-		String startTime=formatter.format(myDate);
-		return startTime;
+		return formatter.format(myDate);
 	}
 	/**获取当前日期减去N天的日期，按给定格式*/
 	public static String getStartDate(int N,String FORMAT){
@@ -98,8 +91,7 @@ public class DateControl {
 		}
 		myDate.setTime(myTime);
 		SimpleDateFormat formatter = new SimpleDateFormat (FORMAT);
-		String startTime=formatter.format(myDate);
-		return startTime;
+		return formatter.format(myDate);
 	}
 	/**获取当前日期加上N天的日期，按格式FORMAT1*/
 	public static String getEndDate(int N){
@@ -111,8 +103,7 @@ public class DateControl {
 
 		myDate.setTime(myTime);
 		SimpleDateFormat formatter = new SimpleDateFormat (FORMAT1);
-		String endTime=formatter.format(myDate);
-		return endTime;
+		return formatter.format(myDate);
 	}
 	/**给定的时间加上N天（会修改传入的对象），按格式FORMAT7*/
 	public static String getEndDate(Timestamp datetime,int N){
@@ -122,8 +113,7 @@ public class DateControl {
 		}
 		datetime.setTime(myTime);
 		SimpleDateFormat formatter = new SimpleDateFormat (FORMAT7);
-		String endTime=formatter.format(datetime);
-		return endTime;
+		return formatter.format(datetime);
 	}
 	/**获取当前日期加上N天的日期，按给定格式*/
 	public static String getEndDate(int N,String format){
@@ -134,8 +124,7 @@ public class DateControl {
 		}
 		myDate.setTime(myTime);
 		SimpleDateFormat formatter = new SimpleDateFormat (format);
-		String startTime=formatter.format(myDate);
-		return startTime;
+		return formatter.format(myDate);
 	}
 	/*** 返回给定日期所在的星期的星期一的日期（如给定日期为星期一的，返回同一天的日期）
 	 */
@@ -298,9 +287,7 @@ public class DateControl {
 		GregorianCalendar glcs = new GregorianCalendar(year1,month1,day1,h1,m1);
 		GregorianCalendar glce = new GregorianCalendar(year2,month2,day2,h2,m2);
 
-		boolean bool= glce.after(glcs);
-
-		return bool;
+		return glce.after(glcs);
 	}
 
 	/**
@@ -312,9 +299,7 @@ public class DateControl {
 		GregorianCalendar glcs = new GregorianCalendar(year1,month1,day1);
 		GregorianCalendar glce = new GregorianCalendar(year2,month2,day2);
 
-		boolean bool= glce.after(glcs);
-
-		return bool;
+		return glce.after(glcs);
 	}
 
 	/**
@@ -367,8 +352,7 @@ public class DateControl {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		GregorianCalendar glc=new GregorianCalendar();
 		glc.set(Calendar.DAY_OF_MONTH,1);
-		String s = df.format(glc.getTime());
-		return s;
+		return df.format(glc.getTime());
 	}
 
 	/**
@@ -379,8 +363,7 @@ public class DateControl {
 		GregorianCalendar glc=new GregorianCalendar();
 		int maxiumDay = glc.getActualMaximum(Calendar.DATE);
 		glc.set(Calendar.DAY_OF_MONTH,maxiumDay);
-		String s = df.format(glc.getTime());
-		return s;
+		return df.format(glc.getTime());
 	}
 
 	/**
@@ -391,8 +374,7 @@ public class DateControl {
 		GregorianCalendar glc = new GregorianCalendar();
 		// 2 is Calendar.MONDAY. The week used follows the default locale's first day of the week.
 		glc.set(Calendar.DAY_OF_WEEK, 2);
-		String s = df.format(glc.getTime());
-		return s;
+		return df.format(glc.getTime());
 	}
 
 	/**
@@ -405,8 +387,7 @@ public class DateControl {
 		int maxiumDay = glc.getActualMaximum(Calendar.DAY_OF_WEEK);
 		int max = maxiumDay - 1;
 		glc.set(Calendar.DAY_OF_WEEK, max);
-		String s = df.format(glc.getTime());
-		return s;
+		return df.format(glc.getTime());
 	}
 
 	/**
@@ -494,8 +475,7 @@ public class DateControl {
 		// The lenient calendar turns day 0 into the last day of the previous month. For 2010-03-01
 		// this gives 2010-02-28.
 		GregorianCalendar glc = new GregorianCalendar(Integer.parseInt(dates[0]), Integer.parseInt(dates[1])-1, Integer.parseInt(dates[2])-1);
-		String s = df.format(glc.getTime());
-		return s;
+		return df.format(glc.getTime());
 	}
 
    /**
@@ -508,8 +488,7 @@ public class DateControl {
 
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		GregorianCalendar glc = new GregorianCalendar(Integer.parseInt(dates[0]), Integer.parseInt(dates[1])-1, Integer.parseInt(dates[2]));
-		String s = df.format(glc.getTime());
-		return s;
+		return df.format(glc.getTime());
 	}
 	/**
 	 * 字符串转换成日期 yyyy-MM-dd
@@ -577,8 +556,7 @@ public class DateControl {
 	public static String getCurrentTime(){
 		String currentDated=DateControl.getCurrentDate("yyyy-MM-dd HH:mm:ss");
 		// Keeps everything after the space, e.g. "08:05:09".
-		String  currentTime=currentDated.substring(currentDated.indexOf(" ")+1);
-		return currentTime;
+		return currentDated.substring(currentDated.indexOf(" ")+1);
 	}
 
 	/**
@@ -586,8 +564,7 @@ public class DateControl {
 	 */
 	public static String getCurrentHour(){
 		String currentTime=getCurrentTime();
-		String currentHour=currentTime.substring(0,currentTime.indexOf(":"));
-		return currentHour;
+		return currentTime.substring(0,currentTime.indexOf(":"));
 	}
 
 	/**
@@ -595,8 +572,7 @@ public class DateControl {
 	 */
 	public static String getCurrentMin(){
 		String currentTime=getCurrentTime();
-		String currentMin=currentTime.substring(currentTime.indexOf(":")+1,currentTime.lastIndexOf(":"));
-		return currentMin;
+		return currentTime.substring(currentTime.indexOf(":")+1,currentTime.lastIndexOf(":"));
 	}
 
 	/**
@@ -604,8 +580,7 @@ public class DateControl {
 	 */
 	public static String getCurrentSec(){
 		String currentTime=getCurrentTime();
-		String currentSec=currentTime.substring(currentTime.lastIndexOf(":")+1);
-		return currentSec;
+		return currentTime.substring(currentTime.lastIndexOf(":")+1);
 	}
 
 	/**
@@ -613,16 +588,14 @@ public class DateControl {
 	 */
 	public static String getTimeFormat(Date theDate,String formatStr){
 		Format printformat=new SimpleDateFormat(formatStr);
-		String time = printformat.format(theDate);
-		return time;
+		return printformat.format(theDate);
 	}
 
 	public static String getTimeFromDate(Date theDate){
 		String TIMEFORMAT = "yyyy-MM-dd HH:mm:ss";
 		Format printformat=new SimpleDateFormat(TIMEFORMAT);
 		String time = printformat.format(theDate);
-		String result=time.substring(time.indexOf(" ")+1);
-		return result;
+		return time.substring(time.indexOf(" ")+1);
 	}
 
 	/**
@@ -722,8 +695,7 @@ public class DateControl {
 		// 1000*60*60*24 is computed as an int, 86,400,000, then widened by the long N. N = 2
 		// subtracts 172,800,000 ms.
 		long aa = date.getTime()-1000*60*60*24*N; //毫秒数
-		Date d = new Date(aa);
-		return d;
+		return new Date(aa);
 	}
 
 	/**
@@ -735,8 +707,7 @@ public class DateControl {
 	public static Date getAnotherDateByAdd(Date date,long N)
 	{
 		long aa = date.getTime()+1000*60*60*24*N; //毫秒数
-		Date d = new Date(aa);
-		return d;
+		return new Date(aa);
 	}
 
 	/**
@@ -749,8 +720,7 @@ public class DateControl {
 	{
 		long aa = date.getTime()-lastDay.getTime(); //毫秒数
 		// Truncates toward zero, so a 36-hour gap gives 1 and -36 hours gives -1.
-		int num = (int) (aa/(24L*60*60*1000));
-		return num;
+		return (int) (aa/(24L*60*60*1000));
 	}
 
 	/**
