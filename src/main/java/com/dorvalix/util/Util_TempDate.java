@@ -38,8 +38,7 @@ public class Util_TempDate {
 		SharedPreferences mPref = getPreferences();
 		// Returns null until SaveOpeningHours has run; the other string getters behave the same
 		// way.
-		String openingHours = mPref.getString("OpeningHours", null);
-		return openingHours;
+		return mPref.getString("OpeningHours", null);
 	}
 	
 	/**
@@ -59,8 +58,7 @@ public class Util_TempDate {
 	 */
 	public static String getLastUpdatedDate() {
 		SharedPreferences mPref = getPreferences();
-		String openingHours = mPref.getString("LastUpdatedDate", null);
-		return openingHours;
+		return mPref.getString("LastUpdatedDate", null);
 	}
 
 	// ---预定桌号信息
@@ -73,8 +71,7 @@ public class Util_TempDate {
 
 	public static String getTableOptions() {
 		SharedPreferences mPref = getPreferences();
-		String TableOptions = mPref.getString("TableOptions", null);
-		return TableOptions;
+		return mPref.getString("TableOptions", null);
 	}
 
 	// ---预定时间信息
@@ -87,8 +84,7 @@ public class Util_TempDate {
 
 	public static String getTimeLimitOptions() {
 		SharedPreferences mPref = getPreferences();
-		String TimeLimitOptions = mPref.getString("TimeLimitOptions", null);
-		return TimeLimitOptions;
+		return mPref.getString("TimeLimitOptions", null);
 	}
 
 	// ---服务器时间
@@ -115,8 +111,7 @@ public class Util_TempDate {
 
 	public static String getMenu() {
 		SharedPreferences mPref = getPreferences();
-		String openingHours = mPref.getString("menu", null);
-		return openingHours;
+		return mPref.getString("menu", null);
 	}
 	//保存推送标签的信息
 	public static void SaveTagList(String tmpStr) {
@@ -127,8 +122,7 @@ public class Util_TempDate {
 	}
 	public static String getTagList() {
 		SharedPreferences mPref = getPreferences();
-		String openingHours = mPref.getString("TagList", null);
-		return openingHours;
+		return mPref.getString("TagList", null);
 	}
 	// ==================================将记录保存到本地文件，最多保留10条
 	/**
