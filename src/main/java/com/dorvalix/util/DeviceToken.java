@@ -124,8 +124,7 @@ public class DeviceToken {
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
 		// 获取 MAC 地址
-		String macStr = info.getMacAddress();
-		return macStr;
+		return info.getMacAddress();
 	}
 	
 	/**

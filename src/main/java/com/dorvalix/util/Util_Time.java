@@ -82,8 +82,7 @@ public class Util_Time {
 			}
 		}
 		// Fields are not zero-padded and seconds are always ":00"; hour 9 minute 5 gives "9:5:00".
-		String offsetDate = offsetYear + "-" + offsetMonth + "-" + offsetDay + " " + offsetHour + ":" + minute+ ":00";
-		return offsetDate;
+		return offsetYear + "-" + offsetMonth + "-" + offsetDay + " " + offsetHour + ":" + minute+ ":00";
 
 	}
 	/**
@@ -129,8 +128,7 @@ public class Util_Time {
 				}
 			}
 		}
-		String offsetDate = year + "-" + month + "-" + dayOfMonth + " " + hourOfDay + ":" + minute+ ":00";
-		return offsetDate;
+		return year + "-" + month + "-" + dayOfMonth + " " + hourOfDay + ":" + minute+ ":00";
 	}
 	/**
 	 * 解析时间
@@ -224,8 +222,7 @@ public class Util_Time {
 		else
 			time_s = mSeconds + "";
 
-		String revokeTime = mYear + time_M + time_D + time_H + time_m + time_s;
-		return revokeTime;
+		return mYear + time_M + time_D + time_H + time_m + time_s;
 	}
 
 	/**
@@ -240,8 +237,7 @@ public class Util_Time {
 			e.printStackTrace();
 		}
 		SimpleDateFormat bartDateFormat = new SimpleDateFormat("yyyy年MM月dd日 EE");
-		String date3 = bartDateFormat.format(date2);
-		return date3;
+		return bartDateFormat.format(date2);
 
 	}
 
@@ -257,8 +253,7 @@ public class Util_Time {
 			e.printStackTrace();
 		}
 		SimpleDateFormat bartDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String date3 = bartDateFormat.format(date2);
-		return date3;
+		return bartDateFormat.format(date2);
 
 	}
 
@@ -269,8 +264,7 @@ public class Util_Time {
 		Date date2 = new Date();
 		date2.setTime(timeTemp);
 		SimpleDateFormat bartDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String date3 = bartDateFormat.format(date2);
-		return date3;
+		return bartDateFormat.format(date2);
 
 	}
 
@@ -437,9 +431,7 @@ public class Util_Time {
 
 			date1.setTime(Time);
 
-			String mydate1 = format_Greenwich_Mean.format(date1);
-
-			return mydate1;
+			return format_Greenwich_Mean.format(date1);
 
 		}
 
@@ -457,9 +449,7 @@ public class Util_Time {
 
 			date1.setTime(Time);
 
-			String mydate1 = format_Greenwich_Mean.format(date1);
-
-			return mydate1;
+			return format_Greenwich_Mean.format(date1);
 		}
 
 	}

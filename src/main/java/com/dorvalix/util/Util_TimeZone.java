@@ -15,7 +15,6 @@ public class Util_TimeZone {
 		// getTime() is an instant; format it in the calendar's zone.
 		SimpleDateFormat f = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
 		f.setTimeZone(t);
-		String time = f.format(c.getTime());
-		return time;
+		return f.format(c.getTime());
 	}
 }
