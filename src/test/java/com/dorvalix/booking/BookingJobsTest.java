@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: the booking jobs, run from Login -> booking tab against the backend stand-in. */
+/** The booking jobs, run from Login -> booking tab against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest {
 	private HomeActivity home;
@@ -62,7 +62,7 @@ public class BookingJobsTest {
 		Backend.fresh();
 	}
 
-	/** Job 1: the list for the saved booking range, a branch and a keyword; a range from the popup; reset. */
+	/** The list for the saved booking range, a branch and a keyword; a range from the popup; reset. */
 	@Test
 	public void listFollowsRangeBranchKeywordPopupAndReset() {
 		JsonObject booking = Backend.server().store().seed("start").getAsJsonArray("accounts").get(0).getAsJsonObject()
@@ -108,7 +108,7 @@ public class BookingJobsTest {
 		shows("Alice Wong");
 	}
 
-	/** Job 2: a new booking changed and confirmed, another rejected with a reason; a confirmed one changed, then arrived. */
+	/** A new booking changed and confirmed, another rejected with a reason; a confirmed one changed, then arrived. */
 	@Test
 	public void detailsConfirmRejectChangeAndArrive() throws Exception {
 		openTab();
@@ -161,7 +161,7 @@ public class BookingJobsTest {
 		assertEquals("[2, Fully booked]", values(order(7005), "status", "message"));
 	}
 
-	/** Job 4: a phone booking for the first offered date and hour; the list then shows it. */
+	/** A phone booking for the first offered date and hour; the list then shows it. */
 	@Test
 	public void phoneBookingShowsInTheList() {
 		openTab();
@@ -182,7 +182,7 @@ public class BookingJobsTest {
 		assertTrue(Ui.text(tab.listView).contains("+8613912345678"));
 	}
 
-	/** Job 3: settings changed (standard, specific and close periods) and saved, refused values not; the next visit shows them. */
+	/** Settings changed (standard, specific and close periods) and saved, refused values not; the next visit shows them. */
 	@Test
 	public void settingsSavedAsShownAndShownAgain() {
 		openTab();

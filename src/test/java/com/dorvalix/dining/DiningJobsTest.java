@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the dine-in jobs, run from Login -> dining tab against the backend stand-in. */
+/** The dine-in jobs, run from Login -> dining tab against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DiningJobsTest {
 	private HomeActivity home;

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: the menu tab's jobs (the menu, its dishes and pictures), run from Login against the backend stand-in. */
+/** The menu tab's jobs (the menu, its dishes and pictures), run from Login against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class MenuJobsTest extends MenuTestBase {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: the menu tab's dish types and remarks, run from Login against the backend stand-in. */
+/** The menu tab's dish types and remarks, run from Login against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class MenuSettingsTest extends MenuTestBase {

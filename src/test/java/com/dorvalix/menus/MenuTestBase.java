@@ -46,7 +46,7 @@ import java.util.function.Predicate;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13's tests: the host's part (media store, camera, crop) and the steps the menu tab's tests share. */
+/** The menu tab tests' shared part: the host's part (media store, camera, crop) and the steps they share. */
 public abstract class MenuTestBase {
 	HomeActivity home;
 	MenuFragment menu;

@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15: the More tab's jobs, from Login against the backend and printer stand-ins. */
+/** The More tab's jobs, from Login against the backend and printer stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
 	private HomeActivity home;
@@ -163,7 +163,7 @@ public class MoreJobsTest {
 		Ui.settle();
 	}
 
-	// job 1: account details shown under their labels, edited (an empty contact refused first) and saved
+	// account details shown under their labels, edited (an empty contact refused first) and saved
 	@Test
 	public void accountDetailsEditedAndSaved() {
 		AccountManager acc = open(more(), R.id.ry_accountmanager, AccountManager.class);
@@ -184,7 +184,7 @@ public class MoreJobsTest {
 		assertEquals("12 Main Street", account().get("address").getAsString());
 	}
 
-	// job 1: password change, a wrong current password first; then the new one logs in
+	// password change, a wrong current password first; then the new one logs in
 	@Test
 	public void passwordChangedThenLogsIn() {
 		AccountManager acc = open(more(), R.id.ry_accountmanager, AccountManager.class);
@@ -227,7 +227,7 @@ public class MoreJobsTest {
 		assertEquals("http://mobile.app.example/download/dorvalix.apk", shadowOf(about).getNextStartedActivity().getDataString());
 	}
 
-	// job 2: update check (up to date, then a newer version offered) and the support call
+	// update check (up to date, then a newer version offered) and the support call
 	@Test
 	public void updateCheckedAndSupportCalled() {
 		MoreAbout about = open(more(), R.id.rl_about, MoreAbout.class);
@@ -245,7 +245,7 @@ public class MoreJobsTest {
 		assertEquals("tel:4008000000", call.getDataString());
 	}
 
-	// job 3: network printers added with a mistake mended, saved, test-printed, edited and deleted
+	// network printers added with a mistake mended, saved, test-printed, edited and deleted
 	@Test
 	public void printersAddedSavedTestedEditedDeleted() {
 		View more = more();
@@ -275,7 +275,7 @@ public class MoreJobsTest {
 		assertEquals("[Kitchen 127.0.0.1 58 [1]]", saved());
 	}
 
-	// job 3: a LAN search finds the printer stand-in; connected, added, saved, test-printed; a later
+	// a LAN search finds the printer stand-in; connected, added, saved, test-printed; a later
 	// search that disconnects it takes it off the saved list
 	@Test
 	public void lanPrinterFoundConnectedAddedThenDisconnected() {
@@ -303,7 +303,7 @@ public class MoreJobsTest {
 		assertEquals("[]", saved());
 	}
 
-	// job 4
+	// clearing the image cache: the jpg pictures go, other files stay
 	@Test
 	public void imageCacheCleared() throws Exception {
 		File dir = new File(Environment.getExternalStorageDirectory(), "york_it/project/os");
@@ -317,7 +317,7 @@ public class MoreJobsTest {
 		assertTrue(other.exists());
 	}
 
-	// job 5: the More tab's own logout
+	// the More tab's own logout
 	@Test
 	public void loggedOut() {
 		View more = more();

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Issue 16: pushes delivered as the push SDK's broadcast to the receiver the manifest registers. */
+/** Pushes delivered as the push SDK's broadcast to the receiver the manifest registers. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	private HomeActivity home;

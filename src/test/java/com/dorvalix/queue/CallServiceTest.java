@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 14, call service: opened from HomeActivity's "+" circle, as with all seven tabs on. */
+/** Call service: opened from HomeActivity's "+" circle, as with all seven tabs on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class CallServiceTest {

@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Issue 14: the queue board opened as a user opens it with all seven tabs on, from HomeActivity's "+" circle. */
+/** The queue board opened as a user opens it with all seven tabs on, from HomeActivity's "+" circle. */
 abstract class QueueScreen {
 	HomeActivity home;
 	Fragment board;

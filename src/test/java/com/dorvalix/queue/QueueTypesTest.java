@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14, queue types: from the board's menu, saved back to the board. */
+/** Queue types: from the board's menu, saved back to the board. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class QueueTypesTest extends QueueScreen {

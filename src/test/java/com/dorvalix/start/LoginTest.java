@@ -38,7 +38,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 09: the start, logging in and out, the tabs, and the loaders' session codes. */
+/** The start, logging in and out, the tabs, and the loaders' session codes. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11, jobs 1-3: the takeout list, pausing, and an order's details, from Login's takeout tab. */
+/** The takeout list, pausing, and an order's details, from Login's takeout tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeoutJobsTest {
 	private HomeActivity home;

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11, jobs 4-5: delivery and self-pickup settings, from the takeout tab's "more" menu. */
+/** Delivery and self-pickup settings, from the takeout tab's "more" menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeoutSettingsTest {
 	private HomeActivity home;
