@@ -76,7 +76,7 @@ public class MeunsDishItemPage implements Serializable {
         List<MobleThreeTuple<String, Double, Integer>> member = new ArrayList<MobleThreeTuple<String, Double, Integer>>();
         for (int i = 0; i < memberArray.length(); i++) {
             JSONObject jsonObj = memberArray.getJSONObject(i);
-            MobleThreeTuple<String, Double, Integer> moble = readyMobleTwoTuple(jsonObj);
+            MobleThreeTuple<String, Double, Integer> moble = readyMobleThreeTuple(jsonObj);
             member.add(moble);
         }
 
@@ -84,11 +84,11 @@ public class MeunsDishItemPage implements Serializable {
     }
 
     /**
-     * Despite its name, this builds a three-tuple of name, price and checked. The checked value is
+     * Builds a three-tuple of name, price and checked. The checked value is
      * the flag that getPackageStr and readyMeunsDishItemShopCar compare to 1 to decide which
      * members are listed.
      */
-    public static MobleThreeTuple<String, Double, Integer> readyMobleTwoTuple(JSONObject obj) throws JSONException {
+    public static MobleThreeTuple<String, Double, Integer> readyMobleThreeTuple(JSONObject obj) throws JSONException {
         String name = obj.getString("name");
         Double price = obj.getDouble("price");
         int checked = obj.getInt("checked");
