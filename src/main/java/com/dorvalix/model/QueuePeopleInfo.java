@@ -158,11 +158,10 @@ public class QueuePeopleInfo {
 	}
 
 	/**
-	 * @param status the queueTime to set
+	 * @param queueTime the queueTime to set
 	 */
-	public void setQueueTime(String status) {
-		// The argument is stored as the queue time despite being named status.
-		this.queueTime = status;
+	public void setQueueTime(String queueTime) {
+		this.queueTime = queueTime;
 	}
 
 	/**
