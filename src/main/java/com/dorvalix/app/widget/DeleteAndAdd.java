@@ -30,7 +30,7 @@ public class DeleteAndAdd extends LinearLayout {
 	 * Nonzero makes 1 the minimum. Empty or 0 input is reset to 1, and the delete button is
 	 * disabled at 1.
 	 */
-	private int mDefaultValue = 0;
+	private int mMinValue = 0;
 	//---------------------------------------------------------
 	//						要访问的控件
 	//---------------------------------------------------------
@@ -74,7 +74,7 @@ public class DeleteAndAdd extends LinearLayout {
 			public void finishComposing() {
 				// When composition finishes, empty text always becomes 1. A value of 0 becomes 1
 				// only when a minimum is set.
-				if(mDefaultValue!=0){
+				if(mMinValue!=0){
 					if (TextUtils.isEmpty(et_count.getText())) {
 						setValue(1);
 					} else {
@@ -97,7 +97,7 @@ public class DeleteAndAdd extends LinearLayout {
 			
 				// Same rule as finishComposing, applied when the field loses focus.
 				if(!hasFocus){
-					if(mDefaultValue!=0){
+					if(mMinValue!=0){
 						if (TextUtils.isEmpty(et_count.getText())) {
 							setValue(1);
 						} else {
@@ -155,7 +155,7 @@ public class DeleteAndAdd extends LinearLayout {
 				
 				// The callback fires on every edit, including intermediate ones. Empty text is
 				// reported as 1 through getValue.
-				if (mDefaultValue == 0) {
+				if (mMinValue == 0) {
 					if(valueChange!=null){
 						valueChange.valueChange(DeleteAndAdd.this, getValue()) ;
 					}
@@ -208,7 +208,7 @@ public class DeleteAndAdd extends LinearLayout {
 	 * 
 	 * */
 	public void setMinValue(int value){
-		mDefaultValue = value ;
+		mMinValue = value ;
 		
 		// Also forces the maximum length to 3 digits. Calling setMaxLengt afterwards overrides
 		// this, so call order matters.
