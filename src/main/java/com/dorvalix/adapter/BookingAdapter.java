@@ -364,11 +364,11 @@ public class BookingAdapter extends BaseAdapter {
 		// On any reflection failure mconfig stays as it was, and its existing fontScale is
 		// returned.
 		try {
-			Class clsss0 = Class.forName("android.app.ActivityManagerNative");	
+			Class activityManagerNative = Class.forName("android.app.ActivityManagerNative");	
 			try {
-				Method method = clsss0.getMethod("getDefault");
+				Method method = activityManagerNative.getMethod("getDefault");
 				// The method is static, so the receiver passed to invoke is ignored.
-				Object obj = method.invoke(clsss0);
+				Object obj = method.invoke(activityManagerNative);
 				
 				method = obj.getClass().getMethod("getConfiguration");
 				obj = method.invoke(obj);
@@ -397,11 +397,11 @@ public class BookingAdapter extends BaseAdapter {
 		// Sends mconfig to updateConfiguration. Failures are only printed and are not reported to
 		// the caller.
 		try {
-			Class clsss0 = Class.forName("android.app.ActivityManagerNative");	
+			Class activityManagerNative = Class.forName("android.app.ActivityManagerNative");	
 			try {
 				
-				Method method = clsss0.getMethod("getDefault");
-				Object obj = method.invoke(clsss0);
+				Method method = activityManagerNative.getMethod("getDefault");
+				Object obj = method.invoke(activityManagerNative);
 				
 				method = obj.getClass().getMethod("updateConfiguration", new Class[]{Configuration.class});
 				method.invoke(obj, mconfig);
