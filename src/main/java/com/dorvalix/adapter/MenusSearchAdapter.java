@@ -118,14 +118,14 @@ public class MenusSearchAdapter extends BaseAdapter {
 		// 菜名
 		holder.tv_name.setText(info.getName());
 		//菜价格
-		int Priceh=info.getPriceListInfo().size();
-		Double priceArray[]=new Double[Priceh];
+		int priceCount=info.getPriceListInfo().size();
+		Double priceArray[]=new Double[priceCount];
 		String PriceString;
 		// The price list must hold at least one entry, or get(0) throws. Price text is shown only
 		// when the first entry's type is 0; otherwise it is cleared.
 		holder.tv_price.setText("");
 		if(info.getPriceListInfo().get(0).getPriceType()==0){
-			for (int i=0;i<Priceh;i++){
+			for (int i=0;i<priceCount;i++){
 				MenusPriceInfo detail=info.getPriceListInfo().get(i);
 				// Throws NumberFormatException if a price string is not numeric after trimming.
 				priceArray[i]=Double.parseDouble(detail.getPrice().trim());
@@ -133,8 +133,8 @@ public class MenusSearchAdapter extends BaseAdapter {
 			Arrays.sort(priceArray);//将价格按照大小排序
 			// After sorting, prices 12, 8.5 and 12 give a minimum of 8.5 and a maximum of 12, so a
 			// range is shown. A single price, or all prices equal, shows one value.
-			if(Priceh>1&& priceArray[0].doubleValue()!=priceArray[Priceh-1].doubleValue()){//判断是否是单一价格
-				PriceString=String_Util.subZeroAndDot(priceArray[0].toString())+"~"+String_Util.subZeroAndDot(priceArray[Priceh-1].toString());
+			if(priceCount>1&& priceArray[0].doubleValue()!=priceArray[priceCount-1].doubleValue()){//判断是否是单一价格
+				PriceString=String_Util.subZeroAndDot(priceArray[0].toString())+"~"+String_Util.subZeroAndDot(priceArray[priceCount-1].toString());
 			}else{
 				PriceString=String_Util.subZeroAndDot(priceArray[0].toString());
 			}
