@@ -61,8 +61,8 @@ public class MessageBroadcast extends BroadcastReceiver{
 		 * 二维码
 		 */
 		if(isReceiveFromSchedule.equals(intent.getStringExtra(isReceiveFrom))){
-			SharedPreferences   muaDegree=context.getSharedPreferences("openFuntionNum", Context.MODE_PRIVATE);
-			int openNum=muaDegree.getInt("num", 0);
+			SharedPreferences   openNumPrefs=context.getSharedPreferences("openFuntionNum", Context.MODE_PRIVATE);
+			int openNum=openNumPrefs.getInt("num", 0);
 
 			if (openNum<=5) {
 				MainActivity.msgCounts_puc=intent.getIntExtra(TAG_BADGE_PUC, 0);
@@ -121,8 +121,8 @@ public class MessageBroadcast extends BroadcastReceiver{
 		}else if(isReceiveFromTwoCode.equals(intent.getStringExtra(isReceiveFrom))){
 			InteractionTwoCode.unTreatedNum=intent.getIntExtra(TAG_INSIGNIA, 0);
 			
-			SharedPreferences   muaDegree=context.getSharedPreferences("openFuntionNum", Context.MODE_PRIVATE);
-			int openNum=muaDegree.getInt("num", 0);
+			SharedPreferences   openNumPrefs=context.getSharedPreferences("openFuntionNum", Context.MODE_PRIVATE);
+			int openNum=openNumPrefs.getInt("num", 0);
 			
 			if (openNum<=5) {
 				if (InteractionTwoCode.unTreatedNum>0) {
