@@ -330,16 +330,16 @@ public class TakeOut extends BaseFragmentActivity implements DataInterface,
 						pageLoaded = true;
 						adapter.addItemList(arrayList);
 						takeoutsearchOptionList =new ArrayList<SearchOption>();
-						JSONObject jArrayss = new JSONObject((MyAsyncThreadPic.RESPONDING));
-						if (jArrayss.has("searchOption")) {
-							JSONArray  jArrayz=jArrayss .getJSONArray("searchOption");
-							int len=jArrayz.length();
+						JSONObject reply = new JSONObject((MyAsyncThreadPic.RESPONDING));
+						if (reply.has("searchOption")) {
+							JSONArray  searchOptions=reply .getJSONArray("searchOption");
+							int len=searchOptions.length();
 							for(int i=0;i<len;i++ ){
-								JSONObject dos=jArrayz.getJSONObject(i);
+								JSONObject option=searchOptions.getJSONObject(i);
 								SearchOption info=new SearchOption();
-								info.setStype(dos.getString("sType"));
-								info.setStatus( dos.getString("sValue"));
-								info.setSearchOption(dos .getString("sDescription"));
+								info.setStype(option.getString("sType"));
+								info.setStatus( option.getString("sValue"));
+								info.setSearchOption(option .getString("sDescription"));
 								takeoutsearchOptionList.add(info);
 							}
 						}
@@ -481,17 +481,17 @@ public class TakeOut extends BaseFragmentActivity implements DataInterface,
 						
 						
 						takeoutsearchOptionList =new ArrayList<SearchOption>();
-						JSONObject jArrayss = new JSONObject((MyAsyncThreadPic.RESPONDING));
-						if (jArrayss.has("searchOption")) {
+						JSONObject reply = new JSONObject((MyAsyncThreadPic.RESPONDING));
+						if (reply.has("searchOption")) {
 							
-							JSONArray  jArrayz=jArrayss .getJSONArray("searchOption");
-							int len=jArrayz.length();
+							JSONArray  searchOptions=reply .getJSONArray("searchOption");
+							int len=searchOptions.length();
 							for(int i=0;i<len;i++ ){
-								JSONObject dos=jArrayz.getJSONObject(i);
+								JSONObject option=searchOptions.getJSONObject(i);
 								SearchOption info=new SearchOption();
-								info.setStype(dos.getString("sType"));
-								info.setStatus( dos.getString("sValue"));
-								info.setSearchOption(dos .getString("sDescription"));
+								info.setStype(option.getString("sType"));
+								info.setStatus( option.getString("sValue"));
+								info.setSearchOption(option .getString("sDescription"));
 								takeoutsearchOptionList.add(info);
 							}
 						}
@@ -600,17 +600,17 @@ public class TakeOut extends BaseFragmentActivity implements DataInterface,
 						cancelReasonOptionsList=jsonObject2.has("cancelReasonOptions")?jsonObject2.getJSONArray("cancelReasonOptions"):null;
 						
 						takeoutsearchOptionList =new ArrayList<SearchOption>();
-						JSONObject jArrayss = new JSONObject((MyAsyncThreadPic.RESPONDING));
-						if (jArrayss.has("searchOption")) {
+						JSONObject reply = new JSONObject((MyAsyncThreadPic.RESPONDING));
+						if (reply.has("searchOption")) {
 							
-							JSONArray  jArrayz=jArrayss .getJSONArray("searchOption");
-							int len=jArrayz.length();
+							JSONArray  searchOptions=reply .getJSONArray("searchOption");
+							int len=searchOptions.length();
 							for(int i=0;i<len;i++ ){
-								JSONObject dos=jArrayz.getJSONObject(i);
+								JSONObject option=searchOptions.getJSONObject(i);
 								SearchOption info=new SearchOption();
-								info.setStype(dos.getString("sType"));
-								info.setStatus( dos.getString("sValue"));
-								info.setSearchOption(dos .getString("sDescription"));
+								info.setStype(option.getString("sType"));
+								info.setStatus( option.getString("sValue"));
+								info.setSearchOption(option .getString("sDescription"));
 								takeoutsearchOptionList.add(info);
 							}
 						}
@@ -700,17 +700,17 @@ public class TakeOut extends BaseFragmentActivity implements DataInterface,
 					cancelReasonOptionsList=jsonObject2.has("cancelReasonOptions")?jsonObject2.getJSONArray("cancelReasonOptions"):null;
 					
 					takeoutsearchOptionList =new ArrayList<SearchOption>();
-					JSONObject jArrayss = new JSONObject((MyAsyncThreadTakeout.RESPONDING));
-					if (jArrayss.has("searchOption")) {
+					JSONObject reply = new JSONObject((MyAsyncThreadTakeout.RESPONDING));
+					if (reply.has("searchOption")) {
 						
-						JSONArray  jArrayz=jArrayss .getJSONArray("searchOption");
-						int len=jArrayz.length();
+						JSONArray  searchOptions=reply .getJSONArray("searchOption");
+						int len=searchOptions.length();
 						for(int i=0;i<len;i++ ){
-							JSONObject dos=jArrayz.getJSONObject(i);
+							JSONObject option=searchOptions.getJSONObject(i);
 							SearchOption info=new SearchOption();
-							info.setStype(dos.getString("sType"));
-							info.setStatus( dos.getString("sValue"));
-							info.setSearchOption(dos .getString("sDescription"));
+							info.setStype(option.getString("sType"));
+							info.setStatus( option.getString("sValue"));
+							info.setSearchOption(option .getString("sDescription"));
 							takeoutsearchOptionList.add(info);
 						}
 					}
