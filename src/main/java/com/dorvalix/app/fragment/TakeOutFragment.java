@@ -468,14 +468,14 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 				takeoutsearchOptionList=new ArrayList<SearchOption>();
 				JSONObject jsonTakeoutObject=new JSONObject(MyAsyncThreadTakeout.RESPONDING);
 				 if (jsonTakeoutObject.has("searchOption")) {
-						JSONArray  tak_Object=jsonTakeoutObject.getJSONArray("searchOption");
-						int len=tak_Object.length();
+						JSONArray  searchOptions=jsonTakeoutObject.getJSONArray("searchOption");
+						int len=searchOptions.length();
 						for (int i = 0; i < len; i++) {
-							JSONObject  mObject=tak_Object.getJSONObject(i);
+							JSONObject  option=searchOptions.getJSONObject(i);
 							SearchOption searchOption=new SearchOption();
-							searchOption.setStype(mObject.getString("sType"));
-							searchOption.setStatus(mObject.getString("sValue"));
-							searchOption.setSearchOption(mObject.getString("sDescription"));
+							searchOption.setStype(option.getString("sType"));
+							searchOption.setStatus(option.getString("sValue"));
+							searchOption.setSearchOption(option.getString("sDescription"));
 							takeoutsearchOptionList.add(searchOption);
 						}
 				   }
@@ -717,14 +717,14 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 					takeoutsearchOptionList = new ArrayList<SearchOption>();
 					JSONObject jsonTakeoutObject = new JSONObject(MyAsyncThreadPic.RESPONDING);
 					if (jsonTakeoutObject.has("searchOption")) {
-						JSONArray tak_Object = jsonTakeoutObject.getJSONArray("searchOption");
-						int len = tak_Object.length();
+						JSONArray searchOptions = jsonTakeoutObject.getJSONArray("searchOption");
+						int len = searchOptions.length();
 						for (int i = 0; i < len; i++) {
-							JSONObject  mObject = tak_Object.getJSONObject(i);
+							JSONObject  option = searchOptions.getJSONObject(i);
 							SearchOption searchOption = new SearchOption();
-							searchOption.setStype(	mObject.getString("sType"));
-							searchOption.setStatus(	mObject.getString("sValue"));
-							searchOption.setSearchOption(mObject.getString("sDescription"));
+							searchOption.setStype(	option.getString("sType"));
+							searchOption.setStatus(	option.getString("sValue"));
+							searchOption.setSearchOption(option.getString("sDescription"));
 							takeoutsearchOptionList.add(searchOption);
 						}
 					}
@@ -798,14 +798,14 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 					takeoutsearchOptionList = new ArrayList<SearchOption>();
 					JSONObject jsonTakeoutObject = new JSONObject(MyAsyncThreadPic.RESPONDING);
 					if (jsonTakeoutObject.has("searchOption")) {
-						JSONArray tak_Object = jsonTakeoutObject.getJSONArray("searchOption");
-						int len = tak_Object.length();
+						JSONArray searchOptions = jsonTakeoutObject.getJSONArray("searchOption");
+						int len = searchOptions.length();
 						for (int i = 0; i < len; i++) {
-							JSONObject  mObject = tak_Object.getJSONObject(i);
+							JSONObject  option = searchOptions.getJSONObject(i);
 							SearchOption searchOption = new SearchOption();
-							searchOption.setStype(mObject.getString("sType"));
-							searchOption.setStatus(mObject.getString("sValue"));
-							searchOption.setSearchOption(mObject.getString("sDescription"));
+							searchOption.setStype(option.getString("sType"));
+							searchOption.setStatus(option.getString("sValue"));
+							searchOption.setSearchOption(option.getString("sDescription"));
 							takeoutsearchOptionList.add(searchOption);
 						}
 					}
@@ -886,14 +886,14 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 					takeoutsearchOptionList = new ArrayList<SearchOption>();
 					JSONObject jsonTakeoutObject = new JSONObject(MyAsyncThreadPic.RESPONDING);
 					if (jsonTakeoutObject.has("searchOption")) {
-						JSONArray tak_Object = jsonTakeoutObject.getJSONArray("searchOption");
-						int len = tak_Object.length();
+						JSONArray searchOptions = jsonTakeoutObject.getJSONArray("searchOption");
+						int len = searchOptions.length();
 						for (int i = 0; i < len; i++) {
-							JSONObject mObject = tak_Object.getJSONObject(i);
+							JSONObject option = searchOptions.getJSONObject(i);
 							SearchOption searchOption = new SearchOption();
-							searchOption.setStype(mObject.getString("sType"));
-							searchOption.setStatus(mObject.getString("sValue"));
-							searchOption.setSearchOption(mObject.getString("sDescription"));
+							searchOption.setStype(option.getString("sType"));
+							searchOption.setStatus(option.getString("sValue"));
+							searchOption.setSearchOption(option.getString("sDescription"));
 							takeoutsearchOptionList.add(searchOption);
 						}
 					}
