@@ -71,7 +71,7 @@ public class PrinterManageDialog extends DialogFragment implements View.OnClickL
         mProgressDialog = mProgressDialog == null ? new ProgressDialogFragment() : mProgressDialog;
         initListView();
         // A full search with the progress dialog runs every time the view is created.
-        searchPrinter(1);
+        searchPrinter(ACTION_INIT);
     }
 
     private void initListView() {
@@ -86,14 +86,14 @@ public class PrinterManageDialog extends DialogFragment implements View.OnClickL
     /**
      * 查找打印机
      *
-     * @param action 查找切换 (1 初始化, 2 下拉刷新)
+     * @param action 查找切换 (ACTION_INIT 初始化, ACTION_REFRESH 下拉刷新)
      */
     private void searchPrinter(final int action) {
         // Only one discovery runs at a time. A second request while one is pending is ignored, and
         // the flag is cleared only when the result reaches the handler.
         if (!isSearchPrinter) {
             isSearchPrinter = true;
-            if (action == 1) {
+            if (action == ACTION_INIT) {
                 if (mProgressDialog != null) {
                     mProgressDialog.setMessageId(R.string.dialog_printer_manage_searching);
                 }
@@ -105,8 +105,8 @@ public class PrinterManageDialog extends DialogFragment implements View.OnClickL
                 @Override
                 public void run() {
                     List<PrintMessage> list = PrinterFunctions.getPortDiscovery("LAN");
-                    // what 0 marks a discovery result, and arg1 carries the action: 1 dismisses
-                    // the progress dialog, 2 ends the pull-to-refresh animation.
+                    // what 0 marks a discovery result, and arg1 carries the action: ACTION_INIT
+                    // dismisses the progress dialog, ACTION_REFRESH ends the pull-to-refresh animation.
                     handler.obtainMessage(0, action, 0, list).sendToTarget();
                 }
             }.start();
@@ -119,11 +119,11 @@ public class PrinterManageDialog extends DialogFragment implements View.OnClickL
             switch (msg.what) {
                 case 0:
                     isSearchPrinter = false;
-                    if (msg.arg1 == 1 && mProgressDialog != null) {
+                    if (msg.arg1 == ACTION_INIT && mProgressDialog != null) {
                         mProgressDialog.dismissAllowingStateLoss();
                     }
                     initListView();
-                    if (msg.arg1 == 2) {
+                    if (msg.arg1 == ACTION_REFRESH) {
                         mPullToRefreshListView.onRefreshComplete();
                     }
                     List<PrintMessage> tempList = (ArrayList<PrintMessage>) msg.obj;
@@ -180,7 +180,7 @@ public class PrinterManageDialog extends DialogFragment implements View.OnClickL
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Action 2 skips the progress dialog and finishes the pull-to-refresh when done.
-        this.searchPrinter(2);
+        // ACTION_REFRESH skips the progress dialog and finishes the pull-to-refresh when done.
+        this.searchPrinter(ACTION_REFRESH);
     }
 }
