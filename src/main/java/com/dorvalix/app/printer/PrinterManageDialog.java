@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dorvalix.app.R;
+import com.dorvalix.app.common.Constants;
 import com.dorvalix.app.common.DialogTag;
 import com.dorvalix.app.printer.interfaces.OnAddListener;
 import com.dorvalix.app.printer.util.PrinterFunctions;
@@ -105,9 +106,9 @@ public class PrinterManageDialog extends DialogFragment implements View.OnClickL
                 @Override
                 public void run() {
                     List<PrintMessage> list = PrinterFunctions.getPortDiscovery("LAN");
-                    // what 0 marks a discovery result, and arg1 carries the action: ACTION_INIT
-                    // dismisses the progress dialog, ACTION_REFRESH ends the pull-to-refresh animation.
-                    handler.obtainMessage(0, action, 0, list).sendToTarget();
+                    // arg1 carries the action: ACTION_INIT dismisses the progress dialog,
+                    // ACTION_REFRESH ends the pull-to-refresh animation.
+                    handler.obtainMessage(Constants.MSG_SEARCH_PRINTER, action, 0, list).sendToTarget();
                 }
             }.start();
         }
@@ -117,7 +118,7 @@ public class PrinterManageDialog extends DialogFragment implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case Constants.MSG_SEARCH_PRINTER:
                     isSearchPrinter = false;
                     if (msg.arg1 == ACTION_INIT && mProgressDialog != null) {
                         mProgressDialog.dismissAllowingStateLoss();
