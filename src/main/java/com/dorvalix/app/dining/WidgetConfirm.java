@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.dorvalix.app.R;
 import com.dorvalix.app.service.ActionDone;
 import com.dorvalix.app.widget.DiningEdit;
+import com.dorvalix.model.PrintMessage;
 import com.dorvalix.model.RequesSubmitData;
 import com.dorvalix.model.dining.menus.MeunsDishItem;
 import com.dorvalix.util.alertdialog.AlertMeseage;
@@ -169,7 +170,7 @@ public class WidgetConfirm{
 				}
 				mDiningShopCar.submit(0, "http://mobile.dining.example/2.3//diningtable/order", data.getObj());
 				//先更改状态然后打印
-				mDiningShopCar.printOnAccept(1,mDiningShopCar.getResources().getString(R.string.ready_kitch),mDiningShopCar.shopCar.getTicketTime(),dishItems);
+				mDiningShopCar.printOnAccept(PrintMessage.KITCH,mDiningShopCar.getResources().getString(R.string.ready_kitch),mDiningShopCar.shopCar.getTicketTime(),dishItems);
 			}
 		});
 		btn_cancle.setOnClickListener(new View.OnClickListener() {
@@ -220,7 +221,7 @@ public class WidgetConfirm{
 			public void onClick(View arg0) {
 				// Reprint sends nothing to the server and has no empty check, so it prints even
 				// when dishItems is empty.
-				mDiningShopCar.print(0,mDiningShopCar.getResources().getString(R.string.re_print_sure_order),mDiningShopCar.shopCar.getTicketTime(),dishItems);
+				mDiningShopCar.print(PrintMessage.SWITCH_SURE,mDiningShopCar.getResources().getString(R.string.re_print_sure_order),mDiningShopCar.shopCar.getTicketTime(),dishItems);
 			}
 		});
 	}

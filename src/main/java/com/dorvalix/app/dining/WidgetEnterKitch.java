@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.dorvalix.app.R;
 import com.dorvalix.app.widget.DiningNoEdit;
+import com.dorvalix.model.PrintMessage;
 import com.dorvalix.model.dining.menus.MeunsDishItem;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class WidgetEnterKitch{
 			@Override
 			public void onClick(View v) {
 				// Prints only. Nothing is submitted, and an empty list still prints.
-				mFragmentShopCar.print(1,mFragmentShopCar.getResources().getString(R.string.re_print_kitch_order),mFragmentShopCar.shopCar.getTicketTime(),dishItems);
+				mFragmentShopCar.print(PrintMessage.KITCH,mFragmentShopCar.getResources().getString(R.string.re_print_kitch_order),mFragmentShopCar.shopCar.getTicketTime(),dishItems);
 			}
 		});
 	}

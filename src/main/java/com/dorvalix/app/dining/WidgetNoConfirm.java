@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.dorvalix.app.R;
 import com.dorvalix.app.widget.DiningNoEdit;
+import com.dorvalix.model.PrintMessage;
 import com.dorvalix.model.RequesSubmitData;
 import com.dorvalix.model.dining.menus.MeunsDishItem;
 import com.dorvalix.util.alertdialog.AlertMeseage;
@@ -138,7 +139,7 @@ public class WidgetNoConfirm {
 				// This is the only submit in these panels that passes 1 as its first argument. The
 				// ticket prints once the order is accepted.
 				mFragmentShopCar.submit(1, "http://mobile.dining.example/2.3//diningtable/order", data.getObj());
-				mFragmentShopCar.printOnAccept(0,mFragmentShopCar.getResources().getString(R.string.sure_order),mFragmentShopCar.shopCar.getTicketTime(),dishItems);
+				mFragmentShopCar.printOnAccept(PrintMessage.SWITCH_SURE,mFragmentShopCar.getResources().getString(R.string.sure_order),mFragmentShopCar.shopCar.getTicketTime(),dishItems);
 			}
 		});
 	}

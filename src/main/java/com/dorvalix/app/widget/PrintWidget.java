@@ -236,16 +236,16 @@ public class PrintWidget extends LinearLayout{
 		// elements.
 		for(int i=0;i<mPrintMessage.getUses().size();i++){
 			switch ((Integer) mPrintMessage.getUses().get(i)) {
-			case 0:
+			case PrintMessage.SWITCH_SURE:
 				cb_switch_sure.setChecked(true);
 				break;
-			case 1:
+			case PrintMessage.KITCH:
 				cb_kitch.setChecked(true);
 				break;
-			case 2:
+			case PrintMessage.OUTSIDE:
 				cb_outside.setChecked(true);
 				break;
-			case 3:
+			case PrintMessage.QUEUE:
 				cb_queue.setChecked(true);
 				break;
 			}
@@ -306,9 +306,9 @@ public class PrintWidget extends LinearLayout{
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 						if (isChecked) 
-							mPrintMessage.getUses().add(Integer.valueOf(0));
+							mPrintMessage.getUses().add(Integer.valueOf(PrintMessage.SWITCH_SURE));
 						else 
-							mPrintMessage.getUses().remove(Integer.valueOf(0));
+							mPrintMessage.getUses().remove(Integer.valueOf(PrintMessage.SWITCH_SURE));
 					}
 				});
 		// 后厨
@@ -316,9 +316,9 @@ public class PrintWidget extends LinearLayout{
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if (isChecked) 
-							mPrintMessage.getUses().add(Integer.valueOf(1));
+							mPrintMessage.getUses().add(Integer.valueOf(PrintMessage.KITCH));
 						else 
-							mPrintMessage.getUses().remove(Integer.valueOf(1));
+							mPrintMessage.getUses().remove(Integer.valueOf(PrintMessage.KITCH));
 					}
 				});
 		// 外卖
@@ -326,9 +326,9 @@ public class PrintWidget extends LinearLayout{
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 						if (isChecked)
-							mPrintMessage.getUses().add(Integer.valueOf(2));
+							mPrintMessage.getUses().add(Integer.valueOf(PrintMessage.OUTSIDE));
 						else
-							mPrintMessage.getUses().remove(Integer.valueOf(2));
+							mPrintMessage.getUses().remove(Integer.valueOf(PrintMessage.OUTSIDE));
 					}
 				});
 		// 排队/取餐号打印
@@ -336,9 +336,9 @@ public class PrintWidget extends LinearLayout{
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 						if (isChecked) 
-							mPrintMessage.getUses().add(Integer.valueOf(3));
+							mPrintMessage.getUses().add(Integer.valueOf(PrintMessage.QUEUE));
 						else 
-							mPrintMessage.getUses().remove(Integer.valueOf(3));
+							mPrintMessage.getUses().remove(Integer.valueOf(PrintMessage.QUEUE));
 					}
 				});
 

@@ -52,8 +52,8 @@ public class Print {
     public void formatNetMessageInTakeOut(Context context, DinnerAndTakeoutInfo dinnerAndTakeoutInfo, String packPrice, String sendPrice, String district, String discountValue) throws UnknownHostException, IOException {
         ArrayList<PrintMessage> printMessages = UIApplication.getInstance().readInfoXml();
         for (PrintMessage printMessage : printMessages) {
-            // Only printers whose uses contain 2 receive takeout tickets.
-            if (!printMessage.getUses().contains(2)) continue;
+            // Only printers whose uses contain OUTSIDE receive takeout tickets.
+            if (!printMessage.getUses().contains(PrintMessage.OUTSIDE)) continue;
             switch (printMessage.getType()) {
                 case 0:
                     PrinterFunctions printFunctions = getPrintFunctions(context, printMessage);
@@ -107,8 +107,8 @@ public class Print {
         sb.append(queueCount);
         queueCount = sb.toString();
         for (PrintMessage printMessage : printMessages) {
-            // Only printers whose uses contain 3 print queue tickets.
-            if (!printMessage.getUses().contains(3)) continue;
+            // Only printers whose uses contain QUEUE print queue tickets.
+            if (!printMessage.getUses().contains(PrintMessage.QUEUE)) continue;
             switch (printMessage.getType()) {
                 case 0:
                     PrinterFunctions printFunctions = getPrintFunctions(context, printMessage);
