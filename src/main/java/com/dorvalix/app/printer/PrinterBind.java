@@ -142,11 +142,11 @@ public class PrinterBind extends BaseActivity implements OnClickListener,DialogT
 					// Type 0 holds a typed name and IP, and type 1 takes both from its port info.
 					// Any other type leaves them null and fails the name check.
 					switch (printMessage.getType()) {
-					case 0:
+					case PrinterType.DEFAULT:
 						print_name = printMessage.getPrint_name();
 						ip=printMessage.getPrint_ip();
 						break;
-					case 1:
+					case PrinterType.STAR:
 						print_name = printMessage.getInfo().getModelName(); 
 						ip = PrinterUtil.removeStart(printMessage.getInfo().getPortName());
 						break;
@@ -202,7 +202,7 @@ public class PrinterBind extends BaseActivity implements OnClickListener,DialogT
 				PrintWidget printWidget=(PrintWidget) linear_print_contents.getChildAt(i);
 				if (printWidget!=null) {
 					PrintMessage msg = printWidget.getPrintMessage();
-					if (msg!=null&&msg.getType()==1&&msg.getInfo().getMacAddress().equals(tempMsg.getInfo().getMacAddress())) {
+					if (msg!=null&&msg.getType()==PrinterType.STAR&&msg.getInfo().getMacAddress().equals(tempMsg.getInfo().getMacAddress())) {
 						linear_print_contents.removeView(printWidget);
 						printList.remove(printWidget);
 					}
@@ -268,9 +268,9 @@ public class PrinterBind extends BaseActivity implements OnClickListener,DialogT
 				for (int i = 0; i < printList.size(); i++) {
 					if (i == position) { strList.add(null); continue; } // getPrintMessage() would take in the text being checked
 					name=null;
-					if (printList.get(i).getPrintMessage().getType()==0) { 
+					if (printList.get(i).getPrintMessage().getType()==PrinterType.DEFAULT) { 
 						name=printList.get(i).getPrintMessage().getPrint_name();
-					}else if (printList.get(i).getPrintMessage().getType()==1) {
+					}else if (printList.get(i).getPrintMessage().getType()==PrinterType.STAR) {
 						name=printList.get(i).print_name.getText().toString().trim();
 					}
 					strList.add(name);
@@ -288,9 +288,9 @@ public class PrinterBind extends BaseActivity implements OnClickListener,DialogT
 				for (int i = 0; i < printList.size(); i++) {
 					if (i == position) { strList.add(null); continue; }
 					ip=null;
-					if (printList.get(i).getPrintMessage().getType()==0) { 
+					if (printList.get(i).getPrintMessage().getType()==PrinterType.DEFAULT) { 
 						ip=printList.get(i).getPrintMessage().getPrint_ip();
-					}else if (printList.get(i).getPrintMessage().getType()==1) {
+					}else if (printList.get(i).getPrintMessage().getType()==PrinterType.STAR) {
 						ip=PrinterUtil.removeStart(printList.get(i).getPrintMessage().getInfo().getPortName());
 					}
 					strList.add(ip);
@@ -387,7 +387,7 @@ public class PrinterBind extends BaseActivity implements OnClickListener,DialogT
 							// Found printers are matched by MAC address, and only against type 1
 							// entries.
 							for (int j = 0; j < printMessagesList.size(); j++) {
-								if (printMessagesList.get(j).getType()==1&&printMessagesList.get(j).getInfo().getMacAddress().equals(removeList.get(i).getInfo().getMacAddress())) {
+								if (printMessagesList.get(j).getType()==PrinterType.STAR&&printMessagesList.get(j).getInfo().getMacAddress().equals(removeList.get(i).getInfo().getMacAddress())) {
 									removeStarItem(printMessagesList.get(j));
 									printMessagesList.remove(printMessagesList.get(j));
 								}
@@ -397,7 +397,7 @@ public class PrinterBind extends BaseActivity implements OnClickListener,DialogT
 						for (int i = 0; i < addList.size(); i++) {
 							PrintMessage addMsg = addList.get(i);
 							for (int j = 0; j < printMessagesList.size(); j++) {
-								if (printMessagesList.get(j).getType()==1&&printMessagesList.get(j).getInfo().getMacAddress().equals(addMsg.getInfo().getMacAddress())) {
+								if (printMessagesList.get(j).getType()==PrinterType.STAR&&printMessagesList.get(j).getInfo().getMacAddress().equals(addMsg.getInfo().getMacAddress())) {
 									addList.remove(addMsg);
 									i--;
 									break;

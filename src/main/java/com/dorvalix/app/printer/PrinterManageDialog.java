@@ -137,7 +137,7 @@ public class PrinterManageDialog extends DialogFragment implements View.OnClickL
                             // last one wins.
                             for(int i=0;i<tempList.size();i++){
                                 for(int j=0;j<printMessagesList.size();j++){
-                                    if(printMessagesList.get(j).getType()==1){
+                                    if(printMessagesList.get(j).getType()==PrinterType.STAR){
                                         if(printMessagesList.get(j).getInfo()!=null&&printMessagesList.get(j).getInfo().getMacAddress().equals(tempList.get(i).getInfo().getMacAddress())){
                                             tempList.get(i).setConnected(printMessagesList.get(j).isConnected());
                                             tempList.get(i).getInfo().setName(printMessagesList.get(j).getInfo().getName());

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.dorvalix.app.R;
 import com.dorvalix.app.interfaces.DeleteWidget;
 import com.dorvalix.app.printer.PortInfo;
+import com.dorvalix.app.printer.PrinterType;
 import com.dorvalix.app.printer.net.Print;
 import com.dorvalix.app.printer.util.PrinterUtil;
 import com.dorvalix.model.PrintMessage;
@@ -205,7 +206,7 @@ public class PrintWidget extends LinearLayout{
 	*/
 	public void setValue(){
 		//网络打印机
-		if(mPrintMessage.getType()==0){
+		if(mPrintMessage.getType()==PrinterType.DEFAULT){
 			//先设置可见
 			ip_address.setVisibility(VISIBLE);
 			ip_address_text.setVisibility(INVISIBLE);
@@ -220,7 +221,7 @@ public class PrintWidget extends LinearLayout{
 				RadioButton flag80Btn=(RadioButton) view.findViewById(R.id.flag80);
 				flag80Btn.setChecked(true);
 			}
-		}else if(mPrintMessage.getType()==1){
+		}else if(mPrintMessage.getType()==PrinterType.STAR){
 			// Type 1 requires getInfo() to be non-null. The IP is shown read-only and the name
 			// falls back to the model name when no custom name is set.
 			ip_address.setVisibility(INVISIBLE);
@@ -254,7 +255,7 @@ public class PrintWidget extends LinearLayout{
 	
 	public void print(final PrintMessage printMessage){
 		//普通的网络打印机就打印
-		if(printMessage.getType()==0){
+		if(printMessage.getType()==PrinterType.DEFAULT){
 			// Type 0 needs a non-empty name and an IP matching PATTERN before a thread is started.
 			if(printMessage.getPrint_name().equals("") || printMessage.getPrint_ip().equals("")){
 				Toast.makeText(context, R.string.print_null_message, Toast.LENGTH_SHORT).show();
@@ -263,7 +264,7 @@ public class PrintWidget extends LinearLayout{
 				Toast.makeText(context, getResources().getString(R.string.print_format_error), Toast.LENGTH_SHORT).show();
 				return;
 			}
-		}else if(printMessage.getType()==1){
+		}else if(printMessage.getType()==PrinterType.STAR){
 			PortInfo info=printMessage.getInfo();
 			// With a null info the checks are skipped and the print thread still starts.
 			if(info!=null){
@@ -284,11 +285,11 @@ public class PrintWidget extends LinearLayout{
 			public void run() {
 				try{
 					//如果是未连接的网络打印机
-					if(printMessage.getType()==0){
+					if(printMessage.getType()==PrinterType.DEFAULT){
 						//去连接IP 
 						Print.getInstance().testPrint(context, getPrintMessage(), corpName);
 
-					}else if(printMessage.getType()==1){
+					}else if(printMessage.getType()==PrinterType.STAR){
 						PrinterUtil.printTest3(context, printMessage.getInfo(), corpName);
 					}
 					
@@ -363,10 +364,10 @@ public class PrintWidget extends LinearLayout{
 	public PrintMessage getPrintMessage(){
 		if(mPrintMessage!=null){
 			//网络打印机
-			if(mPrintMessage.getType()==0){
+			if(mPrintMessage.getType()==PrinterType.DEFAULT){
 				mPrintMessage.setPrint_name(print_name.getText().toString().trim());
 				mPrintMessage.setPrint_ip(ip_address.getText().toString().trim());
-			}else if(mPrintMessage.getType()==1){
+			}else if(mPrintMessage.getType()==PrinterType.STAR){
 				//不等于型号名称时才设置名称
 				if(!print_name.getText().toString().trim().equals(mPrintMessage.getInfo().getModelName())){
 					mPrintMessage.getInfo().setName(print_name.getText().toString().trim());

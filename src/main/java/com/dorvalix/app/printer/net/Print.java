@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.dorvalix.app.printer.PrinterType;
 import com.dorvalix.app.printer.util.PrinterUtil;
 import com.dorvalix.logic.UIApplication;
 import com.dorvalix.model.DinnerAndTakeoutInfo;
@@ -55,14 +56,14 @@ public class Print {
             // Only printers whose uses contain OUTSIDE receive takeout tickets.
             if (!printMessage.getUses().contains(PrintMessage.OUTSIDE)) continue;
             switch (printMessage.getType()) {
-                case 0:
+                case PrinterType.DEFAULT:
                     PrinterFunctions printFunctions = getPrintFunctions(context, printMessage);
                     if (printFunctions == null) {
                         break;
                     }
                     printFunctions.formatNetMessageInTakeOut(context, dinnerAndTakeoutInfo, packPrice, sendPrice, district, discountValue);
                     break;
-                case 1:
+                case PrinterType.STAR:
                     // Width is passed as 58 or 80; any print_type other than 58 is treated as 80.
                     PrinterUtil.formatNetMessageInTakeOut(printMessage.getPrint_type() == 58 ? 58 : 80, context, printMessage.getInfo().getPortName(), "", dinnerAndTakeoutInfo, packPrice, sendPrice, district, discountValue);
                     break;
@@ -110,7 +111,7 @@ public class Print {
             // Only printers whose uses contain QUEUE print queue tickets.
             if (!printMessage.getUses().contains(PrintMessage.QUEUE)) continue;
             switch (printMessage.getType()) {
-                case 0:
+                case PrinterType.DEFAULT:
                     PrinterFunctions printFunctions = getPrintFunctions(context, printMessage);
                     if (printFunctions == null) {
                         break;
@@ -123,7 +124,7 @@ public class Print {
                         e.printStackTrace();
                     }
                     break;
-                case 1:
+                case PrinterType.STAR:
                     PrinterUtil.printQueenMsg(printMessage.getPrint_type() == 58 ? 58 : 80, context, printMessage.getInfo().getPortName(), "", shopName, font, branch, shopCar, queueData, queueCount, futureQueue);
                     break;
             }
@@ -135,7 +136,7 @@ public class Print {
         // No uses filter here: every saved printer receives the dining ticket.
         for (PrintMessage printMessage : printMessages) {
             switch (printMessage.getType()) {
-                case 0:
+                case PrinterType.DEFAULT:
                     PrinterFunctions printFunctions = getPrintFunctions(context, printMessage);
                     if (printFunctions == null) {
                         break;
@@ -152,7 +153,7 @@ public class Print {
                         e.printStackTrace();
                     }
                     break;
-                case 1:
+                case PrinterType.STAR:
                     PrinterUtil.printDing(printMessage.getPrint_type() == 58 ? 58 : 80, context, printMessage.getInfo().getPortName(), "", car, name, num);
                     break;
             }
@@ -170,12 +171,12 @@ public class Print {
             }
             PrinterFunctions printFunctions;
             switch (printMessage.getType()) {
-                case 1:
+                case PrinterType.STAR:
                     // The first four characters of the port name are dropped; a name shorter than
                     // four throws StringIndexOutOfBoundsException.
                     PrinterUtil.printDing(context, printMessage.getPrint_type() == 58 ? 58 : 80, printMessage.getInfo().getPortName().substring(4), "", shopName, callNum, waiter, DateUtil.convertCurrentTime(), dishItems);
                     break;
-                // Any type other than 1 is printed over the network by IP.
+                // Any type other than STAR is printed over the network by IP.
                 default:
                     printFunctions = getPrintFunctions(context, printMessage);
                     if (printFunctions == null) {
