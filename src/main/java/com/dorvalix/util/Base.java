@@ -239,9 +239,8 @@ public class Base {
 		while (true) {
 			GregorianCalendar g = new GregorianCalendar(year, month - 1, day);
 
-			// 2 is Calendar.MONDAY. The lenient calendar lets day go to 0 or below and roll into
-			// the previous month.
-			if (g.get(g.DAY_OF_WEEK) == 2) {
+			// The lenient calendar lets day go to 0 or below and roll into the previous month.
+			if (g.get(g.DAY_OF_WEEK) == Calendar.MONDAY) {
 				return new StringBuilder(String.valueOf(g.get(g.YEAR)))
 						.append("-").append(g.get(g.MONTH) + 1).append("-")
 						.append(g.get(g.DAY_OF_MONTH)).toString();
@@ -261,8 +260,8 @@ public class Base {
 		while (true) {
 			GregorianCalendar g = new GregorianCalendar(year, month - 1, day);
 
-			// 6 is Calendar.FRIDAY. day++ rolls past the month end through leniency.
-			if (g.get(g.DAY_OF_WEEK) == 6) {
+			// day++ rolls past the month end through leniency.
+			if (g.get(g.DAY_OF_WEEK) == Calendar.FRIDAY) {
 				return new StringBuilder(String.valueOf(g.get(g.YEAR)))
 						.append("-").append(g.get(g.MONTH) + 1).append("-")
 						.append(g.get(g.DAY_OF_MONTH)).toString();
@@ -438,8 +437,8 @@ public class Base {
 	public static String getCurrentWeekStart(){
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		GregorianCalendar g = new GregorianCalendar();
-		// The week follows the default locale's first day of week. 2 is MONDAY.
-		g.set(g.DAY_OF_WEEK,2);
+		// The week follows the default locale's first day of week.
+		g.set(g.DAY_OF_WEEK,Calendar.MONDAY);
 		return formatter.format(g.getTime());
 	}
 	

@@ -372,8 +372,8 @@ public class DateControl {
 	public static String getCurrentWeekStart() {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		GregorianCalendar glc = new GregorianCalendar();
-		// 2 is Calendar.MONDAY. The week used follows the default locale's first day of the week.
-		glc.set(Calendar.DAY_OF_WEEK, 2);
+		// The week used follows the default locale's first day of the week.
+		glc.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		return df.format(glc.getTime());
 	}
 
