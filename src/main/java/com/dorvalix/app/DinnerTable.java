@@ -520,7 +520,7 @@ public class DinnerTable extends BaseFragmentActivity implements DataInterface{
 			/**
 			 * 判断是否是租赁版还是独立版本
 			 */
-			if (getSharedPreferences("openFuntionNum", 0).getInt("num", 0) <= 5) {// 独立版本
+			if (getSharedPreferences("openFuntionNum", MODE_PRIVATE).getInt("num", 0) <= 5) {// 独立版本
 						if(asyncThread!=null && MainActivity.IS_HOME){
 							asyncThread.execute();
 						}

@@ -421,7 +421,7 @@ public class InteractionTwoCode extends BaseFragmentActivity implements DataInte
 			switch (type)
 			{
 				case 2:{
-					if(InteractionTwoCode.this.getSharedPreferences("openFuntionNum",0).getInt("num",0) <=5){
+					if(InteractionTwoCode.this.getSharedPreferences("openFuntionNum",MODE_PRIVATE).getInt("num",0) <=5){
 						if (MainActivity.IS_HOME)
 						{
 							loadType = LoadType.DEFAULT_TYPE;
@@ -442,7 +442,7 @@ public class InteractionTwoCode extends BaseFragmentActivity implements DataInte
 				break;
 				case 1:
 				{
-					if(InteractionTwoCode.this.getSharedPreferences("openFuntionNum",0).getInt("num",0) <=5){
+					if(InteractionTwoCode.this.getSharedPreferences("openFuntionNum",MODE_PRIVATE).getInt("num",0) <=5){
 						if(MainActivity.IS_HOME)
 						{
 							if (MainActivity.POSITION_HOME == 4)

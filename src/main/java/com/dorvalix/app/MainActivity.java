@@ -310,7 +310,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 
 		// A feature shows only when its int under "menu" is exactly 1. A missing key reads as 0
 		// and hides the tab together with its divider.
-		if (getSharedPreferences("menu", 0).getInt(
+		if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 				"diningTable", 0) == 1) {
 			layout_tabo1.setVisibility(View.VISIBLE);
 			iw_divider01.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 			iw_divider01.setVisibility(View.GONE);
 		}
 
-		if (getSharedPreferences("menu", 0).getInt("takeout", 0) == 1) {
+		if (getSharedPreferences("menu", MODE_PRIVATE).getInt("takeout", 0) == 1) {
 			layout_tabo2.setVisibility(View.VISIBLE);
 			iw_divider02.setVisibility(View.VISIBLE);
 		} else {
@@ -327,21 +327,21 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 			iw_divider02.setVisibility(View.GONE);
 		}
 
-		if (getSharedPreferences("menu", 0).getInt("booking", 0) == 1) {
+		if (getSharedPreferences("menu", MODE_PRIVATE).getInt("booking", 0) == 1) {
 			layout_tabo3.setVisibility(View.VISIBLE);
 			iw_divider03.setVisibility(View.VISIBLE);
 		} else {
 			iw_divider03.setVisibility(View.GONE);
 			layout_tabo3.setVisibility(View.GONE);
 		}
-		if (getSharedPreferences("menu", 0).getInt("cookbook", 0) == 1) {
+		if (getSharedPreferences("menu", MODE_PRIVATE).getInt("cookbook", 0) == 1) {
 			layout_tabo4.setVisibility(View.VISIBLE);
 			iw_divider04.setVisibility(View.VISIBLE);
 		} else {
 			layout_tabo4.setVisibility(View.GONE);
 			iw_divider04.setVisibility(View.GONE);
 		}
-		if (getSharedPreferences("menu", 0).getInt(
+		if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 				"callService", 0) == 1) {
 			layout_tabo5.setVisibility(View.VISIBLE);
 			iw_divider05.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 			layout_tabo5.setVisibility(View.GONE);
 			iw_divider05.setVisibility(View.GONE);
 		}
-		if (getSharedPreferences("menu", 0).getInt("queue", 0) == 1) {
+		if (getSharedPreferences("menu", MODE_PRIVATE).getInt("queue", 0) == 1) {
 			layout_tabo6.setVisibility(View.VISIBLE);
 			iw_divider06.setVisibility(View.VISIBLE);
 		} else {
@@ -403,7 +403,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 
 					// Tabs whose feature is off keep their old styles. The seventh tab is restyled
 					// every time.
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"diningTable", 0) == 1) {
 						layout_tabo1
 								.setBackgroundResource(R.drawable.main2_btn_small_selected_bg);
@@ -412,7 +412,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.color.white));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"takeout", 0) == 1) {
 						layout_tabo2.setBackgroundDrawable(cdW);
 						iw_tab02.setBackgroundResource(R.drawable.main2_takeout_narmal_bg);
@@ -420,7 +420,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"booking", 0) == 1) {
 						layout_tabo3.setBackgroundDrawable(cdW);
 						iw_tab03.setBackgroundResource(R.drawable.main2_book_normal_bg);
@@ -428,7 +428,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"cookbook", 0) == 1) {
 						layout_tabo4.setBackgroundDrawable(cdW);
 						iw_tab04.setBackgroundResource(R.drawable.main2_menus_normal_bg);
@@ -436,7 +436,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"callService", 0) == 1) {
 						layout_tabo5.setBackgroundDrawable(cdW);
 						iw_tab05.setBackgroundResource(R.drawable.main2_call_narmal_bg);
@@ -444,7 +444,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"queue", 0) == 1) {
 						layout_tabo6.setBackgroundDrawable(cdW);
 						iw_tab06.setBackgroundResource(R.drawable.main2_queu_narmal_bg);
@@ -475,7 +475,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 				}
 
 				public void onAnimationEnd(Animation arg0) {
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"diningTable", 0) == 1) {
 						layout_tabo1.setBackgroundDrawable(cdW);
 						iw_tab01.setBackgroundResource(R.drawable.main2_dinnerble_normal_bg);
@@ -483,7 +483,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"takeout", 0) == 1) {
 						layout_tabo2
 								.setBackgroundResource(R.drawable.main2_btn_small_selected_bg);
@@ -492,7 +492,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.color.white));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"booking", 0) == 1) {
 						layout_tabo3.setBackgroundDrawable(cdW);
 						iw_tab03.setBackgroundResource(R.drawable.main2_book_normal_bg);
@@ -500,7 +500,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"cookbook", 0) == 1) {
 						layout_tabo4.setBackgroundDrawable(cdW);
 						iw_tab04.setBackgroundResource(R.drawable.main2_menus_normal_bg);
@@ -508,7 +508,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"callService", 0) == 1) {
 						layout_tabo5.setBackgroundDrawable(cdW);
 						iw_tab05.setBackgroundResource(R.drawable.main2_call_narmal_bg);
@@ -516,7 +516,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"queue", 0) == 1) {
 						layout_tabo6.setBackgroundDrawable(cdW);
 						iw_tab06.setBackgroundResource(R.drawable.main2_queu_narmal_bg);
@@ -545,7 +545,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 				}
 
 				public void onAnimationEnd(Animation arg0) {
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"diningTable", 0) == 1) {
 						layout_tabo1.setBackgroundDrawable(cdW);
 						iw_tab01.setBackgroundResource(R.drawable.main2_dinnerble_normal_bg);
@@ -553,7 +553,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"takeout", 0) == 1) {
 						layout_tabo2.setBackgroundDrawable(cdW);
 						iw_tab02.setBackgroundResource(R.drawable.main2_takeout_narmal_bg);
@@ -561,7 +561,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"booking", 0) == 1) {
 						layout_tabo3
 								.setBackgroundResource(R.drawable.main2_btn_small_selected_bg);
@@ -570,7 +570,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.color.white));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"cookbook", 0) == 1) {
 						layout_tabo4.setBackgroundDrawable(cdW);
 						iw_tab04.setBackgroundResource(R.drawable.main2_menus_normal_bg);
@@ -578,7 +578,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"callService", 0) == 1) {
 						layout_tabo5.setBackgroundDrawable(cdW);
 						iw_tab05.setBackgroundResource(R.drawable.main2_call_narmal_bg);
@@ -586,7 +586,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"queue", 0) == 1) {
 						layout_tabo6.setBackgroundDrawable(cdW);
 						iw_tab06.setBackgroundResource(R.drawable.main2_queu_narmal_bg);
@@ -615,7 +615,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 				}
 
 				public void onAnimationEnd(Animation arg0) {
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"diningTable", 0) == 1) {
 						layout_tabo1.setBackgroundDrawable(cdW);
 						iw_tab01.setBackgroundResource(R.drawable.main2_dinnerble_normal_bg);
@@ -623,7 +623,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"takeout", 0) == 1) {
 						layout_tabo2.setBackgroundDrawable(cdW);
 						iw_tab02.setBackgroundResource(R.drawable.main2_takeout_narmal_bg);
@@ -631,7 +631,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"booking", 0) == 1) {
 						layout_tabo3.setBackgroundDrawable(cdW);
 						iw_tab03.setBackgroundResource(R.drawable.main2_book_normal_bg);
@@ -639,7 +639,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"cookbook", 0) == 1) {
 						layout_tabo4
 								.setBackgroundResource(R.drawable.main2_btn_small_selected_bg);
@@ -648,7 +648,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.color.white));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"callService", 0) == 1) {
 						layout_tabo5.setBackgroundDrawable(cdW);
 						iw_tab05.setBackgroundResource(R.drawable.main2_call_narmal_bg);
@@ -656,7 +656,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"queue", 0) == 1) {
 						layout_tabo6.setBackgroundDrawable(cdW);
 						iw_tab06.setBackgroundResource(R.drawable.main2_queu_narmal_bg);
@@ -685,7 +685,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 				}
 
 				public void onAnimationEnd(Animation arg0) {
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"diningTable", 0) == 1) {
 						layout_tabo1.setBackgroundDrawable(cdW);
 						iw_tab01.setBackgroundResource(R.drawable.main2_dinnerble_normal_bg);
@@ -693,7 +693,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"takeout", 0) == 1) {
 						layout_tabo2.setBackgroundDrawable(cdW);
 						iw_tab02.setBackgroundResource(R.drawable.main2_takeout_narmal_bg);
@@ -701,7 +701,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"booking", 0) == 1) {
 						layout_tabo3.setBackgroundDrawable(cdW);
 						iw_tab03.setBackgroundResource(R.drawable.main2_book_normal_bg);
@@ -709,7 +709,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"cookbook", 0) == 1) {
 						layout_tabo4.setBackgroundDrawable(cdW);
 						iw_tab04.setBackgroundResource(R.drawable.main2_menus_normal_bg);
@@ -717,7 +717,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"callService", 0) == 1) {
 						layout_tabo5
 								.setBackgroundResource(R.drawable.main2_btn_small_selected_bg);
@@ -726,7 +726,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.color.white));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"queue", 0) == 1) {
 						layout_tabo6.setBackgroundDrawable(cdW);
 						iw_tab06.setBackgroundResource(R.drawable.main2_queu_narmal_bg);
@@ -755,7 +755,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 				}
 
 				public void onAnimationEnd(Animation arg0) {
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"diningTable", 0) == 1) {
 						layout_tabo1.setBackgroundDrawable(cdW);
 						iw_tab01.setBackgroundResource(R.drawable.main2_dinnerble_normal_bg);
@@ -763,7 +763,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"takeout", 0) == 1) {
 						layout_tabo2.setBackgroundDrawable(cdW);
 						iw_tab02.setBackgroundResource(R.drawable.main2_takeout_narmal_bg);
@@ -771,7 +771,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"booking", 0) == 1) {
 						layout_tabo3.setBackgroundDrawable(cdW);
 						iw_tab03.setBackgroundResource(R.drawable.main2_book_normal_bg);
@@ -779,7 +779,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"cookbook", 0) == 1) {
 						layout_tabo4.setBackgroundDrawable(cdW);
 						iw_tab04.setBackgroundResource(R.drawable.main2_menus_normal_bg);
@@ -787,7 +787,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"callService", 0) == 1) {
 						layout_tabo5.setBackgroundDrawable(cdW);
 						iw_tab05.setBackgroundResource(R.drawable.main2_call_narmal_bg);
@@ -795,7 +795,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"queue", 0) == 1) {
 						layout_tabo6
 								.setBackgroundResource(R.drawable.main2_btn_small_selected_bg);
@@ -825,7 +825,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 				}
 
 				public void onAnimationEnd(Animation arg0) {
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"diningTable", 0) == 1) {
 						layout_tabo1.setBackgroundDrawable(cdW);
 						iw_tab01.setBackgroundResource(R.drawable.main2_dinnerble_normal_bg);
@@ -833,7 +833,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"takeout", 0) == 1) {
 						layout_tabo2.setBackgroundDrawable(cdW);
 						iw_tab02.setBackgroundResource(R.drawable.main2_takeout_narmal_bg);
@@ -841,7 +841,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"booking", 0) == 1) {
 						layout_tabo3.setBackgroundDrawable(cdW);
 						iw_tab03.setBackgroundResource(R.drawable.main2_book_normal_bg);
@@ -849,7 +849,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"cookbook", 0) == 1) {
 						layout_tabo4.setBackgroundDrawable(cdW);
 						iw_tab04.setBackgroundResource(R.drawable.main2_menus_normal_bg);
@@ -857,7 +857,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"callService", 0) == 1) {
 						layout_tabo5.setBackgroundDrawable(cdW);
 						iw_tab05.setBackgroundResource(R.drawable.main2_call_narmal_bg);
@@ -865,7 +865,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 								R.drawable.color_order_status_04));
 					}
 
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"queue", 0) == 1) {
 						layout_tabo6.setBackgroundDrawable(cdW);
 						iw_tab06.setBackgroundResource(R.drawable.main2_queu_narmal_bg);
@@ -962,7 +962,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 				if (FeedbackStatus.logout(obj)) {
 					PushManager.stopWork(MainActivity.this);
 					SharedPreferences.Editor editor = getSharedPreferences(
-							"user_info", 0).edit();
+							"user_info", MODE_PRIVATE).edit();
 					// The password is overwritten with an empty string, not removed. Other keys in
 					// "user_info" are left as they are.
 					editor.putString("password", "");
@@ -1062,7 +1062,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 
 		/* 判断是否开通了功能，给出不同的页面 */
 
-		if (getSharedPreferences("menu", 0).getInt(
+		if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 				"diningTable", 0) == 1) {
 			mListViews.add(getLocalActivityManager().startActivity(
 					"childView01",
@@ -1078,7 +1078,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 					.getDecorView());
 		}
 
-		if (getSharedPreferences("menu", 0).getInt(
+		if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 				"takeout", 0) == 1) {
 			mListViews.add(getLocalActivityManager().startActivity(
 					"childView02",
@@ -1094,7 +1094,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 					.getDecorView());
 		}
 
-		if (getSharedPreferences("menu", 0).getInt("booking",
+		if (getSharedPreferences("menu", MODE_PRIVATE).getInt("booking",
 				0) == 1) {
 			mListViews.add(getLocalActivityManager().startActivity(
 					"childView03",
@@ -1110,7 +1110,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 					.getDecorView());
 		}
 
-		if (getSharedPreferences("menu", 0).getInt("cookbook",
+		if (getSharedPreferences("menu", MODE_PRIVATE).getInt("cookbook",
 				0) == 1) {
 
 			mListViews.add(getLocalActivityManager().startActivity(
@@ -1127,7 +1127,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 					.getDecorView());
 		}
 
-		if (getSharedPreferences("menu", 0).getInt(
+		if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 				"callService", 0) == 1) {
 
 			mListViews.add(getLocalActivityManager().startActivity(
@@ -1144,7 +1144,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 					.getDecorView());
 		}
 
-		if (getSharedPreferences("menu", 0).getInt("queue", 0) == 1) {
+		if (getSharedPreferences("menu", MODE_PRIVATE).getInt("queue", 0) == 1) {
 
 			mListViews.add(getLocalActivityManager().startActivity(
 					"childView06",
@@ -1170,7 +1170,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 
 				switch (position) {
 				case 0:
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"diningTable", 0) == 1) {
 						CURREN_POSITION_PAGE = position;
 						POSITION_PAGE = position;
@@ -1181,7 +1181,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 
 					break;
 				case 1:
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"takeout", 0) == 1) {
 						CURREN_POSITION_PAGE = position;
 						POSITION_PAGE = position;
@@ -1202,7 +1202,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 
 					break;
 				case 2:
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"booking", 0) == 1) {
 						CURREN_POSITION_PAGE = position;
 						POSITION_PAGE = position;
@@ -1223,7 +1223,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 
 					break;
 				case 3:
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"cookbook", 0) == 1) {
 						// Entering page 3, 4 or 5 with its feature on resets the
 						// InteractionTwoCode load type to DEFAULT_TYPE.
@@ -1247,7 +1247,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 					break;
 
 				case 4:
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"callService", 0) == 1) {
 						InteractionTwoCode.loadType = (InteractionTwoCode.LoadType.DEFAULT_TYPE);
 						CURREN_POSITION_PAGE = position;
@@ -1269,7 +1269,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 					break;
 
 				case 5:
-					if (getSharedPreferences("menu", 0).getInt(
+					if (getSharedPreferences("menu", MODE_PRIVATE).getInt(
 							"queue", 0) == 1) {
 						InteractionTwoCode.loadType = (InteractionTwoCode.LoadType.DEFAULT_TYPE);
 						CURREN_POSITION_PAGE = position;

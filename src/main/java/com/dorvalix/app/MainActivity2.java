@@ -326,7 +326,7 @@ public class MainActivity2 extends ActivityGroup implements View.OnClickListener
 	public void setOpenFuntionVisibility() {
 		/* 设置桌台的默认显示项目 */
 		SharedPreferences objSharedPreferences = this
-				.getSharedPreferences("menu", 0);
+				.getSharedPreferences("menu", MODE_PRIVATE);
 		// Each feature key in the "menu" preferences counts as enabled only when it equals 1. A
 		// missing key reads as 0, which means off. When a slot's own feature is off, the slot
 		// shows the next feature instead and its flag becomes true. Every later slot then also
@@ -1211,7 +1211,7 @@ public class MainActivity2 extends ActivityGroup implements View.OnClickListener
 					// "user_info" preferences then keep no password.
 					PushManager.stopWork(MainActivity2.this);
 					SharedPreferences objLoginSharedPreferences = getSharedPreferences(
-							"user_info", 0);
+							"user_info", MODE_PRIVATE);
 					SharedPreferences.Editor editor = objLoginSharedPreferences.edit();
 					editor.putString("password", "");
 					editor.commit();

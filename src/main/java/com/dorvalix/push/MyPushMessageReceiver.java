@@ -245,7 +245,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 
 	public void setTag(Context context) {
 		String baiduTag = UIApplication.getInstance()
-				.getSharedPreferences("APP_HEAD", 0)
+				.getSharedPreferences("APP_HEAD", Context.MODE_PRIVATE)
 				.getString("PUSH_TAG", null);
 		List<String> myTags = new ArrayList<String>();
 		myTags.add(baiduTag);
@@ -344,7 +344,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 						intent.setClass(context, TakeoutDetails.class);
 						break;
 					case 3:
-						if (context.getSharedPreferences("menu", 0).getInt(
+						if (context.getSharedPreferences("menu", Context.MODE_PRIVATE).getInt(
 								"callService", 0) == 1) {
 							intent.putExtra("specified_first_opened_tag_name",
 									"call_service");
@@ -401,7 +401,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 
 					// Each feature sends its two broadcasts, a badge count and a list refresh,
 					// only when its menu option is 1 and tid matches.
-					if (context.getSharedPreferences("menu", 0).getInt(
+					if (context.getSharedPreferences("menu", Context.MODE_PRIVATE).getInt(
 							"booking", 0) == 1
 							&& tid == 1) {
 						context.sendBroadcast(new Intent(
@@ -416,7 +416,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 												Util_JsonParse.getSingleObj(
 														json, "data"), "oid")));
 					}
-					if (context.getSharedPreferences("menu", 0).getInt(
+					if (context.getSharedPreferences("menu", Context.MODE_PRIVATE).getInt(
 							"takeout", 0) == 1
 							&& tid == 2) {
 						context.sendBroadcast(new Intent(
@@ -432,7 +432,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 														json, "data"), "oid")));
 					}
 
-					if (context.getSharedPreferences("menu", 0).getInt(
+					if (context.getSharedPreferences("menu", Context.MODE_PRIVATE).getInt(
 							"callService", 0) == 1
 							&& tid == 3) {
 						// muc is read only for tid 3.
@@ -470,26 +470,26 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 						msg.setData(bundle);
 
 						// 与选中的状态判断
-						if (context.getSharedPreferences("menu", 0).getInt(
+						if (context.getSharedPreferences("menu", Context.MODE_PRIVATE).getInt(
 								"takeout", 0) == 1
-								&& context.getSharedPreferences("menu", 0)
+								&& context.getSharedPreferences("menu", Context.MODE_PRIVATE)
 										.getInt("booking", 0) == 1) { // 菜单：既选中了外卖升级也选中了预约升级
 							if (jsonObject2.getInt("tid") != 3) { // 就过滤掉呼单通知
 								messageHandler.sendMessage(msg);
 							}
-						} else if (context.getSharedPreferences("menu", 0)
+						} else if (context.getSharedPreferences("menu", Context.MODE_PRIVATE)
 								.getInt("booking", 0) == 1) { // 若只选中了预约升级
 							if (jsonObject2.getInt("tid") == 1) {
 								messageHandler.sendMessage(msg);
 							}
-						} else if (context.getSharedPreferences("menu", 0)
+						} else if (context.getSharedPreferences("menu", Context.MODE_PRIVATE)
 								.getInt("takeout", 0) == 1) { // 若只选中了外卖
 							if (jsonObject2.getInt("tid") == 2) {
 								messageHandler.sendMessage(msg);
 							}
 						}
 						// 如果菜单中有呼叫功能的选中呈现，那么将呼单的通知直接显示出来
-						if (context.getSharedPreferences("menu", 0).getInt(
+						if (context.getSharedPreferences("menu", Context.MODE_PRIVATE).getInt(
 								"callService", 0) == 1
 								&& jsonObject2.getInt("tid") == 3) { // 若选中了呼单
 							messageHandler.sendMessage(msg);

@@ -80,7 +80,7 @@ public class HttpUtil_CheckUpdate  implements DataInterface {
 									new View.OnClickListener() {
 										@Override
 										public void onClick(View arg0) {
-											SharedPreferences preferences=context.getSharedPreferences("server_time", 0);
+											SharedPreferences preferences=context.getSharedPreferences("server_time", Context.MODE_PRIVATE);
 											SharedPreferences.Editor editor=preferences.edit();
 											editor.putInt("server_time", serverTime);
 											editor.commit();
@@ -115,7 +115,7 @@ public class HttpUtil_CheckUpdate  implements DataInterface {
 									new View.OnClickListener() {
 										@Override
 										public void onClick(View arg0) {
-											SharedPreferences preferences=context.getSharedPreferences("server_time", 0);
+											SharedPreferences preferences=context.getSharedPreferences("server_time", Context.MODE_PRIVATE);
 											SharedPreferences.Editor editor=preferences.edit();
 											editor.putInt("server_time", serverTime);
 											editor.commit();
@@ -143,7 +143,7 @@ public class HttpUtil_CheckUpdate  implements DataInterface {
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									SharedPreferences preferences=context.getSharedPreferences("server_time", 0);
+									SharedPreferences preferences=context.getSharedPreferences("server_time", Context.MODE_PRIVATE);
 									SharedPreferences.Editor editor=preferences.edit();
 									editor.putInt("server_time", serverTime);
 									editor.commit();
@@ -169,7 +169,7 @@ public class HttpUtil_CheckUpdate  implements DataInterface {
 									new View.OnClickListener() {
 										@Override
 										public void onClick(View arg0) {
-											SharedPreferences preferences=context.getSharedPreferences("server_time", 0);
+											SharedPreferences preferences=context.getSharedPreferences("server_time", Context.MODE_PRIVATE);
 											SharedPreferences.Editor editor=preferences.edit();
 											editor.putInt("server_time", serverTime);
 											editor.commit();
@@ -198,7 +198,7 @@ public class HttpUtil_CheckUpdate  implements DataInterface {
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									SharedPreferences preferences=context.getSharedPreferences("server_time", 0);
+									SharedPreferences preferences=context.getSharedPreferences("server_time", Context.MODE_PRIVATE);
 									SharedPreferences.Editor editor=preferences.edit();
 									editor.putInt("server_time", serverTime);
 									editor.commit();

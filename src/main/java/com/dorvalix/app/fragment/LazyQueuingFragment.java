@@ -684,7 +684,7 @@ public class LazyQueuingFragment extends Fragment implements Response.ErrorListe
 
         @Override
         public void onReceive(Context arg0, Intent arg1) {
-            SharedPreferences preferences = getActivity().getSharedPreferences("openFuntionNum", 0);
+            SharedPreferences preferences = getActivity().getSharedPreferences("openFuntionNum", Context.MODE_PRIVATE);
             int num = preferences.getInt("num", 0);
             if (num <= 5) {
                search();

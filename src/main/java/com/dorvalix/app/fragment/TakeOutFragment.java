@@ -299,7 +299,7 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 	public  void popupMini() {
 		     List<String> menuBuff=new ArrayList<String>();
 			//外卖打烊
-				SharedPreferences sharedPreferences = getActivity().getSharedPreferences("menu", 0);
+				SharedPreferences sharedPreferences = getActivity().getSharedPreferences("menu", Context.MODE_PRIVATE);
 				int delivery = sharedPreferences.getInt("delivery", 0);
 				if (delivery==1) {
 					
