@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -494,7 +495,7 @@ public class DinnerOptionsAdapter extends BaseAdapter {
                     "\"" + info.getDishesName() + "\"" + info.getQuantity());
         }
         if (info.getQuantity()!=0) {
-            Util_G.DisplayToast(str,0);
+            Util_G.DisplayToast(str,Toast.LENGTH_SHORT);
         }
 
     }

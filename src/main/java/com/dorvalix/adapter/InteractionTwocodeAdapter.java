@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvalix.app.R;
 import com.dorvalix.model.CallServicesInfo;
@@ -118,7 +119,7 @@ public class InteractionTwocodeAdapter extends BaseAdapter {
 						if (!info.isCheck()) {
 							callback.callBack(position, holder);
 						} else {
-							Util_G.DisplayToast(context.getString(R.string.handling_message), 0);
+							Util_G.DisplayToast(context.getString(R.string.handling_message), Toast.LENGTH_SHORT);
 						}
 					}
 				}

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvalix.app.MenusRemarkActivity;
 import com.dorvalix.app.R;
@@ -433,7 +434,7 @@ public class RemarkExpandableListAdapter extends BaseExpandableListAdapter {
 					notifyDataSetChanged();
 					Hidden(et_email);
 				} else {
-					Util_G.DisplayToast(context.getString(R.string.remark_is_empty), 0);
+					Util_G.DisplayToast(context.getString(R.string.remark_is_empty), Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -486,7 +487,7 @@ public class RemarkExpandableListAdapter extends BaseExpandableListAdapter {
 					notifyDataSetChanged();
 					Hidden(et_email);
 				} else {
-					Util_G.DisplayToast(context.getString(R.string.remark_is_empty), 0);
+					Util_G.DisplayToast(context.getString(R.string.remark_is_empty), Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -533,7 +534,7 @@ public class RemarkExpandableListAdapter extends BaseExpandableListAdapter {
 			// back to 12.
 			if (temp.length() > 12) {
 
-				Util_G.DisplayToast(context.getString(R.string.remark_limited_12_words), 0);
+				Util_G.DisplayToast(context.getString(R.string.remark_limited_12_words), Toast.LENGTH_SHORT);
 
 				s.delete(editStart - 1, editEnd);
 

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvalix.adapter.BookingAdapter;
 import com.dorvalix.app.widget.CustomDialog;
@@ -362,7 +363,7 @@ public class Booking extends BaseFragmentActivity implements DataInterface,
 
 				if (status == 201) {
 					if (!isFinishing() && isTaskRoot()) {
-						Util_G.DisplayToast(getString(R.string.have_no_order), 0);
+						Util_G.DisplayToast(getString(R.string.have_no_order), Toast.LENGTH_SHORT);
 					}
 					arrayList.clear();
 					totalPage = 0;
@@ -488,7 +489,7 @@ public class Booking extends BaseFragmentActivity implements DataInterface,
 			int status = Integer.valueOf(Util_JsonParse.getSingleObj(MyAsyncThreadBooking.RESPONDING, "responseStatus"));
 			if (status == 201) {
 				if (!isFinishing() && isTaskRoot()) {
-					Util_G.DisplayToast(getString(R.string.have_no_order), 0);
+					Util_G.DisplayToast(getString(R.string.have_no_order), Toast.LENGTH_SHORT);
 				}
 				arrayList.clear();
 				totalPage = 0;
@@ -660,7 +661,7 @@ public class Booking extends BaseFragmentActivity implements DataInterface,
 				int status = Integer.valueOf(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "responseStatus"));
 				if (status == 201) {
 					if (!isFinishing() && isTaskRoot()) {
-						Util_G.DisplayToast(getString(R.string.have_no_order), 0);
+						Util_G.DisplayToast(getString(R.string.have_no_order), Toast.LENGTH_SHORT);
 					}
 					arrayList.clear();
 					totalPage = 0;

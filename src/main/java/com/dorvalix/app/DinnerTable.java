@@ -217,7 +217,7 @@ public class DinnerTable extends BaseFragmentActivity implements DataInterface{
 			}
 		} catch (Exception e) {
 			Util_G.DisplayToast(
-					getString(R.string.dialog_message_data_exception), 1);
+					getString(R.string.dialog_message_data_exception), Toast.LENGTH_LONG);
 		}
 	}
 	
@@ -508,7 +508,7 @@ public class DinnerTable extends BaseFragmentActivity implements DataInterface{
 			} catch (Exception e) {
 				gridView.onRefreshComplete();
 				Util_G.DisplayToast(
-						getString(R.string.dialog_message_data_exception), 1);
+						getString(R.string.dialog_message_data_exception), Toast.LENGTH_LONG);
 			}
 		}
 	}

@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -360,7 +361,7 @@ public class DishesDetails extends BaseActivity implements OnTouchListener {
 								// Only the literal "0" is rejected. Empty input does nothing and
 								// leaves the dialog open.
 								if (str.equals("0")) {
-									Util_G.DisplayToast(R.string.alert_24, 0);
+									Util_G.DisplayToast(R.string.alert_24, Toast.LENGTH_SHORT);
 								} else {
 									try {
 										// If hasDigit reports false, the original type and
@@ -389,7 +390,7 @@ public class DishesDetails extends BaseActivity implements OnTouchListener {
 									} catch (Exception e) {
 										Util_G.DisplayToast(
 												getString(R.string.price_exception),
-												0);
+												Toast.LENGTH_SHORT);
 									}
 								}
 							}
@@ -719,7 +720,7 @@ public class DishesDetails extends BaseActivity implements OnTouchListener {
 				// Text already found anywhere in the remark is not added again; new text is
 				// appended as " text,".
 				if (et_remark.getText().toString().contains(info)) {
-					Util_G.DisplayToast(R.string.have_options, 0);
+					Util_G.DisplayToast(R.string.have_options, Toast.LENGTH_SHORT);
 				} else {
 					et_remark.setText(et_remark.getText().toString()
 							+ " " + info + ",");

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvalix.adapter.DinnerOptionsAdapter;
 import com.dorvalix.adapter.DishesSearchAdapter;
@@ -162,7 +163,7 @@ public class DishesOrder extends BaseFragmentActivity implements View.OnClickLis
 							expandableListView.setGroupIndicator(null);
 							listView = (ListView) DishesOrder.this.findViewById(R.id.od_listView_search);
 						}else{
-							Util_G.DisplayToast(R.string.alert_12, 1);
+							Util_G.DisplayToast(R.string.alert_12, Toast.LENGTH_LONG);
 							// Result code 1 equals RESULT_FIRST_USER, so the caller can tell an
 							// initialization failure apart from RESULT_OK and RESULT_CANCELED.
 							setResult(REQUEST_CODE01);

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -359,7 +360,7 @@ public class DishesPackage extends BaseActivity implements View.OnClickListener 
 								// Only the exact text "0" is rejected. If parsing fails, the
 								// exception is swallowed and the dialog stays open.
 								if (str.equals("0")) {
-									Util_G.DisplayToast(R.string.alert_24, 0);
+									Util_G.DisplayToast(R.string.alert_24, Toast.LENGTH_SHORT);
 								} else {
 									try {
 										curPrices = Float.valueOf(str);
@@ -428,7 +429,7 @@ public class DishesPackage extends BaseActivity implements View.OnClickListener 
 
 			// 判断是否信息都选择了
 			if (counts < chooseNumTotal) {
-				Util_G.DisplayToast(R.string.alert_13, 1);
+				Util_G.DisplayToast(R.string.alert_13, Toast.LENGTH_LONG);
 			} else {
 				dishesInfo.setRemark(et_remark.getText().toString());// 备注
 				dishesInfo.setQuantity(Integer.valueOf(et_quantity.getText()	.toString()));
@@ -545,7 +546,7 @@ public class DishesPackage extends BaseActivity implements View.OnClickListener 
 				// This is a substring check, so a memo already contained in the remark text is
 				// refused with a toast. Otherwise it is appended as " memo,".
 				if (et_remark.getText().toString().contains(info))
-					Util_G.DisplayToast(R.string.have_options, 0);
+					Util_G.DisplayToast(R.string.have_options, Toast.LENGTH_SHORT);
 				else
 					et_remark.setText(et_remark.getText().toString() + " " + info + ",");
 				// Dismissing the popup ends the overlay once the label reaches the remark field.

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
@@ -266,7 +267,7 @@ public class LazyQueuing extends BaseFragmentActivity implements
 					tip_lt.setVisibility(View.VISIBLE);
 				}
 			} else {
-				Util_G.DisplayToast(alertMsg + "!", 0);
+				Util_G.DisplayToast(alertMsg + "!", Toast.LENGTH_SHORT);
 			}
 		} catch (Exception e) {
 			// Any parse or lookup failure, including a null or non-JSON body, shows the empty tip.
@@ -425,9 +426,9 @@ public class LazyQueuing extends BaseFragmentActivity implements
 					}
 				} else if (responseStatus.contains("102")) {
 					ChangePswDialog.openDialog(LazyQueuing.this);
-					Util_G.DisplayToast(R.string.alert_41, 1);
+					Util_G.DisplayToast(R.string.alert_41, Toast.LENGTH_LONG);
 				} else {
-					Util_G.DisplayToast(alertMsg + "!", 0);
+					Util_G.DisplayToast(alertMsg + "!", Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e) {
 				LogUtil.e("error=" + e.getMessage());
@@ -500,7 +501,7 @@ public class LazyQueuing extends BaseFragmentActivity implements
 					// Items are appended, so a page returned twice shows up twice.
 					adapter.addListData(nextPageList);
 				} else {
-					Util_G.DisplayToast(alertMsg + "!", 0);
+					Util_G.DisplayToast(alertMsg + "!", Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e) {
 				LogUtil.e("error=" + e.getMessage());
@@ -562,11 +563,11 @@ public class LazyQueuing extends BaseFragmentActivity implements
 					// On success, alertMsg is shown only when it is non-empty. On failure, it is
 					// always shown with "!".
 					if (!alertMsg.equals("")) {
-						Util_G.DisplayToast(alertMsg, 0);
+						Util_G.DisplayToast(alertMsg, Toast.LENGTH_SHORT);
 					}
 
 				} else {
-					Util_G.DisplayToast(alertMsg + "!", 0);
+					Util_G.DisplayToast(alertMsg + "!", Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e) {
 				LogUtil.e("error=" + e.getMessage());

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.dorvalix.adapter.MenusExpandableListAdapter;
 import com.dorvalix.adapter.MenusSearchAdapter;
@@ -90,7 +91,7 @@ public class Menus extends BaseFragmentActivity implements View.OnClickListener
 			@Override
 			public void onInitializedEnd(boolean isEnd) {
 				if(!isEnd){
-					Util_G.DisplayToast(R.string.alert_12, 1);
+					Util_G.DisplayToast(R.string.alert_12, Toast.LENGTH_LONG);
 					Menus.this.setResult(REQUEST_CODE01);
 					Menus.this.finish();
 				}

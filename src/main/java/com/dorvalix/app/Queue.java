@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvalix.adapter.QueuePeopleAdapter;
 import com.dorvalix.adapter.QueueTableAdapter;
@@ -519,12 +520,12 @@ public class Queue extends BaseActivity implements DataInterface, OnClickListene
 		case R.id.custom_qd_btn_confirm:
 			if(TextUtils.isEmpty(queueAddView.et_name.getText()))
 			{
-				Util_G.DisplayToast(getString(R.string.input_salutation), 0);
+				Util_G.DisplayToast(getString(R.string.input_salutation), Toast.LENGTH_SHORT);
 				break;
 			}
 			if(TextUtils.isEmpty(queueAddView.btn_peopleNum.getText()) || queueAddView.repastNum == 0)
 			{
-				Util_G.DisplayToast(getString(R.string.input_people_number), 0);
+				Util_G.DisplayToast(getString(R.string.input_people_number), Toast.LENGTH_SHORT);
 				break;
 			}
 			new MyAsyncThread(instance, new QueueAddThread()).execute();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.dorvalix.adapter.QueuePeopleAdapter;
 import com.dorvalix.app.widget.MyListView;
@@ -92,7 +93,7 @@ public class QueueArrange extends BaseActivity implements DataInterface
 				}
 				else
 				{
-					Util_G.DisplayToast(getString(R.string.choose_queue_number_of_not_arranged), 0);
+					Util_G.DisplayToast(getString(R.string.choose_queue_number_of_not_arranged), Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -242,7 +243,7 @@ public class QueueArrange extends BaseActivity implements DataInterface
 				String str = Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "responseStatus");
 				if(FeedbackStatus.dinnertableStatus(str))
 				{
-					Util_G.DisplayToast(getString(R.string.succeed_get_table), 0);
+					Util_G.DisplayToast(getString(R.string.succeed_get_table), Toast.LENGTH_SHORT);
 					tableInfo.setStatus(1);
 					
 					//在此设置返回值

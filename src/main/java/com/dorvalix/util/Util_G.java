@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.dorvalix.logic.UIApplication;
 
@@ -55,7 +56,7 @@ public class Util_G {
 		shake.setDuration(500);
 		shake.setInterpolator(new CycleInterpolator(5));
 		editText.startAnimation(shake);
-		DisplayToast(text, 0);
+		DisplayToast(text, Toast.LENGTH_SHORT);
 	}
 
 	public static void debug(String msg) {

@@ -545,7 +545,7 @@ public class HomeActivity extends BaseFragmentActivity implements MenuTabGroup.O
 			handler.sendEmptyMessageDelayed(0, 4000);
 			switch (back_count) {
 			case 1:// 按一次退出
-				Toast.makeText(instance, "再按一次退出应用程序", 0).show();
+				Toast.makeText(instance, "再按一次退出应用程序", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				AppManager.getAppManager().AppExit(instance);

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.android.pushservice.PushManager;
 import com.dorvalix.adapter.InteractionTwocodeAdapter;
@@ -585,7 +586,7 @@ public class InteractionTwoCodeFragment extends Fragment implements
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 						getActivity().finish();
-						Util_G.DisplayToast(R.string.alert_41, 1);
+						Util_G.DisplayToast(R.string.alert_41, Toast.LENGTH_LONG);
 					}
 				} catch (Exception e) {
 					System.out.println("error=" + e.getMessage());
@@ -872,7 +873,7 @@ public class InteractionTwoCodeFragment extends Fragment implements
 				adapter.addLinkedLinst(itemListNextPage);
 			} else {
 				mylistView.removeFooterView(loadMoreView);
-				Util_G.DisplayToast(getString(R.string.this_is_the_last_page), 0);
+				Util_G.DisplayToast(getString(R.string.this_is_the_last_page), Toast.LENGTH_SHORT);
 			}
 
 		}
@@ -959,7 +960,7 @@ public class InteractionTwoCodeFragment extends Fragment implements
 					unTreatedNum = 0;
 				} else {// 采取默认的值
 					unTreatedNum = 0;
-					Util_G.DisplayToast(msg, 0);
+					Util_G.DisplayToast(msg, Toast.LENGTH_SHORT);
 				}
 
 			} catch (JSONException e) {

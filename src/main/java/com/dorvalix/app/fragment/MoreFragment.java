@@ -258,7 +258,7 @@ public class MoreFragment extends Fragment implements OnClickListener {
 					break;
 				default:
 					// Any other status leaves the user logged in and shows a toast.
-					Util_G.DisplayToast(R.string.alert_login_fail, 1);
+					Util_G.DisplayToast(R.string.alert_login_fail, Toast.LENGTH_LONG);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

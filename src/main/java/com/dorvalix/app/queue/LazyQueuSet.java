@@ -145,7 +145,7 @@ public class LazyQueuSet extends BaseFragmentActivity implements DataInterface {
 				if (adapter.getListData() == null
 						|| adapter.getListData().size() <= 0) {
 					Util_G.DisplayToast(
-							getString(R.string.no_queue_setting_data), 0);
+							getString(R.string.no_queue_setting_data), Toast.LENGTH_SHORT);
 					return;
 				}
 				new MyAsyncThread(LazyQueuSet.this, new SaveDataThread())
@@ -215,7 +215,7 @@ public class LazyQueuSet extends BaseFragmentActivity implements DataInterface {
 					listData.add(info);
 				}
 			} else if (responseStatus.contains("250")) {
-				Util_G.DisplayToast(alertMsg + "!", 0);
+				Util_G.DisplayToast(alertMsg + "!", Toast.LENGTH_SHORT);
 				failureDialog();
 			}
 		} catch (JSONException e) {
@@ -500,10 +500,10 @@ public class LazyQueuSet extends BaseFragmentActivity implements DataInterface {
 					LazyQueuSet.this.setResult(-1, intent);
 					finish();
 					if (!msg.equals("")) {
-						Util_G.DisplayToast(msg + "!", 0);
+						Util_G.DisplayToast(msg + "!", Toast.LENGTH_SHORT);
 					} else {
 						Util_G.DisplayToast(getString(R.string.submit_succeed),
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				} else {
 					failureSaveDialog(msg);

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvalix.app.DishesOrder;
 import com.dorvalix.app.R;
@@ -194,7 +195,7 @@ public class DishesPackageView extends LinearLayout {
 												buttonView.setChecked(false);
 												subList.get(position).setIsSelected(0);
 												Util_G.DisplayToast(UIApplication.getInstance().getString(R.string.max_num_at_this_type) + 
-													limit + UIApplication.getInstance().getString(R.string.unit_1), 0);
+													limit + UIApplication.getInstance().getString(R.string.unit_1), Toast.LENGTH_SHORT);
 											}
 										}
 										if (boxClickListener != null) {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.dorvalix.app.R;
 import com.dorvalix.logic.UIApplication;
@@ -112,7 +113,7 @@ public class TwoCodeSetItem extends LinearLayout implements View.OnClickListener
             // temp is the sequence passed to beforeTextChanged. Once it exceeds 12 characters, the
             // character before the cursor is removed, e.g. cursor 13 gives delete(12, 13).
             if (temp.length() > 12) {
-                Util_G.DisplayToast(UIApplication.getInstance().getString(R.string.only_12_words), 0);
+                Util_G.DisplayToast(UIApplication.getInstance().getString(R.string.only_12_words), Toast.LENGTH_SHORT);
                 s.delete(editStart - 1, editEnd);
                 int tempSelection = editStart;
                 // setText fires this watcher again. It stops once the length is back to 12 or

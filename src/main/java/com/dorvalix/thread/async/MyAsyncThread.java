@@ -57,7 +57,7 @@ public class MyAsyncThread
 		}
 		else
 		{
-			Util_G.DisplayToast(R.string.alert_1000, 0);
+			Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -126,17 +126,17 @@ public class MyAsyncThread
 					catch (Exception e)
 					{
 						e.printStackTrace();
-						Util_G.DisplayToast(R.string.alert_1000, 0);
+						Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
 					}
 				}
 				else
 				{
-					Util_G.DisplayToast("2131296411...", 0);
+					Util_G.DisplayToast("2131296411...", Toast.LENGTH_SHORT);
 				}
 			}
 			if (NULL.equals(RESPONDING))
 			{
-				Util_G.DisplayToast(R.string.alert_1000, 0);
+				Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
 				isTimeout = true;
 			}
 			CHECK_ASYNCTHREAD = true;

@@ -58,7 +58,7 @@ public class MyAsyncThreadBooking
 		}
 		else
 		{
-			Util_G.DisplayToast(R.string.alert_1000, 0);
+			Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -128,17 +128,17 @@ public class MyAsyncThreadBooking
 				{
 					e.printStackTrace();
 					if (!NULL.equals(RESPONDING))
-						Util_G.DisplayToast(R.string.alert_1000, 0);
+						Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
 				}
 			}
 			else
 			{
-				Util_G.DisplayToast("2131296411...", 0);
+				Util_G.DisplayToast("2131296411...", Toast.LENGTH_SHORT);
 			}
 
 			if (RESPONDING.equals(NULL))
 			{
-				Util_G.DisplayToast(R.string.alert_1000, 0);
+				Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
 				isTimeout = true;
 			}
 			CHECK_ASYNCTHREAD = true;

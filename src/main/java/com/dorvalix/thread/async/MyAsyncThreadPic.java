@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.baidu.android.pushservice.PushManager;
 import com.dorvalix.app.Login;
@@ -59,7 +60,7 @@ public class MyAsyncThreadPic {
 			asyncLoader = new AsyncLoader();
 			asyncLoader.execute(0);
 		} else {
-			Util_G.DisplayToast(R.string.alert_1000, 0);
+			Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -117,11 +118,11 @@ public class MyAsyncThreadPic {
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						context.startActivity(intent);
 						activity.finish();
-						Util_G.DisplayToast(R.string.alert_03,1);
+						Util_G.DisplayToast(R.string.alert_03,Toast.LENGTH_LONG);
 						break;
 					case 102:
 						ChangePswDialog.openDialog(activity);
-						Util_G.DisplayToast(R.string.alert_41, 1);
+						Util_G.DisplayToast(R.string.alert_41, Toast.LENGTH_LONG);
 						break;
 					default:
 						/**
@@ -138,11 +139,11 @@ public class MyAsyncThreadPic {
 					dataInterface.getData();
 				}
 			} else {
-				Util_G.DisplayToast(R.string.alert_1000, 0);
+				Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
 			}
 			if(RESPONDING!=null){
 				if (RESPONDING.equals(NULL)) {
-					Util_G.DisplayToast(R.string.alert_1000, 0);
+					Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
 				}
 			}
 			CHECK_ASYNCTHREAD = true;

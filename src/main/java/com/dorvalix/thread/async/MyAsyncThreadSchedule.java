@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.baidu.android.pushservice.PushManager;
 import com.dorvalix.app.Login;
@@ -74,7 +75,7 @@ public class MyAsyncThreadSchedule {
 			asyncLoader = new AsyncLoader();
 			asyncLoader.execute(0);
 		} else {
-			Util_G.DisplayToast(R.string.alert_1000, 0);
+			Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -173,11 +174,11 @@ public class MyAsyncThreadSchedule {
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						context.startActivity(intent);
 						activity.finish();
-						Util_G.DisplayToast(R.string.alert_03,1);
+						Util_G.DisplayToast(R.string.alert_03,Toast.LENGTH_LONG);
 						break;
 					case 102:
 						ChangePswDialog.openDialog(activity);
-						Util_G.DisplayToast(R.string.alert_41, 1);
+						Util_G.DisplayToast(R.string.alert_41, Toast.LENGTH_LONG);
 						break;
 					default:
 						/**
@@ -189,14 +190,14 @@ public class MyAsyncThreadSchedule {
 				} catch (Exception e) {
 					e.printStackTrace();
 					if (!NULL.equals(RESPONDING))
-						Util_G.DisplayToast(R.string.alert_1000, 0);
+						Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
 				}
 			} else {
-				Util_G.DisplayToast("2131296411...", 0);
+				Util_G.DisplayToast("2131296411...", Toast.LENGTH_SHORT);
 			}
 			// isTimeout marks a response whose body was the literal string "null".
 			if (NULL.equals(RESPONDING)) {
-				Util_G.DisplayToast(R.string.alert_1000, 0);
+				Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
 				isTimeout = true;
 			} 
 			CHECK_ASYNCTHREAD = true;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.baidu.android.pushservice.PushManager;
 import com.dorvalix.app.Login;
@@ -78,7 +79,7 @@ public class MyAsyncThreadTakeout {
 			asyncLoader = new AsyncLoader();
 			asyncLoader.execute(0);
 		} else {
-			Util_G.DisplayToast(R.string.alert_1000, 0);
+			Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -179,11 +180,11 @@ public class MyAsyncThreadTakeout {
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						context.startActivity(intent);
 						activity.finish();
-						Util_G.DisplayToast(R.string.alert_03,1);
+						Util_G.DisplayToast(R.string.alert_03,Toast.LENGTH_LONG);
 						break;
 					case 102:
 						ChangePswDialog.openDialog(activity);
-						Util_G.DisplayToast(R.string.alert_41, 1);
+						Util_G.DisplayToast(R.string.alert_41, Toast.LENGTH_LONG);
 						break;
 					default:
 						/**
@@ -195,15 +196,15 @@ public class MyAsyncThreadTakeout {
 				} catch (Exception e) {
 					e.printStackTrace();
 					if (!NULL.equals(RESPONDING))
-						Util_G.DisplayToast(R.string.alert_1000, 0);
+						Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
 				}
 			} else {
-				Util_G.DisplayToast("2131296411...", 0);
+				Util_G.DisplayToast("2131296411...", Toast.LENGTH_SHORT);
 			}
 			// A body equal to the literal "null" string is treated as a timeout: the toast is
 			// shown and isTimeout is set.
 			if (NULL.equals(RESPONDING)) {
-				Util_G.DisplayToast(R.string.alert_1000, 0);
+				Util_G.DisplayToast(R.string.alert_1000, Toast.LENGTH_SHORT);
 				isTimeout = true;
 			} 
 			// Reopens the static gate so the next loader can show its dialog.
