@@ -78,11 +78,11 @@ public class LazyQueuItemNumAdapter extends BaseAdapter {
 		holder.num.setText(displayListData.get(position).getSerialNumber() + "");
 		holder.pep.setText(displayListData.get(position).getPeopleNumber() + "");
 		// Only the row at index numColumns-1 hides the icon. That is the last row whenever the
-		// list was cut. 8 is View.GONE and 0 is View.VISIBLE.
+		// list was cut.
 		if(position+1==numColumns){
-			holder.iw.setVisibility(8);
+			holder.iw.setVisibility(View.GONE);
 		}else{
-			holder.iw.setVisibility(0);
+			holder.iw.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}

@@ -569,9 +569,9 @@ public class HomeActivity extends BaseFragmentActivity implements MenuTabGroup.O
 		View view = menuTabGroup.getChildAt(0);
 		if(isShowOrHide){
 			
-			view.findViewById(R.id.home_img_notify2).setVisibility(0);
+			view.findViewById(R.id.home_img_notify2).setVisibility(View.VISIBLE);
 		}else{
-			view.findViewById(R.id.home_img_notify2).setVisibility(4);
+			view.findViewById(R.id.home_img_notify2).setVisibility(View.INVISIBLE);
 		}
 	}
 	
