@@ -823,8 +823,8 @@ public class RegulationTakeoutSelf extends BaseActivity implements DataInterface
 	 * 打开相册后返回图片的方法
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Cancelled picks are ignored.
-		if (resultCode == -1) {
+		// Cancelled picks are ignored.
+		if (resultCode == RESULT_OK) {
 			if (FILE_RESULT_CODE_MEDIA == requestCode) {
 				// 打开相册
 				try {

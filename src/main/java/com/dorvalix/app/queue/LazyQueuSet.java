@@ -495,9 +495,8 @@ public class LazyQueuSet extends BaseFragmentActivity implements DataInterface {
 					}
 					Intent intent = new Intent();
 					intent.putExtra("arrangContentList", arrangContentList);
-					// -1 is Activity.RESULT_OK. The types go back under the "arrangContentList"
-					// extra.
-					LazyQueuSet.this.setResult(-1, intent);
+					// The types go back under the "arrangContentList" extra.
+					LazyQueuSet.this.setResult(RESULT_OK, intent);
 					finish();
 					if (!msg.equals("")) {
 						Util_G.DisplayToast(msg + "!", Toast.LENGTH_SHORT);
