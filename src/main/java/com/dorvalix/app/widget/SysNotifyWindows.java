@@ -72,7 +72,7 @@ public class SysNotifyWindows {
                 .getSystemService(android.content.Context.WINDOW_SERVICE);
         wmParams = new WindowManager.LayoutParams();
 
-        wmParams.type = 2003;
+        wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
         wmParams.format = PixelFormat.RGBA_8888;
         wmParams.flags = WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
