@@ -411,7 +411,7 @@ public class RemarkExpandableListAdapter extends BaseExpandableListAdapter {
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 		params.setMargins(5, 5, 5, 5);
 		et_email.setLayoutParams(params);
-		et_email.setInputType(InputType.TYPE_CLASS_TEXT | 65536);
+		et_email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
 		customDialog.setView(et_email);
 		et_email.setText(in.getMemo());
 		et_email.setSelection(et_email.length());
@@ -463,7 +463,7 @@ public class RemarkExpandableListAdapter extends BaseExpandableListAdapter {
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 		params.setMargins(5, 5, 5, 5);
 		et_email.setLayoutParams(params);
-		et_email.setInputType(InputType.TYPE_CLASS_TEXT | 65536);
+		et_email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
 		customDialog.setView(et_email);
 		et_email.setText(in.getTypeName());
 		et_email.setSelection(et_email.length());
