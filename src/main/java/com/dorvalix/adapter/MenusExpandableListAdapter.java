@@ -325,9 +325,9 @@ public class MenusExpandableListAdapter extends BaseExpandableListAdapter {
 					intent.putExtra("groupPosition", curGroupPosition);
 					intent.putExtra("EditType", Consts.EditType.EDIT_TYPE);
 
-					// Editing and adding share request code 1. The extras tell them apart by
+					// Editing and adding share REQUEST_CODE01. The extras tell them apart by
 					// EditType and by which position key is set.
-					activity.startActivityForResult(intent, 1);
+					activity.startActivityForResult(intent, Menus.REQUEST_CODE01);
 				} else {
 					info.setVisible(false);
 					notifyDataSetChanged();
@@ -437,7 +437,7 @@ public class MenusExpandableListAdapter extends BaseExpandableListAdapter {
 				intent.putExtra("group_position", groupPosition);
 				intent.putExtra("EditType", Consts.EditType.ADD_TYPE);
 
-				activity.startActivityForResult(intent, 1);
+				activity.startActivityForResult(intent, Menus.REQUEST_CODE01);
 			}
 		});
 

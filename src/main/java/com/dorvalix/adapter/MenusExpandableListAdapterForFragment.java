@@ -291,9 +291,9 @@ public class MenusExpandableListAdapterForFragment extends BaseExpandableListAda
 					intent.putExtra("childPosition", curChildPosition);
 					intent.putExtra("groupPosition", curGroupPosition);
 					intent.putExtra("EditType", Consts.EditType.EDIT_TYPE);
-					// Starting through the fragment sends the result, with request code 1, to the
+					// Starting through the fragment sends the result, with REQUEST_CODE01, to the
 					// fragment rather than the activity.
-					fragment.startActivityForResult(intent, 1);
+					fragment.startActivityForResult(intent, MenuFragment.REQUEST_CODE01);
 				} else {// 如果可见 点击后 影藏
 					info.setVisible(false);
 					notifyDataSetChanged();
@@ -397,7 +397,7 @@ public class MenusExpandableListAdapterForFragment extends BaseExpandableListAda
 				intent.putExtra("MenusInfo_add", getGroup(groupPosition));
 				intent.putExtra("group_position", groupPosition);
 				intent.putExtra("EditType", Consts.EditType.ADD_TYPE);
-				fragment.startActivityForResult(intent, 1);
+				fragment.startActivityForResult(intent, MenuFragment.REQUEST_CODE01);
 			}
 		});
 

@@ -284,9 +284,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 				popupWindow.dismiss();
 				switch (position) {
 				case 0:
-					// The literal 2 equals REQUEST_CODE02, so the result arrives in
-					// onActivityResult and triggers a reload.
-					startActivityForResult(new Intent(getActivity(), MenusCuisinesSet.class), 2);
+					// The result arrives in onActivityResult and triggers a reload.
+					startActivityForResult(new Intent(getActivity(), MenusCuisinesSet.class), REQUEST_CODE02);
 					break;
 				case 1:
 					startActivity(new Intent(getActivity(), MenusCuisineRemark.class));
