@@ -398,8 +398,8 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
             default:
                 break;
         }
-        // Request code 1; the result comes back to the DishesOrder activity, not to this adapter.
-        activity.startActivityForResult(intent, 1);
+        // REQUEST_CODE01; the result comes back to the DishesOrder activity, not to this adapter.
+        activity.startActivityForResult(intent, DishesOrder.REQUEST_CODE01);
     }
 
     class ViewHolder {
