@@ -315,10 +315,9 @@ public class DishesDetails extends BaseActivity implements OnTouchListener {
 			layout_style.setVisibility(View.GONE);
 		}
 
-		// The picture height is the scaled width times 470/640. With a width of 640 and a scale of
-		// 1, the image is 640 by 470.
+		// The picture keeps the order image's aspect ratio at the scaled width.
 		int height = (int) (UIApplication.getInstance().getScreenWidth()
-				* Consts.ORDER_Calculate_scale * 470 / 640);
+				* Consts.ORDER_Calculate_scale * Consts.ORDER_IMAGE_HEIGHT / Consts.ORDER_IMAGE_WIDTH);
 
 		ViewGroup.LayoutParams layoutParams = img_pic.getLayoutParams();
 		layoutParams.width = (int) (UIApplication.getInstance()

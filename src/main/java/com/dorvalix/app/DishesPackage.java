@@ -202,7 +202,7 @@ public class DishesPackage extends BaseActivity implements View.OnClickListener 
 		subList = new ArrayList<ArrayList<DishesPackageInfo>>();
 		// 调整图片大小
 		int packageImg_height = (int) ((UIApplication.getInstance()
-				.getScreenWidth() * Consts.ORDER_Calculate_scale) * 470 / 640);
+				.getScreenWidth() * Consts.ORDER_Calculate_scale) * Consts.ORDER_IMAGE_HEIGHT / Consts.ORDER_IMAGE_WIDTH);
 		ViewGroup.LayoutParams layoutParams = img_pic.getLayoutParams();
 		layoutParams.width = (int) (UIApplication.getInstance()
 				.getScreenWidth() * Consts.ORDER_Calculate_scale);

@@ -719,7 +719,7 @@ public class MenusEdit extends BaseFragmentActivity implements View.OnClickListe
 
 		if (savePicPath != null) {
 
-			Bitmap btm = Bitmap_Util.convertToBitmap(savePicPath, 640, 470);
+			Bitmap btm = Bitmap_Util.convertToBitmap(savePicPath, Consts.ORDER_IMAGE_WIDTH, Consts.ORDER_IMAGE_HEIGHT);
 			if (btm != null) {
 				s = Bitmap_Util.bitmapToBase64(btm);
 			} else {
