@@ -404,8 +404,8 @@ public class RemarkExpandableListAdapter extends BaseExpandableListAdapter {
 	 */
 	public void changeChildItemDialog(final MenuRemarkChildInfo in, final int groupPosition, final int childPosition, final int addFlag) {
 		final Dialog dialog = new Dialog(context, R.style.AliDialogInput);
-		final CustomDialog customDialog = new CustomDialog((Context) context);
-		final EditText et_email = new EditText((Context) context);
+		final CustomDialog customDialog = new CustomDialog(context);
+		final EditText et_email = new EditText(context);
 		// The width is 360 pixels, not dp.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(360, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -457,8 +457,8 @@ public class RemarkExpandableListAdapter extends BaseExpandableListAdapter {
 	 */
 	public void changeGroupItemDialog(final MenuRemarkInfo in, final int groupPosition) {
 		final Dialog dialog = new Dialog(context, R.style.AliDialogInput);
-		final CustomDialog customDialog = new CustomDialog((Context) context);
-		final EditText et_email = new EditText((Context) context);
+		final CustomDialog customDialog = new CustomDialog(context);
+		final EditText et_email = new EditText(context);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(360, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 		params.setMargins(5, 5, 5, 5);

@@ -148,7 +148,7 @@ public class TakeoutAdapter extends BaseAdapter{
 			holder.tv_peopleNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textsize_14));
 		}
 		
-		final DinnerAndTakeoutInfo info = (DinnerAndTakeoutInfo) arrayList.get(position);
+		final DinnerAndTakeoutInfo info = arrayList.get(position);
 		//客人姓名
 		holder.tv_name.setText(info.getGuestName());
 		//客人性别

@@ -288,13 +288,13 @@ public class ArrangeAdd extends BaseActivity implements View.OnClickListener{
 
                     if(lenght%2 == 0){
                         
-                        JSONObject jsonObject = (JSONObject) array.getJSONObject(i);
+                        JSONObject jsonObject = array.getJSONObject(i);
                         buffer.append(jsonObject.getString("start"));
                         buffer.append("-");
                         buffer.append(jsonObject.getString("end"));
                         buffer.append("  ");
                         a = i + 1;
-                        jsonObject = (JSONObject) array.getJSONObject(a);
+                        jsonObject = array.getJSONObject(a);
                         buffer.append(jsonObject.getString("start"));
                         buffer.append("-");
                         buffer.append(jsonObject.getString("end"));
@@ -303,20 +303,20 @@ public class ArrangeAdd extends BaseActivity implements View.OnClickListener{
                         }
                         
                     }else if(i == lenght - 1){
-                        JSONObject jsonObject = (JSONObject) array.getJSONObject(i);
+                        JSONObject jsonObject = array.getJSONObject(i);
                         buffer.append(jsonObject.getString("start"));
                         buffer.append("-");
                         buffer.append(jsonObject.getString("end"));
                         buffer.append("  ");
                         
                     }else{
-                        JSONObject jsonObject = (JSONObject) array.getJSONObject(i);
+                        JSONObject jsonObject = array.getJSONObject(i);
                         buffer.append(jsonObject.getString("start"));
                         buffer.append("-");
                         buffer.append(jsonObject.getString("end"));
                         buffer.append("  ");
                         a = i + 1;
-                        jsonObject = (JSONObject) array.getJSONObject(a);
+                        jsonObject = array.getJSONObject(a);
                         buffer.append(jsonObject.getString("start"));
                         buffer.append("-");
                         buffer.append(jsonObject.getString("end"));

@@ -272,7 +272,7 @@ public class MainActivity2 extends ActivityGroup implements View.OnClickListener
 		layout_tab01.performClick();
 
 		// 添加onglo-----监听
-		ViewTreeObserver vto = (ViewTreeObserver) circle_layout.getViewTreeObserver();
+		ViewTreeObserver vto = circle_layout.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {

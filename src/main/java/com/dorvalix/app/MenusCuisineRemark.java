@@ -55,7 +55,7 @@ public class MenusCuisineRemark extends Activity{
             @Override
             public void drop(int from, int to) {
                 if (from != to) {
-                	MobleTwoTuple<Integer, String> item = (MobleTwoTuple<Integer, String>) mAdatper.getItem(from);
+                	MobleTwoTuple<Integer, String> item = mAdatper.getItem(from);
                 	mAdatper.remove(item);
                 	mAdatper.insert(item, to);
                 }

@@ -753,7 +753,7 @@ public class ScheduleDetails extends BaseActivity implements View.OnClickListene
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     if (jsonObject.toString().contains("finish")) {
-                        view = (View) mInflater.inflate(R.layout.list_item_order_history, null);
+                        view = mInflater.inflate(R.layout.list_item_order_history, null);
                         title = (TextView) view.findViewById(R.id.id_lidt_item_order_history_title);
                         date = (TextView) view.findViewById(R.id.id_lidt_item_order_history_date);
                         System.out.println("jsonObject-->>"+jsonObject.toString());
@@ -772,7 +772,7 @@ public class ScheduleDetails extends BaseActivity implements View.OnClickListene
 
                     if (jsonObject.toString().contains("cancel")) {
 
-                        view = (View) mInflater.inflate(R.layout.list_item_order_history, null);
+                        view = mInflater.inflate(R.layout.list_item_order_history, null);
                         title = (TextView) view.findViewById(R.id.id_lidt_item_order_history_title);
                         date = (TextView) view.findViewById(R.id.id_lidt_item_order_history_date);
                         if (jsonObject.getString("cancel") != null && !jsonObject.getString("cancel").equals("") && !jsonObject.getString("cancel").equals("[]")) {

@@ -425,8 +425,8 @@ public class TakeOut extends BaseFragmentActivity implements DataInterface,
 					 String et_address = intent.getStringExtra("et_address");
 					 position = intent.getIntExtra("position", 0);
 					 if (isValidPosition(position)) {
-						 ((DinnerAndTakeoutInfo)TakeOut.this.adapter.getList().get(position)).setMealTimes(date);
-						 ((DinnerAndTakeoutInfo)TakeOut.this.adapter.getList().get(position)).setTakeoutAddress(et_address);
+						 TakeOut.this.adapter.getList().get(position).setMealTimes(date);
+						 TakeOut.this.adapter.getList().get(position).setTakeoutAddress(et_address);
 						 TakeOut.this.adapter.notifyDataSetChanged();
 					 }
 					 break;

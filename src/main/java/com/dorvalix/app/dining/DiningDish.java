@@ -200,9 +200,9 @@ public class DiningDish extends FragmentActivity {
 										.show();
 							}
 							if (myResponse.status == 200) {
-								threeTuple.c = (Menus) Menus
+								threeTuple.c = Menus
 										.readyMenus(myResponse.data);
-								List<MenusCuisine> list = ((Menus) threeTuple.c)
+								List<MenusCuisine> list = threeTuple.c
 										.getList();
 								for (MenusCuisine menu : list) {
 									// If no cuisine matches the id, the old list stays on screen.

@@ -377,7 +377,7 @@ public class EditAreaActivity extends FragmentActivity {
 			// A drop onto its own row changes nothing. Otherwise the area is removed and inserted
 			// again at the target position.
 			if (from != to) {
-				TableAreaEntity item = (TableAreaEntity) mAdatper.getItem(from);
+				TableAreaEntity item = mAdatper.getItem(from);
 				mAdatper.remove(item);
 				mAdatper.insert(item, to);
 			}

@@ -290,7 +290,7 @@ public class EditHouseActivity extends FragmentActivity {
 			// A drop onto its own row changes nothing. Otherwise the table is removed and inserted
 			// again at the target position.
 			if (from != to) {
-				TableHouseEntity item = (TableHouseEntity) mAdatper.getItem(from);
+				TableHouseEntity item = mAdatper.getItem(from);
 				mAdatper.remove(item);
 				mAdatper.insert(item, to);
 			}

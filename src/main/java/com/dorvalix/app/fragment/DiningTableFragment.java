@@ -321,7 +321,7 @@ public class DiningTableFragment extends Fragment {
         }
         final String[] arr = new String[menuBuff.size()];
         for (int i = 0; i < menuBuff.size(); i++) {
-            arr[i] = (String) menuBuff.get(i);
+            arr[i] = menuBuff.get(i);
         }
         List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
         for (int i = 0; i < arr.length; i++) {

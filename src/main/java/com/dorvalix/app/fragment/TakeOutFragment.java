@@ -648,8 +648,8 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 				String et_address = intent.getStringExtra("et_address");
 				position = intent.getIntExtra("position", 0);
 				if (isValidPosition(position)) {
-					((DinnerAndTakeoutInfo) adapter.getList().get(position)).setMealTimes(date);
-					((DinnerAndTakeoutInfo) adapter.getList().get(position)).setTakeoutAddress(et_address);
+					adapter.getList().get(position).setMealTimes(date);
+					adapter.getList().get(position).setTakeoutAddress(et_address);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -962,7 +962,7 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 		}
 		countDownTimer = new MyCountDownTimer(millisInFuture);
 		long mkey = millisInFuture * 1000; 
-		countDownTimer.onTick((long) mkey);
+		countDownTimer.onTick(mkey);
 		countDownTimer.start();
 	}
 	

@@ -355,7 +355,7 @@ public class LazyQueuSet extends BaseFragmentActivity implements DataInterface {
 			if (from != to) {
 				// The item is read before remove(), so insert() puts it at the target index after
 				// the list has closed the gap. When from == to the order is left untouched.
-				LazyQueuSetInfo item = (LazyQueuSetInfo) adapter.getData()
+				LazyQueuSetInfo item = adapter.getData()
 						.get(from);
 				adapter.remove(item);
 				adapter.insert(item, to);
@@ -383,7 +383,7 @@ public class LazyQueuSet extends BaseFragmentActivity implements DataInterface {
 		// max] touches or overlaps any existing range. With an existing 1-4, a new 4-6 matches on
 		// a shared endpoint and 3-8 overlaps, while 5-8 does not. An empty list returns false.
 		for (int i = 0; i < adapter.getData().size(); i++) {
-			sortTypeInfo = (LazyQueuSetInfo) adapter.getData().get(i);
+			sortTypeInfo = adapter.getData().get(i);
 			if (min == sortTypeInfo.getMinCapacity()
 					|| min == sortTypeInfo.getMaxCapacity()
 					|| max == sortTypeInfo.getMaxCapacity()

@@ -233,10 +233,9 @@ public class PrintWidget extends LinearLayout{
 					mPrintMessage.getInfo().getModelName():mPrintMessage.getInfo().getName());
 			ip_address_text.setText(PrinterUtil.removeStart(mPrintMessage.getInfo().getPortName()));
 		}
-		// Codes 0 to 3 tick the matching boxes; other codes are ignored. The cast requires Integer
-		// elements.
+		// Codes 0 to 3 tick the matching boxes; other codes are ignored.
 		for(int i=0;i<mPrintMessage.getUses().size();i++){
-			switch ((Integer) mPrintMessage.getUses().get(i)) {
+			switch (mPrintMessage.getUses().get(i)) {
 			case PrintMessage.SWITCH_SURE:
 				cb_switch_sure.setChecked(true);
 				break;

@@ -197,7 +197,7 @@ public class SysNotifyWindowsDiaog {
 		// construction.
 		dialog = new Dialog(AppManager.getAppManager().currentActivity(),
 				R.style.customDialog);
-		dialog.setOwnerActivity((Activity) AppManager.getAppManager().currentActivity());
+		dialog.setOwnerActivity(AppManager.getAppManager().currentActivity());
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);

@@ -543,7 +543,7 @@ public abstract class PrinterFunctions {
 		AddRange(tempList, ESC_ALIGN_LEFT);
 		AddRange(tempList, ESC_FONT_COLOR_DEFAULT);
 		AddRange(tempList, FS_FONT_ALIGN);
-		String message = (String) printDiningData(context, shopCar);
+		String message = printDiningData(context, shopCar);
 		bs = getBytefrombyte(message);
 		tempList.addAll(Arrays.asList(bs));
 		// Feed lines

@@ -352,7 +352,7 @@ public class PrinterUtil {
 		// Each group starts with two ideographic spaces. A non-empty title becomes "title:" on its
 		// own line. An untitled first group adds nothing, and an untitled later group adds a
 		// newline to set it apart from the group before. packageLists must not be null, and every
-		// package entry must be a ModelUtil or the cast throws.
+		// package entry must be a ModelUtil or reading it throws.
 		for (int j = 0; j < packageLists.size(); j++) {
 			String title;
 			if (packageLists.get(j).getTitle() != null && !"".equals(packageLists.get(j).getTitle())) {
@@ -365,7 +365,7 @@ public class PrinterUtil {
 			builder.append("\u3000\u3000" + title);
 			int k = 1;
 			for (int i = 0; i < packageLists.get(j).getPackageList().size(); i++) {
-				ModelUtil modelUtil = (ModelUtil) packageLists.get(j).getPackageList().get(i);
+				ModelUtil modelUtil = packageLists.get(j).getPackageList().get(i);
 				// Only checked entries print, numbered from 1 within each group with no gaps:
 				// checked A, unchecked B, checked C print as "1）A" and "2）C", each on its own
 				// line. Because the text ends in a newline, the caller's following 0x0A leaves an
