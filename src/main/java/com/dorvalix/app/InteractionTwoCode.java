@@ -662,12 +662,7 @@ public class InteractionTwoCode extends BaseFragmentActivity implements DataInte
 
 			if (nextpage) {
 				sendBroadcast(new Intent("com.dorvalix.broadcast.MESSAGE_BROADCAST").putExtra("insignia", unTreatedNum).putExtra("type", 2).putExtra("ISFROM", "TWOCODE"));
-				LinkedList<CallServicesInfo> merged = new LinkedList<CallServicesInfo>();
-				for (int i = 0; i < adapter.getCount(); i++) {
-					merged.add((CallServicesInfo) adapter.getItem(i));
-				}
-				merged.addAll(itemListNextPage);
-				adapter.resetList(merged);
+				adapter.addLinkedLinst(itemListNextPage);
 			} else {
 				 mylistView.removeFooterView(loadMoreView);
 				 Util_G.DisplayToast(getString(R.string.this_is_the_last_page), Toast.LENGTH_SHORT);

@@ -123,18 +123,6 @@ DataInterface{
 		this.clickDoneListener = clickDoneListener;
 	}
 	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		instance = this;
-	}
-	@Override
-	protected void onDetachedFromWindow() {
-		super.onDetachedFromWindow();
-		if (instance == this) {
-			instance = null;
-		}
-	}
-	@Override
 	public void setData() {
 		JSONObject jsonObject=new JSONObject();
 		try 
