@@ -278,7 +278,7 @@ public class BookingAdapter extends BaseAdapter {
 								JSONObject jsonObject = new JSONObject();
 								jsonObject.put("orderId", info.getOrderId());
 								String result = new Util_HttpClient()
-								.getPostResult("http://mobile.api.example/1.7/OrderChecked",
+								.getPostResult("https://mobile.api.example/1.7/OrderChecked",
 										jsonObject);
 								// The response goes into a shared static field from the worker
 								// thread. It is not posted back to the UI thread.

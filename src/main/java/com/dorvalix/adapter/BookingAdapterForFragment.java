@@ -269,7 +269,7 @@ public class BookingAdapterForFragment extends BaseAdapter implements
 								JSONObject jsonObject = new JSONObject();
 								jsonObject.put("orderId", info.getOrderId());
 								new Util_HttpClient()
-										.getPostResult("http://api.example/2.3/OrderChecked",
+										.getPostResult("https://api.example/2.3/OrderChecked",
 												jsonObject);
 							} catch (JSONException e) {
 								e.printStackTrace();

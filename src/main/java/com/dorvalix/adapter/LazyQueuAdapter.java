@@ -532,7 +532,7 @@ public class LazyQueuAdapter extends BaseAdapter {
 			}
 			Util_HttpClient http = new Util_HttpClient();
 			MyAsyncThread.RESPONDING = http.getPostResult(
-					"http://mobile.queue-service.example/1.7/Queue/add", obj);
+					"https://mobile.queue-service.example/1.7/Queue/add", obj);
 		}
 
 		@Override
@@ -586,7 +586,7 @@ public class LazyQueuAdapter extends BaseAdapter {
 			}
 			Util_HttpClient http = new Util_HttpClient();
 			MyAsyncThread.RESPONDING = http.getPostResult(
-					"http://mobile.queue-service.example/1.7/Queue/updateStatus", jObj);
+					"https://mobile.queue-service.example/1.7/Queue/updateStatus", jObj);
 		}
 
 		@Override

@@ -154,7 +154,7 @@ public class LazyQueuAdapter_ extends BaseExpandableListAdapter implements Respo
 		// Seating (1) does not update the status directly. It first asks for usable tables, and
 		// the seat request is sent only after a table is picked in onResponse.
 		if(statusValue==1){
-			submit(NORMAL, "http://mobile.api.example/2.3/queue/getUsableTable", new RequesSubmitData().getObj());
+			submit(NORMAL, "https://mobile.api.example/2.3/queue/getUsableTable", new RequesSubmitData().getObj());
 		}else{
 			RequesSubmitData requesSubmitData = new RequesSubmitData();
 			JSONObject data = requesSubmitData.getBody();
@@ -170,7 +170,7 @@ public class LazyQueuAdapter_ extends BaseExpandableListAdapter implements Respo
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			submit(NORMAL, "http://mobile.api.example/2.3/queue/updateStatus", requesSubmitData.getObj());
+			submit(NORMAL, "https://mobile.api.example/2.3/queue/updateStatus", requesSubmitData.getObj());
 		}
 	}
 
@@ -705,7 +705,7 @@ public class LazyQueuAdapter_ extends BaseExpandableListAdapter implements Respo
 				Gson gson = new Gson();
 				// Replies are routed by the "url" field of the response, so these strings must
 				// match the ones passed to submit exactly.
-				if(url.equals("http://mobile.api.example/2.3/queue/getUsableTable")){
+				if(url.equals("https://mobile.api.example/2.3/queue/getUsableTable")){
 					JSONArray ja_houseTable = myResponse.getData().getJSONArray("diningTable");
 					EntityArea[] AreaArr=new EntityArea[ja_houseTable.length()];
 					for(int i=0;i<ja_houseTable.length();i++){
@@ -742,16 +742,16 @@ public class LazyQueuAdapter_ extends BaseExpandableListAdapter implements Respo
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								submit(NORMAL, "http://mobile.api.example/2.3/queue/seat", requesSubmitData.getObj());
+								submit(NORMAL, "https://mobile.api.example/2.3/queue/seat", requesSubmitData.getObj());
 							}
 						};
 						dialogSelectTable.setListenerInfo(listenerInfo);
 						dialogSelectTable.show(mFragmentManager, DialogSelectTable.class.getName());
 					}
-				} else if (url.equals("http://mobile.api.example/2.3/queue/seat")) {//入座成功
+				} else if (url.equals("https://mobile.api.example/2.3/queue/seat")) {//入座成功
 					JSONObject data = myResponse.getData();
 					resolveData(data);
-				} else if(url.equals("http://mobile.api.example/2.3/queue/updateStatus")) {//叫号  占位成功
+				} else if(url.equals("https://mobile.api.example/2.3/queue/updateStatus")) {//叫号  占位成功
 					JSONObject data = myResponse.getData();
 					resolveData(data);
 				}

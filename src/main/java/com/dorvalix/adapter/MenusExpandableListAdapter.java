@@ -512,7 +512,7 @@ public class MenusExpandableListAdapter extends BaseExpandableListAdapter {
 				JSONObject jsonObj = new JSONObject();
 
 				MyAsyncThreadMenus.RESPONDING = new Util_HttpClient()
-						.getPostResult("http://mobile.project2.example/2.3/DishCard/dataList",
+						.getPostResult("https://mobile.project2.example/2.3/DishCard/dataList",
 								jsonObj);
 
 				try {
@@ -602,7 +602,7 @@ public class MenusExpandableListAdapter extends BaseExpandableListAdapter {
 			_itemList = new ArrayList<ArrayList<MenusInfo>>();
 			_groupList = new ArrayList<MenusInfo>();
 
-			MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.project2.example/2.3/DishCard/deleteItem", obj);
+			MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.project2.example/2.3/DishCard/deleteItem", obj);
 
 			JSONObject jsonArr;
 			try {

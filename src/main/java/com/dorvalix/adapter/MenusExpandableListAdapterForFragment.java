@@ -453,7 +453,7 @@ public class MenusExpandableListAdapterForFragment extends BaseExpandableListAda
 					|| itemList.size() == 0) {
 				JSONObject jsonObj = new JSONObject();
 				MyAsyncThreadMenus.RESPONDING = new Util_HttpClient()
-						.getPostResult("http://mobile.menu-service.example/2.3/DishCard/dataList",
+						.getPostResult("https://mobile.menu-service.example/2.3/DishCard/dataList",
 								jsonObj);
 				JSONObject jSONObject;
 				try {
@@ -657,7 +657,7 @@ public class MenusExpandableListAdapterForFragment extends BaseExpandableListAda
 			}
 			_itemList = new ArrayList<ArrayList<MenusInfo>>();
 			_groupList = new ArrayList<MenusInfo>();
-			MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.menu-service.example/2.3/DishCard/deleteItem", jsonObject);
+			MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.menu-service.example/2.3/DishCard/deleteItem", jsonObject);
 			JSONObject jsonObject2;
 			try {
 				jsonObject2 = new JSONObject(MyAsyncThread.RESPONDING);

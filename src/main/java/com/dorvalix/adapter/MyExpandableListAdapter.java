@@ -530,7 +530,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
                 }
                 // 提交请求，获取数据
                 MyAsyncThread.RESPONDING = new Util_HttpClient()
-                        .getPostResult("http://mobile.dishes.example/2.3/GetOptions",
+                        .getPostResult("https://mobile.dishes.example/2.3/GetOptions",
                                 jsonObj);
                 loadFailed = false;
                 try {

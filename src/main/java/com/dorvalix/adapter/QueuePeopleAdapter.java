@@ -252,9 +252,9 @@ public class QueuePeopleAdapter extends BaseAdapter {
 			try {
 				object.put("queueId", queueId);
 				if (this.loaderType == 0) {
-					MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("http://api.example/2.3/QueueCancel", object);
+					MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("https://api.example/2.3/QueueCancel", object);
 				} else {
-					MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("http://api.example/2.3/QueueDelete", object);
+					MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("https://api.example/2.3/QueueDelete", object);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

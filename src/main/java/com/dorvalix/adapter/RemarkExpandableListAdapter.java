@@ -333,7 +333,7 @@ public class RemarkExpandableListAdapter extends BaseExpandableListAdapter {
 		public void setData() {
 			if (groupList == null || groupList.size() == 0) {
 				Util_HttpClient httpClient = new Util_HttpClient();
-				MyAsyncThread.RESPONDING = httpClient.getPostResult("http://api.example/2.3/DishCard/memoList", new JSONObject());
+				MyAsyncThread.RESPONDING = httpClient.getPostResult("https://api.example/2.3/DishCard/memoList", new JSONObject());
 				try {
 					JSONArray jsonArray = new JSONObject(MyAsyncThread.RESPONDING).getJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) {

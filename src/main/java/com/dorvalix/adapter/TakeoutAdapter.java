@@ -234,7 +234,7 @@ public class TakeoutAdapter extends BaseAdapter{
 					    	try {
 								JSONObject jsonObject = new JSONObject();
 								jsonObject.put("orderId", info.getOrderId());
-								MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("http://api.example/1.7/OrderChecked", jsonObject);
+								MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("https://api.example/1.7/OrderChecked", jsonObject);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

@@ -208,7 +208,7 @@ public class TakeoutAdapterForFragment extends BaseAdapter implements
 									jsonObject.put("orderId", info.getOrderId());
 									new Util_HttpClient()
 											.getPostResult(
-													"http://mobile.takeout.example/2.3/OrderChecked",
+													"https://mobile.takeout.example/2.3/OrderChecked",
 													jsonObject);
 								} catch (JSONException e) {
 									e.printStackTrace();

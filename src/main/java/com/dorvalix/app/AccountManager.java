@@ -34,7 +34,7 @@ public class AccountManager extends BaseActivity implements OnClickListener {
 			JSONObject json = new JSONObject();
 			Util_HttpClient hp = new Util_HttpClient();
 
-			MyAsyncThread.RESPONDING = hp.getPostResult("http://api.restaurant.example/2.3/CorpInfo", json);
+			MyAsyncThread.RESPONDING = hp.getPostResult("https://api.restaurant.example/2.3/CorpInfo", json);
 
 		}
 
@@ -194,7 +194,7 @@ public class AccountManager extends BaseActivity implements OnClickListener {
 					e.printStackTrace();
 				}
 				MyAsyncThread.RESPONDING = hp.getPostResult(
-						"http://api.restaurant.example/2.3/CorpUpdateInfo", json);
+						"https://api.restaurant.example/2.3/CorpUpdateInfo", json);
 			}
 		}
 

@@ -105,7 +105,7 @@ public class AddOrUpdateEmployeesActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String url = update ? "http://mobile.api.example/2.3//user/save" : "http://mobile.api.example/2.3//user/add";
+		String url = update ? "https://mobile.api.example/2.3//user/save" : "https://mobile.api.example/2.3//user/add";
 		JsonObjectRequest jr = new JsonObjectRequest(Request.Method.POST, url, obj,
 				new Response.Listener<JSONObject>() {
 					@Override

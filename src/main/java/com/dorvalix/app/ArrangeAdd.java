@@ -540,7 +540,7 @@ public class ArrangeAdd extends BaseActivity implements View.OnClickListener{
                 jsonObject.put("remark", et_remark.getText().toString());                       //(備註)
                 jsonObject.put("peopleNum", et_peopleNum.getText().toString());                         //(預訂人數)
                 jsonObject.put("orderType", 1);                      //訂單型態(1:預約訂單)
-                MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.booking.example/1.7/OrderBooking", jsonObject);
+                MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.booking.example/1.7/OrderBooking", jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -321,7 +321,7 @@ public class Booking extends BaseFragmentActivity implements DataInterface,
 				jsonObject.put("timeLevel", orderTimeLevel);
 				jsonObject.put("sDate", orderSearchDate);
 				jsonObject.put("keyword", orderkeyWord);
-				MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("http://api.booking.example/1.7/OrderList", jsonObject);
+				MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("https://api.booking.example/1.7/OrderList", jsonObject);
 			} catch (JSONException e) {
 				LogUtil.e("error==" + e.getMessage() + "@" + getClass().getSimpleName());
 				e.printStackTrace();
@@ -446,7 +446,7 @@ public class Booking extends BaseFragmentActivity implements DataInterface,
 			jsonObject.put("sDate", orderSearchDate);
 			jsonObject.put("keyword", orderkeyWord);
 
-			MyAsyncThreadBooking.RESPONDING = new Util_HttpClient().getPostResult("http://api.booking.example/1.7/OrderList", jsonObject);
+			MyAsyncThreadBooking.RESPONDING = new Util_HttpClient().getPostResult("https://api.booking.example/1.7/OrderList", jsonObject);
 
 			if (!new JSONObject(MyAsyncThreadBooking.RESPONDING).has("totalRow")) {
 				totalRow = 0;
@@ -619,7 +619,7 @@ public class Booking extends BaseFragmentActivity implements DataInterface,
 				jsonObject.put("sDate", orderSearchDate);
 				jsonObject.put("keyword", orderkeyWord);
 
-				MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("http://api.booking.example/1.7/OrderList", jsonObject);
+				MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("https://api.booking.example/1.7/OrderList", jsonObject);
 				if (!new JSONObject(MyAsyncThreadPic.RESPONDING).has("totalRow")) {
 					totalRow = 0;
 					arrayList.clear();
@@ -735,7 +735,7 @@ public class Booking extends BaseFragmentActivity implements DataInterface,
 				jsonObject.put("sType", orderSearchType);
 				jsonObject.put("sValue", orderSearchStatus);
 				MyAsyncThreadPic.RESPONDING = new Util_HttpClient()
-						.getPostResult("http://api.booking.example/1.7/OrderList", jsonObject);
+						.getPostResult("https://api.booking.example/1.7/OrderList", jsonObject);
 
 				totalRow = Integer.valueOf(Util_JsonParse.getSingleObj(
 						MyAsyncThreadPic.RESPONDING, "totalRow"));

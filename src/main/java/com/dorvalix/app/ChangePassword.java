@@ -77,7 +77,7 @@ public class ChangePassword extends BaseActivity {
 				e.printStackTrace();
 			}
 			MyAsyncThread.RESPONDING = hp.getPostResult(
-					"http://api.restaurant.example/2.3/CorpUpdatePassword", json);
+					"https://api.restaurant.example/2.3/CorpUpdatePassword", json);
 		}
 
 		// 获取数据

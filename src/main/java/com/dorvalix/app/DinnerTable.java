@@ -164,7 +164,7 @@ public class DinnerTable extends BaseFragmentActivity implements DataInterface{
 
 	@Override
 	public void setData() {
-		MyAsyncThreadDinnerTable.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.server.example/1.7/DiningTable", new JSONObject());
+		MyAsyncThreadDinnerTable.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.server.example/1.7/DiningTable", new JSONObject());
 	}
 
 	@Override
@@ -398,7 +398,7 @@ public class DinnerTable extends BaseFragmentActivity implements DataInterface{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			MyAsyncThreadDinnerTable.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.server.example/1.7/DiningTableReset", passwordjs);
+			MyAsyncThreadDinnerTable.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.server.example/1.7/DiningTableReset", passwordjs);
 		}
 		@Override
 		public void getData() {
@@ -453,7 +453,7 @@ public class DinnerTable extends BaseFragmentActivity implements DataInterface{
 	class AsycnTasks implements DataInterface{
 		@Override
 		public void setData() {
-			MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.server.example/1.7/DiningTable", new JSONObject());
+			MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.server.example/1.7/DiningTable", new JSONObject());
 		}
 		@Override
 		public void getData() {

@@ -264,7 +264,7 @@ public class EmployeesManagerActivity extends BaseActivity {
 		showDialog();
 		JsonObjectRequest jr = new JsonObjectRequest(
 				Request.Method.POST,
-				"http://mobile.api.example/2.3//user/getlist",
+				"https://mobile.api.example/2.3//user/getlist",
 				obj, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -419,7 +419,7 @@ public class EmployeesManagerActivity extends BaseActivity {
 		showDialog();
 		JsonObjectRequest jr = new JsonObjectRequest(
 				Request.Method.POST,
-				"http://mobile.api.example/2.3//user/del",
+				"https://mobile.api.example/2.3//user/del",
 				obj, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -243,7 +243,7 @@ public class InteractionTwoCode extends BaseFragmentActivity implements DataInte
 				LogUtil.e("MyAsyncThreadInteractionTwoCode", "exception=" + e1.getMessage());
 				e1.printStackTrace();
 			}
-			MyAsyncThreadInteractionTwoCode.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.service.example/1.7/CallServiceList", jObj);	
+			MyAsyncThreadInteractionTwoCode.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.service.example/1.7/CallServiceList", jObj);	
 	}
 	@Override
 	public void getData() {
@@ -493,7 +493,7 @@ public class InteractionTwoCode extends BaseFragmentActivity implements DataInte
 				e1.printStackTrace();
 			}
 
-			MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.service.example/1.7/CallServiceList", jObj);	
+			MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.service.example/1.7/CallServiceList", jObj);	
 
 		}
 
@@ -612,7 +612,7 @@ public class InteractionTwoCode extends BaseFragmentActivity implements DataInte
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.service.example/1.7/CallServiceList", jObj);
+				MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.service.example/1.7/CallServiceList", jObj);
 			} else {
 				nextpage = false;
 
@@ -691,7 +691,7 @@ public class InteractionTwoCode extends BaseFragmentActivity implements DataInte
 			try {
 				jsonObject.put("contentId", contentId);
 				jsonObject.put("statusValue", statusValue);
-				respone = new Util_HttpClient().getPostResult ("http://mobile.service.example/1.7/CallServiceStatusUpadte", jsonObject);
+				respone = new Util_HttpClient().getPostResult ("https://mobile.service.example/1.7/CallServiceStatusUpadte", jsonObject);
 			} catch (Exception e) {
 				e.printStackTrace();
 				respone = "error";
@@ -790,7 +790,7 @@ public class InteractionTwoCode extends BaseFragmentActivity implements DataInte
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			result = new Util_HttpClient().getPostResult ("http://mobile.service.example/1.7/CallServiceList", jObj);
+			result = new Util_HttpClient().getPostResult ("https://mobile.service.example/1.7/CallServiceList", jObj);
 			return  result;
 		}
 		@Override

@@ -181,7 +181,7 @@ public class JobManagerActivity extends BaseActivity {
 		}
 		// 显示Progressdialog
 		showDialog();
-		JsonObjectRequest jr = new JsonObjectRequest(Request.Method.POST, "http://api.example/2.3//group/getlist",
+		JsonObjectRequest jr = new JsonObjectRequest(Request.Method.POST, "https://api.example/2.3//group/getlist",
 				content, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -262,7 +262,7 @@ public class JobManagerActivity extends BaseActivity {
 		}
 		// 显示Progressdialog
 		showDialog();
-		JsonObjectRequest jr = new JsonObjectRequest(Request.Method.POST, "http://api.example/2.3//group/save",
+		JsonObjectRequest jr = new JsonObjectRequest(Request.Method.POST, "https://api.example/2.3//group/save",
 				content, new Response.Listener<JSONObject>() {
 
 					@Override

@@ -152,7 +152,7 @@ public class LazyQueuSet extends BaseFragmentActivity implements
     @Override
     public void setData() {
         MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult(
-                "http://mobile.api.example/1.7/QueueSort/read", new JSONObject());
+                "https://mobile.api.example/1.7/QueueSort/read", new JSONObject());
         
     }
     @Override
@@ -268,7 +268,7 @@ public class LazyQueuSet extends BaseFragmentActivity implements
                 e.printStackTrace();
             }
             MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult(
-                    "http://mobile.api.example/1.7/QueueSort/save", object);
+                    "https://mobile.api.example/1.7/QueueSort/save", object);
             
         }
 

@@ -225,7 +225,7 @@ public class LazyQueuing extends BaseFragmentActivity implements
 		}
 		Util_HttpClient httpClient = new Util_HttpClient();
 		MyAsyncThreadLazyQueuing.RESPONDING = httpClient.getPostResult(
-				"http://api.example/1.7/Queue/getList", jObj);
+				"https://api.example/1.7/Queue/getList", jObj);
 	}
 
 	@Override
@@ -380,7 +380,7 @@ public class LazyQueuing extends BaseFragmentActivity implements
 			}
 			Util_HttpClient httpClient = new Util_HttpClient();
 			result = httpClient.getPostResult(
-					"http://api.example/1.7/Queue/getList", jObj);
+					"https://api.example/1.7/Queue/getList", jObj);
 			return result;
 		}
 
@@ -471,7 +471,7 @@ public class LazyQueuing extends BaseFragmentActivity implements
 				e1.printStackTrace();
 			}
 			MyAsyncThread.RESPONDING = httpClient.getPostResult(
-					"http://api.example/1.7/Queue/getList", jObj);
+					"https://api.example/1.7/Queue/getList", jObj);
 
 		}
 
@@ -529,7 +529,7 @@ public class LazyQueuing extends BaseFragmentActivity implements
 			}
 			Util_HttpClient httpClient = new Util_HttpClient();
 			MyAsyncThread.RESPONDING = httpClient.getPostResult(
-					"http://api.example/1.7/Queue/clear", jObj);
+					"https://api.example/1.7/Queue/clear", jObj);
 		}
 
 		@Override

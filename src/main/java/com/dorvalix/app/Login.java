@@ -250,7 +250,7 @@ public class Login extends BaseFragmentActivity implements View.OnClickListener 
 
 		@Override
 		public void setData() {
-			String strUrl = "http://mobile.api.example/2.3/Status/isLogined";
+			String strUrl = "https://mobile.api.example/2.3/Status/isLogined";
 			JSONObject jsonObj = new JSONObject();
 			Util_HttpClient httpClient = new Util_HttpClient();
 			MyAsyncThreadIsLogin.RESPONDING = httpClient.getPostResult(strUrl,
@@ -420,7 +420,7 @@ public class Login extends BaseFragmentActivity implements View.OnClickListener 
 		/* 设置登陆请求数据 */
 		@Override
 		public void setData() {
-			String strUrl = "http://mobile.api.example/2.3/CorpLogin";
+			String strUrl = "https://mobile.api.example/2.3/CorpLogin";
 			JSONObject jsonObj = new JSONObject();
 			try {
 				jsonObj.put("code", et_account.getText().toString());

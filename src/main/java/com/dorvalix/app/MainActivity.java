@@ -980,7 +980,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 			JSONObject json = new JSONObject();
 			// The logout request is sent with an empty JSON body.
 			MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult(
-					"http://mobile.project2.example/1.7/CorpLogout", json);
+					"https://mobile.project2.example/1.7/CorpLogout", json);
 		}
 
 	}
@@ -1007,7 +1007,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 				// The options request carries "type" 0 in its body.
 				json.put("type", 0);
 				MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult(
-						"http://mobile.project2.example/1.7/GetOptions", json);
+						"https://mobile.project2.example/1.7/GetOptions", json);
 
 				String obj = Util_JsonParse.getSingleObj(
 						MyAsyncThread.RESPONDING, "data");

@@ -1194,7 +1194,7 @@ public class MainActivity2 extends ActivityGroup implements View.OnClickListener
 		@Override
 		public void setData() {
 			MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult(
-					"http://api.example/1.7/CorpLogout",
+					"https://api.example/1.7/CorpLogout",
 					new JSONObject());
 		}
 
@@ -1232,7 +1232,7 @@ public class MainActivity2 extends ActivityGroup implements View.OnClickListener
 				// The request carries type 0. Its response status is passed to
 				// FeedbackStatus.diningTable.
 				paramsList.put("type", 0);
-				MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("http://api.example/1.7/GetOptions",paramsList);
+				MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("https://api.example/1.7/GetOptions",paramsList);
 
 			} catch (JSONException e) {
 				e.printStackTrace();

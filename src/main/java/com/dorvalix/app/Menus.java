@@ -199,7 +199,7 @@ public class Menus extends BaseFragmentActivity implements View.OnClickListener
 		public void setData() {
 			
 			JSONObject jsonObj = new JSONObject();
-			MyAsyncThreadMenus.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.menuservice.example/2.3/DishCard/dataList", jsonObj);
+			MyAsyncThreadMenus.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.menuservice.example/2.3/DishCard/dataList", jsonObj);
 			JSONObject json;
 			try {
 				json = new JSONObject(MyAsyncThreadMenus.RESPONDING).getJSONObject("data");

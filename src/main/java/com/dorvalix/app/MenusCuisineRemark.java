@@ -165,7 +165,7 @@ public class MenusCuisineRemark extends Activity{
 
 		GetJsonBody sj = new GetJsonBody();
 		new NetWorkUnit(this,
-				Request.Method.POST, "http://mobile.menuservice.example/2.3//cookbook/getRemarkList", sj.obj,
+				Request.Method.POST, "https://mobile.menuservice.example/2.3//cookbook/getRemarkList", sj.obj,
 				new Response.Listener<JSONObject>() {
 
 					public void onResponse(JSONObject response) {
@@ -285,7 +285,7 @@ public class MenusCuisineRemark extends Activity{
 	 */
 	public void submitSaveRemark(JSONObject obj) {
 		new NetWorkUnit(this,
-				Request.Method.POST, "http://mobile.menuservice.example/2.3//cookbook/saveRemarkList", obj,
+				Request.Method.POST, "https://mobile.menuservice.example/2.3//cookbook/saveRemarkList", obj,
 				new Response.Listener<JSONObject>() {
 
 					public void onResponse(JSONObject response) {

@@ -232,7 +232,7 @@ public class MenusCuisinesSet extends BaseActivity implements DataInterface {
 		JSONObject jsonObject = new JSONObject();
 		// The list request sends an empty JSON body.
 		MyAsyncThread.RESPONDING = httpClient.getPostResult(
-				"http://mobile.menuapp.example/2.3/DishCard/cuisineList", jsonObject);
+				"https://mobile.menuapp.example/2.3/DishCard/cuisineList", jsonObject);
 	}
 	
 	@Override
@@ -351,7 +351,7 @@ public class MenusCuisinesSet extends BaseActivity implements DataInterface {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			MyAsyncThread.RESPONDING = httpClient.getPostResult("http://mobile.menuapp.example/2.3/DishCard/saveCuisine", jsonObject);
+			MyAsyncThread.RESPONDING = httpClient.getPostResult("https://mobile.menuapp.example/2.3/DishCard/saveCuisine", jsonObject);
 		}
 		
 		@Override

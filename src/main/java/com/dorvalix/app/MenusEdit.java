@@ -780,7 +780,7 @@ public class MenusEdit extends BaseFragmentActivity implements View.OnClickListe
 			// The response goes into the static MyAsyncThread.RESPONDING, and getData reads it
 			// from there. Both DataInterface classes share that one field.
 			MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult(
-					"http://mobile.dishcard.example/2.3/DishCard/editItem", object);
+					"https://mobile.dishcard.example/2.3/DishCard/editItem", object);
 		}
 
 		@Override
@@ -863,7 +863,7 @@ public class MenusEdit extends BaseFragmentActivity implements View.OnClickListe
 				e_api.printStackTrace();
 			}
 			MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult(
-					"http://mobile.dishcard.example/2.3/DishCard/addItem", object);
+					"https://mobile.dishcard.example/2.3/DishCard/addItem", object);
 		}
 
 		@Override

@@ -222,7 +222,7 @@ public class MenusRemarkActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			MyAsyncThread.RESPONDING = httpClient.getPostResult(
-					"http://mobile.menuapp.example/2.3/DishCard/saveMemo", jsonObject);
+					"https://mobile.menuapp.example/2.3/DishCard/saveMemo", jsonObject);
 		}
 		
 		@Override

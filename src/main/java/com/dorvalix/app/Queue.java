@@ -171,7 +171,7 @@ public class Queue extends BaseActivity implements DataInterface, OnClickListene
 	public void setData()
 	{
 		Util_HttpClient httpClient = new Util_HttpClient();
-		String posturl = "http://mobile.service.example/1.7/QueueDiningTableList";
+		String posturl = "https://mobile.service.example/1.7/QueueDiningTableList";
 
 		MyAsyncThread.RESPONDING = httpClient.getPostResult(posturl, new JSONObject());
 		try
@@ -242,7 +242,7 @@ public class Queue extends BaseActivity implements DataInterface, OnClickListene
 			try
 			{
 				Util_HttpClient httpClient = new Util_HttpClient();
-				String posturl0 = "http://mobile.service.example/1.7/QueueList";
+				String posturl0 = "https://mobile.service.example/1.7/QueueList";
 				MyAsyncThread.RESPONDING = httpClient.getPostResult(posturl0, new JSONObject());
 				String dataStr = Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "data");
 				String statusOne = Util_JsonParse.getSingleObj(dataStr, "statusOne");
@@ -346,7 +346,7 @@ public class Queue extends BaseActivity implements DataInterface, OnClickListene
 				postData.put("repastNum", queueAddView.repastNum);
 				
 				Util_HttpClient httpClient = new Util_HttpClient();
-				String posturl = "http://mobile.service.example/1.7/QueueAdd";
+				String posturl = "https://mobile.service.example/1.7/QueueAdd";
     			
     			MyAsyncThread.RESPONDING = httpClient.getPostResult(posturl, postData);
 

@@ -137,7 +137,7 @@ public class QueueArrange extends BaseActivity implements DataInterface
 		try
 		{
 			Util_HttpClient httpClient = new Util_HttpClient();
-			String posturl = "http://mobile.service.example/1.7/QueueList";
+			String posturl = "https://mobile.service.example/1.7/QueueList";
 			MyAsyncThread.RESPONDING = httpClient.getPostResult(posturl, new JSONObject());
 			String dataStr = Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "data");
 			String statusOne = Util_JsonParse.getSingleObj(dataStr, "statusOne");
@@ -226,7 +226,7 @@ public class QueueArrange extends BaseActivity implements DataInterface
 				postData.put("queueId", checkedInfo.getQueueId());
 				
 				Util_HttpClient httpClient = new Util_HttpClient();
-    			String posturl =  "http://mobile.service.example/1.7/DiningTableBooking";
+    			String posturl =  "https://mobile.service.example/1.7/DiningTableBooking";
     			
     			MyAsyncThread.RESPONDING = httpClient.getPostResult(posturl, postData);
     			

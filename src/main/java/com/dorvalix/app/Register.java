@@ -52,7 +52,7 @@ public class Register extends BaseFragmentActivity implements View.OnClickListen
 					menu.put(FUNCTIONS[i], ((CheckBox) findViewById(FUNCTION_IDS[i])).isChecked() ? 1 : 0);
 				}
 				body.put("menu", menu);
-				MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.api.example/2.3/CorpRegister", body);
+				MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.api.example/2.3/CorpRegister", body);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -658,7 +658,7 @@ public class Regulation extends BaseActivity implements View.OnClickListener,Dat
 				postContent.put("closeTimeSet", new JsonParse_timeClose(closeInfos).getJsonArray());
 				
 				postJson.put("optionSet", postContent);
-				MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("http://api.booking.example/2.3/OptionBookingSave",postJson);
+				MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("https://api.booking.example/2.3/OptionBookingSave",postJson);
 			}
 			catch (JSONException e) {e.printStackTrace();}
 			
@@ -737,7 +737,7 @@ public class Regulation extends BaseActivity implements View.OnClickListener,Dat
 	 */
 	public void setData()
 	{
-		MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("http://api.booking.example/2.3/OptionBookingRead",new JSONObject());
+		MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("https://api.booking.example/2.3/OptionBookingRead",new JSONObject());
 		try 
 		{
 			JSONObject res = new JSONObject(MyAsyncThread.RESPONDING);

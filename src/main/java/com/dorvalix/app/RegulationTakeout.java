@@ -668,7 +668,7 @@ public class RegulationTakeout extends BaseActivity implements DataInterface,
 	public void setData() {
 		MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult(
 				
-				"http://api.example/2.3/OptionTakeoutRead",
+				"https://api.example/2.3/OptionTakeoutRead",
 				new JSONObject());
 		JSONObject jsonObject1;
 		try {
@@ -1671,7 +1671,7 @@ public class RegulationTakeout extends BaseActivity implements DataInterface,
 				jsonObject.put("picture", jsonArray);
 				// The whole settings object is sent wrapped under "body".
 				mainObj.put("body", jsonObject);
-				MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("http://api.example/2.3/takeout/saveDeliverySetting",mainObj);
+				MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("https://api.example/2.3/takeout/saveDeliverySetting",mainObj);
 
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -475,7 +475,7 @@ public class RegulationTakeoutSelf extends BaseActivity implements DataInterface
 
 	@Override
 	public void setData() {
-		MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.app.example/2.3/Setting/selfhepTakeout/get", new JSONObject());
+		MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.app.example/2.3/Setting/selfhepTakeout/get", new JSONObject());
         try {
 			// A JSONException after status is read leaves status as parsed. getData then still
 			// takes the 200 branch with whatever fields were filled before the failure.
@@ -1272,7 +1272,7 @@ public class RegulationTakeoutSelf extends BaseActivity implements DataInterface
  				jsonObject.put("picture", jsonArray);
  				
  					mainObj.put("body", jsonObject);
- 					MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.app.example/2.3/takeout/saveSelfhelpSetting", mainObj);
+ 					MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.app.example/2.3/takeout/saveSelfhelpSetting", mainObj);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

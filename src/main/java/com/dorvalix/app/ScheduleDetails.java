@@ -879,7 +879,7 @@ public class ScheduleDetails extends BaseActivity implements View.OnClickListene
                 jsonObject1.put("peopleNum", information.getPeopleNum());
                 jsonObject1.put("oldStatusValue", oldStatusValue);
                 jsonObject1.put("editId", getEditId());
-                MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("http://api.restaurant.example/2.3/OrderUpdate", jsonObject1);
+                MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("https://api.restaurant.example/2.3/OrderUpdate", jsonObject1);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -958,7 +958,7 @@ public class ScheduleDetails extends BaseActivity implements View.OnClickListene
                 jsonObject1.put("mealTimes", date);
                 jsonObject1.put("peopleNum", information.getPeopleNum());
                 LogUtil.d("setData order---->>"+jsonObject1.toString());
-                String result = new Util_HttpClient().getPostResult("http://api.restaurant.example/2.3/OrderStatus", jsonObject1);
+                String result = new Util_HttpClient().getPostResult("https://api.restaurant.example/2.3/OrderStatus", jsonObject1);
                 MyAsyncThread.RESPONDING = result;
 
                 String data = Util_JsonParse.getSingleObj(result, "data");
@@ -1296,7 +1296,7 @@ public class ScheduleDetails extends BaseActivity implements View.OnClickListene
                 try {
                     jsonObject.put("orderId", params[0]);
                     jsonObject.put("orderType", "2");
-                    result = new Util_HttpClient().getPostResult("http://api.restaurant.example/2.3/OrderView", jsonObject);
+                    result = new Util_HttpClient().getPostResult("https://api.restaurant.example/2.3/OrderView", jsonObject);
                     MyAsyncThread.RESPONDING = result;
                 } catch (JSONException e) {
                     e.printStackTrace();

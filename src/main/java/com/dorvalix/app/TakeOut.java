@@ -322,7 +322,7 @@ public class TakeOut extends BaseFragmentActivity implements DataInterface,
 						jsonObject.put("sType", takeOutsearchType);
 						jsonObject.put("sValue",takeOutsearchStatus);
 						
-						MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.orders.example/1.7/OrderList", jsonObject);
+						MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.orders.example/1.7/OrderList", jsonObject);
 						totalRow = Integer.valueOf(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "totalRow"));
 						totalPage = Integer.valueOf(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "totalPage"));
 						arrayList = (ArrayList) new JsonListResolver(new JsonParse_orderAndTakeout(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING,"data"))).getLists();
@@ -464,7 +464,7 @@ public class TakeOut extends BaseFragmentActivity implements DataInterface,
 					jsonObject.put("keyword", takeOutkeyWord);
 					
 					MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult(
-							"http://mobile.orders.example/1.7/OrderList", jsonObject);
+							"https://mobile.orders.example/1.7/OrderList", jsonObject);
 					JSONObject jsonObject2 = new JSONObject(MyAsyncThreadPic.RESPONDING);
 					if (!jsonObject2.has("totalRow")) {
 						totalRow = 0;
@@ -571,7 +571,7 @@ public class TakeOut extends BaseFragmentActivity implements DataInterface,
 					jsonObject.put("keyword", takeOutkeyWord);
 					
 					MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult(
-							"http://mobile.orders.example/1.7/OrderList", jsonObject);
+							"https://mobile.orders.example/1.7/OrderList", jsonObject);
 				} catch (JSONException e) {
 					LogUtil.e("error==" + e.getMessage()+ "==>>  @TakeOut.AsycnTasks.setData()");
 					e.printStackTrace();
@@ -686,7 +686,7 @@ public class TakeOut extends BaseFragmentActivity implements DataInterface,
 				jsonObject.put("sDate", takeOutSearchDate);
 				jsonObject.put("keyword", takeOutkeyWord);
 				MyAsyncThreadTakeout.RESPONDING = new Util_HttpClient().getPostResult(
-						"http://mobile.orders.example/1.7/OrderList", jsonObject);
+						"https://mobile.orders.example/1.7/OrderList", jsonObject);
 				JSONObject jsonObject2 = new JSONObject(MyAsyncThreadTakeout.RESPONDING);
 				if (!jsonObject2.has("totalRow")) {
 					totalRow = 0;

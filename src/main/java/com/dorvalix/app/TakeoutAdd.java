@@ -285,7 +285,7 @@ public class TakeoutAdd extends BaseActivity implements OnClickListener,
 	@Override
 	public void setData() {
 		MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult(
-				"http://mobile.project2.example/2.3/OptionTakeoutRead", new JSONObject());
+				"https://mobile.project2.example/2.3/OptionTakeoutRead", new JSONObject());
 		try {
 			String result = new JSONObject(MyAsyncThread.RESPONDING).toString();
 			LogUtil.d("result---->>>" + result
@@ -698,7 +698,7 @@ public class TakeoutAdd extends BaseActivity implements OnClickListener,
 				jo.put("dishes",
 						JsonParse_dishes.getJsonArrayForTakeOut(chooseList));
 				MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult(
-						"http://mobile.project2.example/2.3/OrderTakeout", jo);
+						"https://mobile.project2.example/2.3/OrderTakeout", jo);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

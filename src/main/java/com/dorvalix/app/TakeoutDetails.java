@@ -1043,7 +1043,7 @@ public class TakeoutDetails extends BaseActivity implements OnClickListener,Stat
 				jsonObject.put("oldStatusValue",oldStatusValue);
 				jsonObject.put("takeoutAddress", et_address.getText().toString());
 				MyAsyncThread.RESPONDING = new Util_HttpClient().
-						getPostResult("http://api.example/2.3/OrderUpdate", jsonObject);
+						getPostResult("https://api.example/2.3/OrderUpdate", jsonObject);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1123,7 +1123,7 @@ public class TakeoutDetails extends BaseActivity implements OnClickListener,Stat
 				jsonObject.put("oldStatusValue", oldStatusValue);
 				jsonObject.put("message", lam);
 				MyAsyncThread.RESPONDING = new Util_HttpClient().
-						getPostResult("http://api.example/2.3/OrderStatus", jsonObject);
+						getPostResult("https://api.example/2.3/OrderStatus", jsonObject);
 				String data = Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "data");
 				JSONObject jsonObject1 = new JSONObject(data);
 				information.setStatus(jsonObject1.getInt("status"));
@@ -1309,7 +1309,7 @@ public class TakeoutDetails extends BaseActivity implements OnClickListener,Stat
 					jsonObject.put("carryfee", "" + modifiedFee);
 					
 					MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult(
-							"http://api.example/2.3//Order/modTakeoutCarryfee", jsonObject);
+							"https://api.example/2.3//Order/modTakeoutCarryfee", jsonObject);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1422,7 +1422,7 @@ public class TakeoutDetails extends BaseActivity implements OnClickListener,Stat
 						jsonObject.put("orderId", ID);
 						jsonObject.put("orderType", "2");
 						MyAsyncThread.RESPONDING = new Util_HttpClient().
-								getPostResult("http://api.example/2.3/OrderView", jsonObject);
+								getPostResult("https://api.example/2.3/OrderView", jsonObject);
 					} catch (JSONException e) {
 						e.printStackTrace();
 						

@@ -248,7 +248,7 @@ public class TwoDimensionalCode extends BaseFragmentActivity implements
 				e.printStackTrace();
 			}
 			
-			String postURL = "http://mobile.api.example/1.7/CustomizeQRCodeSave";
+			String postURL = "https://mobile.api.example/1.7/CustomizeQRCodeSave";
 			// 保存桌台信息
 			MyAsyncThread.RESPONDING = client.getPostResult(postURL, object);
 		}
@@ -373,7 +373,7 @@ public class TwoDimensionalCode extends BaseFragmentActivity implements
 			public void setData() {
 				Util_HttpClient client = new Util_HttpClient();// 客户端
 				JSONObject obj = new JSONObject();
-				String postURL = "http://mobile.api.example/1.7/SynchronizeDiningTable";
+				String postURL = "https://mobile.api.example/1.7/SynchronizeDiningTable";
 				MyAsyncThread.RESPONDING = client.getPostResult(postURL, obj);
 
 			}
@@ -458,7 +458,7 @@ public class TwoDimensionalCode extends BaseFragmentActivity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String postURL = "http://mobile.api.example/1.7/ReceiveQRCodeByEmail";
+				String postURL = "https://mobile.api.example/1.7/ReceiveQRCodeByEmail";
 				MyAsyncThread.RESPONDING = client.getPostResult(postURL, obj);
 			}
 		}

@@ -58,7 +58,7 @@ public class BootReceiver extends BroadcastReceiver {
 		public void setData() {
 			Util_HttpClient httpClient = new Util_HttpClient();
 			JSONObject obj= new JSONObject();
-			MyAsyncThreadPushLogin.RESPONDING=httpClient.getPostResult("http://api.service.example/1.7/Status/isLogined",obj);
+			MyAsyncThreadPushLogin.RESPONDING=httpClient.getPostResult("https://api.service.example/1.7/Status/isLogined",obj);
 			try {
 				JSONObject tmp =new JSONObject(MyAsyncThreadPushLogin.RESPONDING);
 				if(tmp.getString("responseStatus").equals("200"))
@@ -156,7 +156,7 @@ public class BootReceiver extends BroadcastReceiver {
 				e.printStackTrace();
 			}
 			Util_HttpClient client = new Util_HttpClient();
-			String str = client.getPostResult("http://api.service.example/1.7/CorpLogin", jsonObj);
+			String str = client.getPostResult("https://api.service.example/1.7/CorpLogin", jsonObj);
 			MyAsyncThreadPushLogin.RESPONDING=str;
 
 		    try 

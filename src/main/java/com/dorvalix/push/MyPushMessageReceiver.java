@@ -569,7 +569,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 		}
 
 		JsonObjectRequest jr = new JsonObjectRequest(Request.Method.POST,
-				"http://api.example/2.3/OrderView", obj,
+				"https://api.example/2.3/OrderView", obj,
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -39,7 +39,7 @@ public class HttpUtil_CheckUpdate  implements DataInterface {
 	@Override
 	public void setData() {
 		Util_HttpClient util_HttpClient = new Util_HttpClient();
-		String urldata = "http://mobile.app.example/2.3/Update";
+		String urldata = "https://mobile.app.example/2.3/Update";
 		String respondTemp = util_HttpClient.getPostResult(urldata, null);
 		MyAsyncThread.RESPONDING=respondTemp;
 		LogUtil.d("版本无更新时返回数据"+MyAsyncThread.RESPONDING);

@@ -35,7 +35,7 @@ public class ImageSave implements Response.ErrorListener,Response.Listener<JSONO
 			jsonArray.put(obj);
 			requesSubmitData.getBody().put("type", type);
 			requesSubmitData.getBody().put("picture", jsonArray);
-			submit(NORMAL, "http://mobile.app.example/2.3/Upload/ajaxUpload", requesSubmitData.getObj());
+			submit(NORMAL, "https://mobile.app.example/2.3/Upload/ajaxUpload", requesSubmitData.getObj());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -21,7 +21,7 @@ public class Util_Save {
     	OutputStream os = null;
     	try{
 	    	// 将从url获得到的图片保存到本地文件系统(需要网络权限)
-	    	String httpUrl = "http://img.example/TempImageFiles/230606_0066_2196/s50_50.jpg";
+	    	String httpUrl = "https://img.example/TempImageFiles/230606_0066_2196/s50_50.jpg";
 	    	URL userver = new URL(httpUrl);
 	    	connection = (HttpURLConnection)userver.openConnection();
 	    	connection.connect();

@@ -163,7 +163,7 @@ public class DiningMenu extends MyBaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			submit(FINISH, "http://api.dining.example/2.3//diningtable/getCart", requesSubmitData
+			submit(FINISH, "https://api.dining.example/2.3//diningtable/getCart", requesSubmitData
 					.getObj());
 			break;
 		default:
@@ -205,10 +205,10 @@ public class DiningMenu extends MyBaseActivity {
 			// Otherwise the cookbook is fetched with an empty body.
 			if (houseEntity.status == 0 || houseEntity.status == 2) {
 				requesSubmitData.getBody().put("tableId", houseEntity.id);
-				submit(NORMAL, "http://api.dining.example/2.3//diningtable/open", requesSubmitData
+				submit(NORMAL, "https://api.dining.example/2.3//diningtable/open", requesSubmitData
 						.getObj());
 			} else {
-				submit(NORMAL, "http://api.dining.example/2.3//diningtable/cookbook",
+				submit(NORMAL, "https://api.dining.example/2.3//diningtable/cookbook",
 						requesSubmitData.getObj());
 			}
 		} catch (JSONException e) {
@@ -234,7 +234,7 @@ public class DiningMenu extends MyBaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				submit(FINISH, "http://api.dining.example/2.3//diningtable/getCart",
+				submit(FINISH, "https://api.dining.example/2.3//diningtable/getCart",
 						requesSubmitData.getObj());
 			}
 		});
@@ -248,7 +248,7 @@ public class DiningMenu extends MyBaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				submit(NORMAL, "http://api.dining.example/2.3//diningtable/getCart",
+				submit(NORMAL, "https://api.dining.example/2.3//diningtable/getCart",
 						requesSubmitData.getObj());
 			}
 		});
@@ -259,7 +259,7 @@ public class DiningMenu extends MyBaseActivity {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
 						RequesSubmitData requesSubmitData = new RequesSubmitData();
-						submit(NORMAL, "http://api.dining.example/2.3//diningtable/cookbook",
+						submit(NORMAL, "https://api.dining.example/2.3//diningtable/cookbook",
 								requesSubmitData.getObj());
 					}
 
@@ -287,14 +287,14 @@ public class DiningMenu extends MyBaseActivity {
 						.getDesc());
 			}
 			if (myResponse.getStatus() == 200) {
-				if (url.equals("http://api.dining.example/2.3//diningtable/open")) {
+				if (url.equals("https://api.dining.example/2.3//diningtable/open")) {
 					// Marks the local table entity as opened before loading the menu that came
 					// with the reply.
 					houseEntity.status = 3;
 					dealWithCookBook(myResponse);
-				} else if (url.equals("http://api.dining.example/2.3//diningtable/cookbook")) {
+				} else if (url.equals("https://api.dining.example/2.3//diningtable/cookbook")) {
 					dealWithCookBook(myResponse);
-				} else if (url.equals("http://api.dining.example/2.3//diningtable/getCart")) {
+				} else if (url.equals("https://api.dining.example/2.3//diningtable/getCart")) {
 					// NORMAL comes from the cart button and opens the cart screen. FINISH comes
 					// from leaving: an empty or missing dish list offers to clear the table,
 					// otherwise the screen just closes.
@@ -317,12 +317,12 @@ public class DiningMenu extends MyBaseActivity {
 						}
 					}
 				} else if (url
-						.equals("http://api.dining.example/2.3/diningtable/updateStatus")) {
+						.equals("https://api.dining.example/2.3/diningtable/updateStatus")) {
 					// Reply to the clear-table request made in clearTable; success closes the
 					// screen.
 					finish();
 				}
-			} else if(myResponse.status ==201 && url.equals("http://api.dining.example/2.3//diningtable/getCart")
+			} else if(myResponse.status ==201 && url.equals("https://api.dining.example/2.3//diningtable/getCart")
 					&& tag == FINISH){
 				// On the leaving check, status 201 from getCart is handled like an empty cart.
 				clearTable();
@@ -372,7 +372,7 @@ public class DiningMenu extends MyBaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				submit(NORMAL, "http://api.dining.example/2.3/diningtable/updateStatus",
+				submit(NORMAL, "https://api.dining.example/2.3/diningtable/updateStatus",
 						requesSubmitData.getObj());
 			}
 		};

@@ -199,7 +199,7 @@ public class DiningShopCar extends MyBaseActivity {
 		    AlertMeseage.showSure(this.getSupportFragmentManager(),
 			    myResponse.getDesc());
 		}
-		if (url.equals("http://mobile.dining.example/2.3//diningtable/getCart")) {
+		if (url.equals("https://mobile.dining.example/2.3//diningtable/getCart")) {
 		    // 获取购物车信息
 		    if (myResponse.getStatus() == 200) {
 			shopCar = ShopCar.readyShopCar(myResponse.getData());
@@ -210,7 +210,7 @@ public class DiningShopCar extends MyBaseActivity {
 			    setValue();
 			}
 		    }
-		} else if (url.equals("http://mobile.dining.example/2.3//diningtable/order")) {
+		} else if (url.equals("https://mobile.dining.example/2.3//diningtable/order")) {
 		    // 改变菜品状态信息
 		    Runnable ticket = printOnAccept;
 		    printOnAccept = null;

@@ -262,7 +262,7 @@ public class EditAreaActivity extends FragmentActivity {
 	public void submitData(JSONObject obj) {
 
 		new NetWorkUnit(EditAreaActivity.this, Method.POST,
-				"http://api.example/2.3//diningtable/edit", obj,
+				"https://api.example/2.3//diningtable/edit", obj,
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -241,7 +241,7 @@ public class ShowQueueOrder {
      */
     public void submitGroupList(JSONObject obj){
         new NetWorkUnit(context,
-                Request.Method.POST, "http://mobile.service.example/2.3/diningtable/qorder",
+                Request.Method.POST, "https://mobile.service.example/2.3/diningtable/qorder",
                 obj,
                 new Response.Listener<JSONObject>() {
                     @Override

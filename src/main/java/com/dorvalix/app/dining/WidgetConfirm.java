@@ -130,7 +130,7 @@ public class WidgetConfirm{
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						mDiningShopCar.submit(0, "http://mobile.dining.example/2.3//diningtable/order", data.getObj());
+						mDiningShopCar.submit(0, "https://mobile.dining.example/2.3//diningtable/order", data.getObj());
 					}
 				};
 				info.dialogOnCancelListener=new MyDialogInterface.OnCancelListener() {
@@ -168,7 +168,7 @@ public class WidgetConfirm{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				mDiningShopCar.submit(0, "http://mobile.dining.example/2.3//diningtable/order", data.getObj());
+				mDiningShopCar.submit(0, "https://mobile.dining.example/2.3//diningtable/order", data.getObj());
 				//先更改状态然后打印
 				mDiningShopCar.printOnAccept(PrintMessage.KITCH,mDiningShopCar.getResources().getString(R.string.ready_kitch),mDiningShopCar.shopCar.getTicketTime(),dishItems);
 			}
@@ -186,7 +186,7 @@ public class WidgetConfirm{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				mDiningShopCar.submit(0, "http://mobile.dining.example/2.3//diningtable/getCart", data.getObj());
+				mDiningShopCar.submit(0, "https://mobile.dining.example/2.3//diningtable/getCart", data.getObj());
 			}
 		});
 		btn_sure.setOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class WidgetConfirm{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				mDiningShopCar.submit(0, "http://mobile.dining.example/2.3//diningtable/order", data.getObj());
+				mDiningShopCar.submit(0, "https://mobile.dining.example/2.3//diningtable/order", data.getObj());
 			}
 		});
 		btn_re_print.setOnClickListener(new View.OnClickListener() {

@@ -99,7 +99,7 @@ public class WidgetNoConfirm {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						mFragmentShopCar.submit(0, "http://mobile.dining.example/2.3//diningtable/order", data.getObj());
+						mFragmentShopCar.submit(0, "https://mobile.dining.example/2.3//diningtable/order", data.getObj());
 					}
 				};
 				info.dialogOnCancelListener=new MyDialogInterface.OnCancelListener() {
@@ -138,7 +138,7 @@ public class WidgetNoConfirm {
 				}
 				// This is the only submit in these panels that passes 1 as its first argument. The
 				// ticket prints once the order is accepted.
-				mFragmentShopCar.submit(1, "http://mobile.dining.example/2.3//diningtable/order", data.getObj());
+				mFragmentShopCar.submit(1, "https://mobile.dining.example/2.3//diningtable/order", data.getObj());
 				mFragmentShopCar.printOnAccept(PrintMessage.SWITCH_SURE,mFragmentShopCar.getResources().getString(R.string.sure_order),mFragmentShopCar.shopCar.getTicketTime(),dishItems);
 			}
 		});

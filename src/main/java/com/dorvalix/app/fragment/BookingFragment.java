@@ -327,7 +327,7 @@ public class BookingFragment extends Fragment implements DataInterface, OnScroll
 			jsonObject.put("startDate", startDate);
 			jsonObject.put("endDate", endDate);
 			jsonObject.put("branchId", searchShopCarWidget.getShopCarName());
-			MyAsyncThreadBooking.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.orders.example/2.3/OrderList", jsonObject);
+			MyAsyncThreadBooking.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.orders.example/2.3/OrderList", jsonObject);
 			String responding = new JSONObject(MyAsyncThreadBooking.RESPONDING).has("totalRow") ? MyAsyncThreadBooking.RESPONDING : null;
 			if (responding == null) {
 				totalRow = 0;
@@ -519,7 +519,7 @@ public class BookingFragment extends Fragment implements DataInterface, OnScroll
 						jsonObject.put("startDate", startDate);
 						jsonObject.put("endDate", endDate);
 						jsonObject.put("branchId", searchShopCarWidget.getShopCarName());
-						MyAsyncThreadPic.RESPONDING = result = new Util_HttpClient().getPostResult("http://mobile.orders.example/2.3/OrderList", jsonObject);
+						MyAsyncThreadPic.RESPONDING = result = new Util_HttpClient().getPostResult("https://mobile.orders.example/2.3/OrderList", jsonObject);
 						totalRow = Integer.valueOf(Util_JsonParse.getSingleObj(result, "totalRow"));
 						totalPage = Integer.valueOf(Util_JsonParse.getSingleObj(result, "totalPage"));
 						arrayList = pageList = (ArrayList<DinnerAndTakeoutInfo>) new JsonListResolver(new JsonParse_orderAndTakeout(Util_JsonParse.getSingleObj(result, "data"))).getLists();
@@ -595,7 +595,7 @@ public class BookingFragment extends Fragment implements DataInterface, OnScroll
 				jsonObject.put("startDate", startDate);
 				jsonObject.put("endDate", endDate);
 				jsonObject.put("branchId", searchShopCarWidget.getShopCarName());
-				MyAsyncThreadPic.RESPONDING = result = new Util_HttpClient().getPostResult("http://mobile.orders.example/2.3/OrderList", jsonObject);
+				MyAsyncThreadPic.RESPONDING = result = new Util_HttpClient().getPostResult("https://mobile.orders.example/2.3/OrderList", jsonObject);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -684,7 +684,7 @@ public class BookingFragment extends Fragment implements DataInterface, OnScroll
 				jsonObject.put("endDate", endDate);
 				jsonObject.put("keyword", orderkeyWord);
 				jsonObject.put("branchId", searchShopCarWidget.getShopCarName());
-				MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.orders.example/2.3/OrderList", jsonObject);
+				MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.orders.example/2.3/OrderList", jsonObject);
 				String responding = new JSONObject(MyAsyncThreadPic.RESPONDING).has("totalRow") ? MyAsyncThreadPic.RESPONDING : null;
 				if (responding == null) {
 					totalRow = 0;

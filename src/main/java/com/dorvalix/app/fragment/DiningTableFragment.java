@@ -461,7 +461,7 @@ public class DiningTableFragment extends Fragment {
             e.printStackTrace();
         }
         JsonObjectRequest jr = new JsonObjectRequest(
-                Request.Method.POST, "http://api.diningservice.example/2.3//diningtable/getlist", obj,
+                Request.Method.POST, "https://api.diningservice.example/2.3//diningtable/getlist", obj,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -593,7 +593,7 @@ public class DiningTableFragment extends Fragment {
      */
     public void submitUpdateStatus(final JSONObject obj) {
         new NetWorkUnit(getActivity(), Request.Method.POST,
-                "http://api.diningservice.example/2.3//diningtable/updateStatus", obj,
+                "https://api.diningservice.example/2.3//diningtable/updateStatus", obj,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

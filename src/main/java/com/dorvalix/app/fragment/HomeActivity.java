@@ -699,7 +699,7 @@ public class HomeActivity extends BaseFragmentActivity implements MenuTabGroup.O
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("type", 0);
 
-				MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.service.example/2.3/GetOptions", jsonObject);
+				MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.service.example/2.3/GetOptions", jsonObject);
 
 				Util_JsonParse.getSingleObj(MyAsyncThread.RESPONDING, "data");
 
@@ -738,7 +738,7 @@ public class HomeActivity extends BaseFragmentActivity implements MenuTabGroup.O
 		@Override
 		public void setData() {
 
-				MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.service.example/2.3/CorpLogout", new JSONObject());
+				MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.service.example/2.3/CorpLogout", new JSONObject());
 
 		}
 

@@ -281,7 +281,7 @@ public class InteractionTwoCodeFragment extends Fragment implements
 			e1.printStackTrace();
 		}
 		MyAsyncThreadInteractionTwoCode.RESPONDING = new Util_HttpClient().getPostResult(
-				"http://mobile.service.example/2.3/CallServiceList", jObj);
+				"https://mobile.service.example/2.3/CallServiceList", jObj);
 	}
 
 	@Override
@@ -519,7 +519,7 @@ public class InteractionTwoCodeFragment extends Fragment implements
 				jsonObject.put("contentId", contentId);
 				jsonObject.put("statusValue", statusValue);
 				respone = new Util_HttpClient().getPostResult(
-						"http://mobile.service.example/2.3/CallServiceStatusUpadte", jsonObject);
+						"https://mobile.service.example/2.3/CallServiceStatusUpadte", jsonObject);
 			} catch (Exception e) {
 				e.printStackTrace();
 				respone = "error";
@@ -624,7 +624,7 @@ public class InteractionTwoCodeFragment extends Fragment implements
 				e1.printStackTrace();
 			}
 			result = new Util_HttpClient().getPostResult(
-					"http://mobile.service.example/2.3/CallServiceList", jObj);
+					"https://mobile.service.example/2.3/CallServiceList", jObj);
 			return result;
 		}
 
@@ -794,7 +794,7 @@ public class InteractionTwoCodeFragment extends Fragment implements
 					e1.printStackTrace();
 				}
 				MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult(
-						"http://mobile.service.example/2.3/CallServiceList", jObj);
+						"https://mobile.service.example/2.3/CallServiceList", jObj);
 			} else {
 				/* 最后一页不加载数据 */
 				nextpage = false;
@@ -919,7 +919,7 @@ public class InteractionTwoCodeFragment extends Fragment implements
 				e1.printStackTrace();
 			}
 			MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult(
-					"http://mobile.service.example/2.3/CallServiceList", jObj);
+					"https://mobile.service.example/2.3/CallServiceList", jObj);
 		}
 
 		@Override

@@ -136,7 +136,7 @@ public class LazyQueuingFragment extends Fragment implements Response.ErrorListe
 		try {
 			JSONObject body = req.getBody();
 			body.put("mobile", keyword);
-			submit(NORMAL,"http://api.queue-service.example/2.3/queue/getlist", req.getObj());
+			submit(NORMAL,"https://api.queue-service.example/2.3/queue/getlist", req.getObj());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -253,7 +253,7 @@ public class LazyQueuingFragment extends Fragment implements Response.ErrorListe
 					try {
 						JSONObject body = req.getBody();
 						body.put("mobile", keyword);
-						submit(NORMAL,"http://api.queue-service.example/2.3/queue/getlist", req.getObj());
+						submit(NORMAL,"https://api.queue-service.example/2.3/queue/getlist", req.getObj());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -455,7 +455,7 @@ public class LazyQueuingFragment extends Fragment implements Response.ErrorListe
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
-										submit(NORMAL, "http://api.queue-service.example/2.3/queue/add", req.getObj());
+										submit(NORMAL, "https://api.queue-service.example/2.3/queue/add", req.getObj());
 									}
 
 								};
@@ -480,7 +480,7 @@ public class LazyQueuingFragment extends Fragment implements Response.ErrorListe
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					submit(NORMAL, "http://api.queue-service.example/2.3/queue/add", req.getObj());
+					submit(NORMAL, "https://api.queue-service.example/2.3/queue/add", req.getObj());
 				}
 
 				}
@@ -521,7 +521,7 @@ public class LazyQueuingFragment extends Fragment implements Response.ErrorListe
 			}
 
 			Util_HttpClient util = new Util_HttpClient();
-			MyAsyncThread.RESPONDING = util.getPostResult("http://api.queue-service.example/2.3/Queue/clear", jObj);// 接口调用
+			MyAsyncThread.RESPONDING = util.getPostResult("https://api.queue-service.example/2.3/Queue/clear", jObj);// 接口调用
 		}
 
 		@Override
@@ -577,9 +577,9 @@ public class LazyQueuingFragment extends Fragment implements Response.ErrorListe
 				AlertMeseage.showSure(getFragmentManager(), mr.getDesc());
 			}
 			if (mr.status == 200) {
-				if (url.equals("http://api.queue-service.example/2.3/queue/getlist")) {
+				if (url.equals("https://api.queue-service.example/2.3/queue/getlist")) {
 				resolveData(mr.getData());
-				} else if (url.equals("http://api.queue-service.example/2.3/queue/add")) {
+				} else if (url.equals("https://api.queue-service.example/2.3/queue/add")) {
 					resolveData(mr.getData());
                     final String coprName = mr.getData().getString("corpName");
                     final String coprAddr = mr.getData().getString("corpAddr");

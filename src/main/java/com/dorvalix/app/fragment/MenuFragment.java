@@ -383,7 +383,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			// The request is posted with an empty JSON body.
 			JSONObject jsonObj = new JSONObject();
 			MyAsyncThreadMenus.RESPONDING = new Util_HttpClient().getPostResult(
-					"http://mobile.menu-service.example/2.3/DishCard/dataList", jsonObj);
+					"https://mobile.menu-service.example/2.3/DishCard/dataList", jsonObj);
 			try {
 				// A JSONException stops the loop. Groups parsed before it stay loaded, and both
 				// lists keep the same length because both adds come after every parse step.

@@ -229,7 +229,7 @@ public class MoreFragment extends Fragment implements OnClickListener {
 		@Override
 		public void setData() {
 			Util_HttpClient httpClient = new Util_HttpClient();
-			String url = "http://mobile.service.example/2.3/CorpLogout";
+			String url = "https://mobile.service.example/2.3/CorpLogout";
 			MyAsyncThread.RESPONDING = httpClient.getPostResult(url, null);
 		}
 

@@ -452,7 +452,7 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 			System.out.println("takeOutSearchDate-->>"+takeOutSearchDate);
 			jsonObject.put("keyword",  takeOutkeyWord);
 			jsonObject.put("branchId",searchShopCarWidget.getShopCarName());
-			MyAsyncThreadTakeout.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.example/2.3/OrderList", jsonObject);
+			MyAsyncThreadTakeout.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.example/2.3/OrderList", jsonObject);
 			JSONObject jsonObject2 = new JSONObject(MyAsyncThreadTakeout.RESPONDING);
 			
 			if (!jsonObject2.has("totalRow")) {
@@ -682,7 +682,7 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 				jsonObject.put("endDate", endDate);
 				jsonObject.put("keyword", takeOutkeyWord);
 				jsonObject.put("branchId",searchShopCarWidget.getShopCarName());
-				MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.example/2.3/OrderList",jsonObject);
+				MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.example/2.3/OrderList",jsonObject);
 			} catch (JSONException e) {
 				LogUtil.e("error==" + e.getMessage() + "==" + ">>  @TakeOut.AsycnTasks.setData()");
 				e.printStackTrace();
@@ -787,7 +787,7 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 					jsonObject.put("branchId",searchShopCarWidget.getShopCarName());
 					jsonObject.put("sType", takeOutsearchType);
 					jsonObject.put("sValue", takeOutsearchStatus);
-					MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.example/2.3/OrderList", jsonObject);
+					MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.example/2.3/OrderList", jsonObject);
 					totalRow = Integer.valueOf(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "totalRow"));
 					totalPage = Integer.valueOf(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "totalPage"));
 					arrayList = (ArrayList<DinnerAndTakeoutInfo>)new JsonListResolver(new JsonParse_orderAndTakeout(Util_JsonParse.getSingleObj(MyAsyncThreadPic.RESPONDING, "data"))).getLists();
@@ -871,7 +871,7 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 				jsonObject.put("endDate", endDate);
 				jsonObject.put("keyword", takeOutkeyWord);
 				jsonObject.put("branchId",searchShopCarWidget.getShopCarName());
-				MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.example/2.3/OrderList",jsonObject);
+				MyAsyncThreadPic.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.example/2.3/OrderList",jsonObject);
 				JSONObject mJSONObject = new JSONObject(MyAsyncThreadPic.RESPONDING);
 				if (!mJSONObject.has("totalRow")) {
 					totalRow = 0;
@@ -1088,7 +1088,7 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("time", time);
-				MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.example/2.3/takeout/pause", jsonObject);
+				MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.example/2.3/takeout/pause", jsonObject);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -1125,7 +1125,7 @@ public class TakeOutFragment extends Fragment implements DataInterface,OnScrollC
 		@Override
 		public void setData() {
 			JSONObject jsonObject = new JSONObject();
-			MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("http://mobile.example/2.3/takeout/resume", jsonObject);
+			MyAsyncThread.RESPONDING = new Util_HttpClient().getPostResult("https://mobile.example/2.3/takeout/resume", jsonObject);
 			
 		}
 

@@ -174,7 +174,7 @@ public class LazyQueuSet extends BaseFragmentActivity implements DataInterface {
 	@Override
 	public void setData() {
 		JSONObject object = new JSONObject();// 空的JSon数据
-		String result = new Util_HttpClient().getPostResult("http://mobile.queue-service.example/2.3/queue/getSortList",object);
+		String result = new Util_HttpClient().getPostResult("https://mobile.queue-service.example/2.3/queue/getSortList",object);
 		// The response reaches getData only through the static MyAsyncThread.RESPONDING, which
 		// SaveDataThread also writes. The value read there is whichever request wrote it last.
 		MyAsyncThread.RESPONDING = result;
@@ -472,7 +472,7 @@ public class LazyQueuSet extends BaseFragmentActivity implements DataInterface {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String result = new Util_HttpClient().getPostResult("http://mobile.queue-service.example/2.3/queue/saveSortList",object);
+			String result = new Util_HttpClient().getPostResult("https://mobile.queue-service.example/2.3/queue/saveSortList",object);
 			MyAsyncThread.RESPONDING = result;
 		}
 

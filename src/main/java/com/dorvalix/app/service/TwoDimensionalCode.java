@@ -56,7 +56,7 @@ public class TwoDimensionalCode extends MyBaseActivity {
 		setContentView(R.layout.activity_twocode);
 		init();
 		// Loads the table list; the reply arrives in onResponse.
-		submit(-1, "http://mobile.service.example/2.3/callservice/getDiningTable",
+		submit(-1, "https://mobile.service.example/2.3/callservice/getDiningTable",
 				new RequesSubmitData().getObj());
 	}
 
@@ -180,7 +180,7 @@ public class TwoDimensionalCode extends MyBaseActivity {
 				AlertMeseage.showSure(getSupportFragmentManager(),
 						myResponse.getDesc());
 			}
-			if (url.equals("http://mobile.service.example/2.3/callservice/getDiningTable")) {
+			if (url.equals("https://mobile.service.example/2.3/callservice/getDiningTable")) {
 				// Each load builds a new list, so earlier check states are dropped.
 				list = new ArrayList<EntityDimensionalCode>();
 				JSONObject dataObj = myResponse.getData();
@@ -194,7 +194,7 @@ public class TwoDimensionalCode extends MyBaseActivity {
 					list.add(item);
 				}
 				initData();
-			} else if (url.equals("http://mobile.service.example/2.3/callservice/saveQRCode")) {
+			} else if (url.equals("https://mobile.service.example/2.3/callservice/saveQRCode")) {
 				JSONObject data = myResponse.getData();
 				DownFileInfo donwFileInfo = DownFileInfo.readDownFileInfo(data);
 				// Kept so the handler can show the saved file's path.
@@ -270,7 +270,7 @@ public class TwoDimensionalCode extends MyBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		submit(-1, "http://mobile.service.example/2.3/callservice/saveQRCode",
+		submit(-1, "https://mobile.service.example/2.3/callservice/saveQRCode",
 				requesSubmitData.getObj());
 	}
 }

@@ -129,7 +129,7 @@ DataInterface{
 		{
 			jsonObject.put("type", 1);
 			Util_HttpClient client=new Util_HttpClient();
-			String str=client.getPostResult("http://api.service.example/1.7/GetOptions", jsonObject);
+			String str=client.getPostResult("https://api.service.example/1.7/GetOptions", jsonObject);
 			JSONObject data=new JSONObject(str);
 			Util_TempDate.SaveTableOptions(data.getString("data"));
 		} catch (JSONException e) 

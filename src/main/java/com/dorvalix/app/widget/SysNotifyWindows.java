@@ -224,8 +224,8 @@ public class SysNotifyWindows {
                 }
                 String retSrc = httpClient
                         .getPostResult(
-                                type == LoaerType.LOAERTYPE_DEFAULT ? "http://api.example/2.3/OrderView"
-                                        : "http://api.example/2.3/OrderChecked", jsonParams);
+                                type == LoaerType.LOAERTYPE_DEFAULT ? "https://api.example/2.3/OrderView"
+                                        : "https://api.example/2.3/OrderChecked", jsonParams);
 
                 JSONObject jsonObject = new JSONObject(retSrc);
                 key = jsonObject.getInt("responseStatus");// 200代表成功

@@ -247,8 +247,8 @@ public class SysNotifyWindowsDiaog {
 					orderId = arg0[0];
 					jsonParams.put("orderId", orderId);// 订单编号
 				}
-				String retSrc = httpClient.getPostResult(type == LoaerType.LOAERTYPE_DEFAULT ? "http://api.example/2.3/OrderView"
-						: "http://api.example/2.3/OrderChecked",
+				String retSrc = httpClient.getPostResult(type == LoaerType.LOAERTYPE_DEFAULT ? "https://api.example/2.3/OrderView"
+						: "https://api.example/2.3/OrderChecked",
 						jsonParams);
 				JSONObject jsonObject = new JSONObject(retSrc);
 				key = jsonObject.getInt("responseStatus");// 200代表成功

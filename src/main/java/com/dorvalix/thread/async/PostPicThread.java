@@ -52,7 +52,7 @@ public class PostPicThread implements Runnable {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			String responses = new Util_HttpClient().getPostResult("http://api.example/2.3/UploadImage", jsonObject);
+			String responses = new Util_HttpClient().getPostResult("https://api.example/2.3/UploadImage", jsonObject);
 			MyAsyncThread.RESPONDING = responses;
 
 	        msg = myHandler.obtainMessage();//创建个消息

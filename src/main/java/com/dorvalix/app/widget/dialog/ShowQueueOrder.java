@@ -221,7 +221,7 @@ public class ShowQueueOrder {
 	public void submitGroupList(JSONObject obj) {
 		// Posts the order. The server's desc is toasted for any status, but the dialog closes only
 		// on status 200. A response that fails to parse is only logged.
-		new NetWorkUnit(context, Method.POST, "http://mobile.server.example/2.3//diningtable/order", obj, new Response.Listener<JSONObject>()
+		new NetWorkUnit(context, Method.POST, "https://mobile.server.example/2.3//diningtable/order", obj, new Response.Listener<JSONObject>()
 		{
 			@Override
 			public void onResponse(JSONObject response)
