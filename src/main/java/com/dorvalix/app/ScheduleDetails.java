@@ -137,6 +137,7 @@ public class ScheduleDetails extends BaseActivity implements View.OnClickListene
 
         String uri = getIntent().getStringExtra("orderId");
         if (uri != null) {
+            WhereFromType = getIntent().getType();
             new RefreshPage().execute(uri);
         } else {           
             initialized();
@@ -150,6 +151,7 @@ public class ScheduleDetails extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();        
+        unregisterReceiver(broadcastReceiver);
     }
 
     @Override
@@ -586,9 +588,8 @@ public class ScheduleDetails extends BaseActivity implements View.OnClickListene
                 return;
             }
             try {
-                int total = 0;
+                int total = maxCapacity;
                 for (DiningTableInfo info:curList) {
-                    total +=maxCapacity;
                     if(info.getCapacity2()!=0){
                         total +=info.getCapacity2();                
                     }                
@@ -1321,6 +1322,8 @@ public class ScheduleDetails extends BaseActivity implements View.OnClickListene
                         if (!isFinishing() && jsonObject.has("data")) {
                             JSONObject dataObject = jsonObject.getJSONObject("data");
                             information = new JsonParse_orderAndTakeout().getOrderItemInfo(dataObject);
+                            peopleNum = information.getPeopleNum();
+                            date = information.getMealTimes();
                             setDefault();
                         }
                     }

@@ -348,6 +348,23 @@ public class BookingJobsTest {
 		assertEquals("", time.getText().toString());
 	}
 
+	/** Each table's seats count once: with tables of 4 and 4, nine guests are more than they seat. */
+	@Test
+	public void moreGuestsThanTwoTablesSeatAreWarnedOf() {
+		JsonObject a2 = order(7002).getAsJsonArray("seatsList").get(0).getAsJsonObject().deepCopy();
+		a2.addProperty("seatsId", 12);
+		a2.addProperty("seatsName", "A2");
+		order(7002).getAsJsonArray("seatsList").add(a2);
+		openTab();
+		shows("David Ho", "Alice Wong", "Ben Lee");
+		ScheduleDetails d = details(7002);
+		d.findViewById(R.id.sd_btn_modify).performClick();
+		d.findViewById(R.id.sd_btn_peopleNum).performClick();
+		reason("9");
+		d.findViewById(R.id.sd_btn_confirm_modify).performClick();
+		assertTrue(Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(d.getString(R.string.dialog_message06)));
+	}
+
 	/** Picks the first offered date, then the first offered hour; returns the hour field. */
 	private static TextView chooseFirstDateAndHour(TelBooking t) {
 		FragmentManager fm = t.getSupportFragmentManager();

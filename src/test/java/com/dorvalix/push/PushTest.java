@@ -1,6 +1,7 @@
 package com.dorvalix.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Pushes delivered as the push SDK's broadcast to the receiver the manifest registers. */
@@ -76,6 +79,26 @@ public class PushTest {
 		Intent tap = shadowOf(notification().contentIntent).getSavedIntent();
 		ScheduleDetails details = Robolectric.buildActivity(ScheduleDetails.class, tap).setup().get();
 		Ui.waitUntil("the booking's details", () -> Ui.text(details.getWindow().getDecorView()).contains("Carla Diaz"));
+	}
+
+	/** Opened from a notification, a booking keeps its guests through an unchanged edit, and stops listening once closed. */
+	@Test
+	public void bookingOpenedFromANotificationKeepsItsGuestsAndLetsGoWhenClosed() {
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(home);
+		push(1, 7002, "");
+		Ui.settle();
+		ActivityController<ScheduleDetails> screen = Robolectric
+				.buildActivity(ScheduleDetails.class, shadowOf(notification().contentIntent).getSavedIntent()).setup();
+		ScheduleDetails details = screen.get();
+		Ui.waitUntil("the booking's details", () -> Ui.text(details.getWindow().getDecorView()).contains("Ben Lee"));
+		details.findViewById(R.id.sd_btn_modify).performClick();
+		details.findViewById(R.id.sd_btn_confirm_modify).performClick(); // nothing changed
+		details.findViewById(R.id.sd_btn_modify).performClick();
+		details.findViewById(R.id.sd_btn_cancel_modify).performClick();
+		assertEquals("2人", ((TextView) details.findViewById(R.id.sd_btn_peopleNum)).getText().toString());
+		screen.pause().stop().destroy();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			assertFalse(w.getIntentFilter().hasAction(ScheduleDetails.TAG_UPDATE_PAGE));
 	}
 
 	@Test
