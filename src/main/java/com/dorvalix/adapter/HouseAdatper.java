@@ -132,14 +132,12 @@ public class HouseAdatper extends ArrayAdapter<TableHouseEntity>{
             }
             @Override   
             public void afterTextChanged(Editable s) {
-            	// Checks every edit. A revert through setText runs this again with the stored
-            	// name.
+            	// Checks every edit. A name that another table has is not stored, but stays in the
+            	// field while typing goes on; losing focus puts the stored name back.
             	int position = mList.indexOf(houseEntity);
             	boolean flag = CompareName.compareNowIsEquals(mContext, R.string.house_cant_same, mList, et_name.getText().toString(), position);
             	if(flag){
             		houseEntity.name = et_name.getText().toString();
-            	}else{
-            		et_name.setText(houseEntity.name);
             	}
             }   
         });

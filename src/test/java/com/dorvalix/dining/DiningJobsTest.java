@@ -102,6 +102,7 @@ public class DiningJobsTest {
 		EditHouseActivity house = Ui.next(area, EditHouseActivity.class);
 		View h = house.getWindow().getDecorView(), houses = h.findViewById(R.id.dslv_list);
 		add(h, "A7");
+		typeKeys(houses, "A7", "A21"); // passes through A2, another table's name
 		type(houses, "A1", "A01");
 		row(houses, "A3").findViewById(R.id.ib_delete).performClick();
 		drag(houses, 5, 0);
@@ -113,7 +114,7 @@ public class DiningJobsTest {
 		type(areas, "Terrace", "Patio"); // Confirm is tapped while typing
 		a.findViewById(R.id.btn_top_sure).performClick();
 		result(home, area);
-		assertEquals("Patio:T1 T2 ;Hall:A7 A01 A2 A4 A5 A6 ;Garden:;", areas());
+		assertEquals("Patio:T1 T2 ;Hall:A21 A01 A2 A4 A5 A6 ;Garden:;", areas());
 		assertTrue(Ui.text(grid), Ui.text(grid).contains("Patio\nHall\nGarden\nT1\nT2\n"));
 	}
 

@@ -87,6 +87,16 @@ final class DiningScreens {
 		idle();
 	}
 
+	/** The old name cleared, then the new one typed key by key. */
+	static void typeKeys(View list, String old, String now) {
+		TextView t = (TextView) find(list, old);
+		t.requestFocus();
+		t.setText("");
+		for (char c : now.toCharArray())
+			t.append(String.valueOf(c));
+		idle();
+	}
+
 	/** A drag with the row's handle ends in this move. */
 	static void drag(View list, int from, int to) {
 		((DragSortListView) list).moveItem(from, to);
