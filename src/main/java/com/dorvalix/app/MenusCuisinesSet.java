@@ -239,8 +239,7 @@ public class MenusCuisinesSet extends BaseActivity implements DataInterface {
 	public void getData() {
 		try {
 			JSONObject object = new JSONObject(MyAsyncThread.RESPONDING);
-			// A missing key throws JSONException here. Entries parsed before the error stay in
-			// listData.
+			// A missing key throws JSONException here: the list is emptied and a retry offered.
 			String responseStatus = object.getString("responseStatus");
 			String alertMsg = object.getString("alertMsg");
 			MenusCuisinesInfo cuisinesInfo = null;
@@ -263,9 +262,9 @@ public class MenusCuisinesSet extends BaseActivity implements DataInterface {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			listData.clear();
+			failureDialog();
 		}
-		// This also runs after a parse error, so entries read before the failure still reach the
-		// adapter.
 		if(listData !=null && listData.size()>0)
 		adapter.addItemsList(listData);
 	}

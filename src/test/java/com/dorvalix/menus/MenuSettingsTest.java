@@ -12,8 +12,15 @@ import com.dorvalix.app.MenusCuisineRemark;
 import com.dorvalix.app.MenusCuisinesSet;
 import com.dorvalix.app.R;
 import com.dorvalix.app.widget.TitleBar;
+import com.dorvalix.stub.server.Reply;
+import com.dorvalix.stub.server.StubServer;
+import com.dorvalix.testutil.Backend;
 import com.dorvalix.testutil.Ui;
+import com.google.gson.JsonParser;
 import com.mobeta.android.dslv.DragSortListView;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +79,25 @@ public class MenuSettingsTest extends MenuTestBase {
 	}
 
 	// --- rules the jobs rest on ---
+
+	@Test
+	public void aDishTypeListThatCannotBeReadOffersARetry() throws Exception {
+		Method handler = StubServer.class.getDeclaredMethod("handler", String.class);
+		handler.setAccessible(true);
+		StubServer.Handler real = (StubServer.Handler) handler.invoke(Backend.server(), "DishCard/cuisineList");
+		AtomicBoolean first = new AtomicBoolean(true);
+		Backend.server().legacy("DishCard/cuisineList", req -> first.getAndSet(false) // the second entry lacks its id
+				? Reply.ok(JsonParser.parseString("[{\"cuisineId\":1,\"cuisineName\":\"Starters\"},{\"cuisineName\":\"Mains\"}]"))
+				: real.handle(req));
+		openMenu();
+		MenusCuisinesSet set = more(0, MenusCuisinesSet.class);
+		DragSortListView list = set.findViewById(R.id.reply_listView);
+		Ui.waitUntil("the failure", () -> ShadowDialog.getLatestDialog() != null
+				&& Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(set.getString(R.string.fail_loading_dish)));
+		assertEquals(0, list.getChildCount());
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_btn01).performClick(); // retry
+		Ui.waitUntil("the dish types", () -> list.getChildCount() == 3);
+	}
 
 	@Test
 	public void aRemarkDeletedWhileBeingEditedStaysDeleted() {
