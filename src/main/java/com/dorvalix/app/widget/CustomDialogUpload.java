@@ -32,8 +32,8 @@ public class CustomDialogUpload extends LinearLayout {
 	}
 
 	/**
-	 * Layout z_custom_dialog_upload must provide the title row, icon, title and message views
-	 * looked up here.
+	 * Layout z_custom_dialog_upload must provide the title row, icon, title, message and button
+	 * views looked up here. The buttons stay hidden until they are set.
 	 */
 	public CustomDialogUpload(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -46,6 +46,8 @@ public class CustomDialogUpload extends LinearLayout {
 		iv_icon = (ImageView) findViewById(R.id.custom_dialog_upload_iv_icon);
 		tv_title = (TextView) findViewById(R.id.custom_dialog_upload_tv_title);
 		tv_msg = (TextView) findViewById(R.id.custom_dialog_upload_tv_msg);
+		btn01 = (Button) findViewById(R.id.custom_dialog_upload_btn01);
+		btn02 = (Button) findViewById(R.id.custom_dialog_upload_btn02);
 		layout_title.setVisibility(View.GONE);
 	}
 
@@ -55,6 +57,8 @@ public class CustomDialogUpload extends LinearLayout {
 	public void setPositiveButton(int textId, View.OnClickListener onClickListener) {
 		btn01.setText(textId);
 		btn01.setOnClickListener(onClickListener);
+
+		btn01.setVisibility(View.VISIBLE);
 	}
 
 	public void setNegativeButton(int textId, View.OnClickListener onClickListener) {
@@ -67,6 +71,8 @@ public class CustomDialogUpload extends LinearLayout {
 	public void setPositiveButton(String content, View.OnClickListener listener) {
 		btn01.setText(content);
 		btn01.setOnClickListener(listener);
+
+		btn01.setVisibility(View.VISIBLE);
 	}
 
 	public void setNegativeButton(String content, View.OnClickListener listener) {
