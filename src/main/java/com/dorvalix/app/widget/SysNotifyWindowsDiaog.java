@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.dorvalix.app.R;
 import com.dorvalix.app.ScheduleDetails;
 import com.dorvalix.app.TakeoutDetails;
+import com.dorvalix.app.fragment.HomeActivity;
 import com.dorvalix.logic.UIApplication;
 import com.dorvalix.model.DinnerAndTakeoutInfo;
 import com.dorvalix.resolver.JsonParse_orderAndTakeout;
@@ -126,6 +127,7 @@ public class SysNotifyWindowsDiaog {
 									"openFuntionNum",
 									android.content.Context.MODE_PRIVATE);
 							int openNum = sp.getInt("num", 0);
+							intent.setClass(context, HomeActivity.class);
 							// Flag 3 starts HomeActivity immediately, whatever orderInfo holds.
 							context.startActivity(intent);
 						}
