@@ -1135,7 +1135,12 @@ public class RegulationTakeout extends BaseActivity implements DataInterface,
 					// the activity's handler.
 					int size=BitMapUnit.getBitmapsizeByPath(path);
 					if(size>5*1024*1024){
-						AlertMeseage.showSure(getSupportFragmentManager(), getString(R.string.str_public_maxSize));
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								AlertMeseage.showSure(getSupportFragmentManager(), getString(R.string.str_public_maxSize));
+							}
+						});
 					
 					}else{
 						entityImageInfo.size=size;

@@ -1310,7 +1310,12 @@ public void addImage(String path) {
 		public void run() {
 			int size = BitMapUnit.getBitmapsizeByPath(entityImageInfo.data);
 			if(size>5*1024*1024){
-				AlertMeseage.showSure(getSupportFragmentManager(), getString(R.string.str_public_maxSize));
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						AlertMeseage.showSure(getSupportFragmentManager(), getString(R.string.str_public_maxSize));
+					}
+				});
 			}else{
 				entityImageInfo.size = size;
 				Message msg = handler.obtainMessage();
