@@ -19,7 +19,6 @@ import com.dorvalix.testutil.Ui;
 import com.google.gson.JsonParser;
 import com.mobeta.android.dslv.DragSortListView;
 
-import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -82,9 +81,7 @@ public class MenuSettingsTest extends MenuTestBase {
 
 	@Test
 	public void aDishTypeListThatCannotBeReadOffersARetry() throws Exception {
-		Method handler = StubServer.class.getDeclaredMethod("handler", String.class);
-		handler.setAccessible(true);
-		StubServer.Handler real = (StubServer.Handler) handler.invoke(Backend.server(), "DishCard/cuisineList");
+		StubServer.Handler real = handler("DishCard/cuisineList");
 		AtomicBoolean first = new AtomicBoolean(true);
 		Backend.server().legacy("DishCard/cuisineList", req -> first.getAndSet(false) // the second entry lacks its id
 				? Reply.ok(JsonParser.parseString("[{\"cuisineId\":1,\"cuisineName\":\"Starters\"},{\"cuisineName\":\"Mains\"}]"))

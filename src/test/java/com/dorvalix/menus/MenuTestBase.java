@@ -115,11 +115,16 @@ public abstract class MenuTestBase {
 		assertEquals(640, ((ImageView) edit.findViewById(R.id.menus_edit_pic_iw)).getDrawable().getIntrinsicWidth());
 	}
 
-	/** Holds the server's replies at that endpoint until the latch opens. */
-	static CountDownLatch hold(String endpoint) throws Exception {
+	/** The server's own handler for that endpoint. */
+	static StubServer.Handler handler(String endpoint) throws Exception {
 		Method handler = StubServer.class.getDeclaredMethod("handler", String.class);
 		handler.setAccessible(true);
-		StubServer.Handler real = (StubServer.Handler) handler.invoke(Backend.server(), endpoint);
+		return (StubServer.Handler) handler.invoke(Backend.server(), endpoint);
+	}
+
+	/** Holds the server's replies at that endpoint until the latch opens. */
+	static CountDownLatch hold(String endpoint) throws Exception {
+		StubServer.Handler real = handler(endpoint);
 		CountDownLatch latch = new CountDownLatch(1);
 		Backend.server().legacy(endpoint, req -> {
 			latch.await();
