@@ -121,8 +121,8 @@ public class MyAsyncThreadLazyQueuing {
             super.onPostExecute(result);
             if (MyAsyncThreadLazyQueuing.this.isNeedSetData) {
                 try {
-                    // A missing or non-numeric responseStatus is swallowed by the empty catch, and
-                    // getData is then not called.
+                    // A missing or non-numeric responseStatus shows the error toast in the catch,
+                    // and getData is then not called.
                     final int status = Integer.valueOf(Util_JsonParse.getSingleObj(RESPONDING, "responseStatus"));
                     switch (status) {
                         // Status 101 logs the user out: push stops, Login opens with CLEAR_TOP and

@@ -162,8 +162,8 @@ public class MyAsyncThreadSchedule {
 
 			if (isNeedSetData) {
 				try {
-					// Parse errors are swallowed with no fallback; unlike MyAsyncThreadPic,
-					// getData is not called.
+					// A reply without a numeric status shows the error toast in the catch; unlike
+					// MyAsyncThreadPic, getData is not called.
 					switch (Integer.valueOf(Util_JsonParse.getSingleObj(RESPONDING, "responseStatus"))) {
 					case 101:
 						/**

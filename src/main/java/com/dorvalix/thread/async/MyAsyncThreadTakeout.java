@@ -168,8 +168,8 @@ public class MyAsyncThreadTakeout {
 
 			if (isNeedSetData) {
 				try {
-					// Any exception here, including a non-numeric status, is swallowed, and
-					// getData is then not called.
+					// Any exception here, including a non-numeric status, shows the error toast in
+					// the catch, and getData is then not called.
 					switch (Integer.valueOf(Util_JsonParse.getSingleObj(RESPONDING, "responseStatus"))) {
 					case 101:
 						/**
