@@ -1,5 +1,6 @@
 package com.dorvalix.testutil;
 
+import com.dorvalix.app.fragment.HomeActivity;
 import com.dorvalix.stub.server.PrinterStub;
 import com.dorvalix.stub.server.StubServer;
 
@@ -18,7 +19,8 @@ public final class Backend {
 
 	/**
 	 * A new server with the seed's state, for a test that must not see another test's changes; and the app's
-	 * loader gates open, as in a newly started process (Robolectric keeps static fields from test to test).
+	 * loader gates open and no takeout unseen, as in a newly started process (Robolectric keeps static fields
+	 * from test to test). An unseen count left by another test makes the takeout tab load twice on opening.
 	 */
 	public static synchronized StubServer fresh() {
 		for (String loader : new String[] { "", "Booking", "InteractionTwoCode", "IsLogin", "Menus", "Pic", "Takeout" })
@@ -30,6 +32,7 @@ public final class Backend {
 			} catch (ReflectiveOperationException e) {
 				throw new AssertionError(e);
 			}
+		HomeActivity.msgCounts_tuc = 0;
 		if (server != null)
 			server.stop();
 		server = null;
